@@ -1,0 +1,534 @@
+package app.model;
+
+import android.util.Log;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Serializable, so for Java serialization to succeed the Station and TrainSet objects held here
+ * must be serializable too.
+ */
+public class Trip implements Serializable {
+
+    private static final String TAG = Trip.class.getCanonicalName();
+
+    protected String info;
+    protected String statusText;
+    protected String trainNumber;
+    protected String direction;
+    protected Station station;
+    protected String destination2;
+    protected String kind;
+    protected int index;
+    protected String code;
+    protected long id;
+    protected int delay;
+    private int track;
+    protected Date departure;
+    protected String operator2;
+    protected String category;
+    protected String label;
+    protected boolean reserved = false;
+    protected boolean cancelled2 = false;
+    /**
+     * trackKnown tells a real track 0 apart from the default value; only setTrack turns it on.
+     */
+    public boolean trackKnown;
+
+    protected ArrayList<String> notes;
+    protected ArrayList<String> remarks;
+    protected ArrayList<TrainSet> legs;
+
+    public boolean isReserved() {
+        return reserved;
+    }
+
+    public boolean isCancelled2() {
+        return cancelled2;
+    }
+
+    public void setReserved(boolean reserved) {
+        this.reserved = reserved;
+    }
+
+    public void setComment(String direction) {
+        this.direction = direction;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setStation(Station station) {
+        this.station = station;
+    }
+
+    public void setDeparture(Date departure) {
+        this.departure = departure;
+    }
+
+    public void setCode2(String code) {
+        this.code = code;
+    }
+
+    public void setDestination2(String layover) {
+        this.destination2 = layover;
+    }
+
+    public void setTrack(int track) {
+        this.trackKnown = true;
+        this.track = track;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
+    }
+
+    public void setCancelled2(boolean cancelled) {
+        this.cancelled2 = cancelled;
+    }
+
+    public void setOperator2(String operator) {
+        this.operator2 = operator;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public void setDelay(int delay) {
+        this.delay = delay;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    /**
+     * The three lists are created in the constructor, so these adds never meet a null list.
+     */
+    public void addRemark(String remark) {
+        remarks.add(remark);
+    }
+
+    public void addNote(String note) {
+        notes.add(note);
+    }
+
+    public void addLeg(TrainSet leg) {
+        legs.add(leg);
+    }
+
+    public String formatTime() {
+        return direction;
+    }
+
+    public int getDuration() {
+        return index;
+    }
+
+    public Station formatDuration() {
+        return station;
+    }
+
+    public Date getPlatform() {
+        return departure;
+    }
+
+    /**
+     * Departure as 24-hour text, e.g. 9:05 in the evening gives "21:05". Locale.US keeps the
+     * digits ASCII. Null when no departure is set.
+     */
+    public String getVia() {
+        if (departure != null)
+            return new SimpleDateFormat("HH:mm", Locale.US).format(departure);
+        else
+            return null;
+    }
+
+    public String getDestination() {
+        return trainNumber;
+    }
+
+    /**
+     * Actual time at the last stop of the first leg. Null when there are no legs or that leg has
+     * no stops.
+     */
+    public Date getOrigin() {
+        if (legs.size() > 0) {
+            TrainSet leg = legs.get(0);
+            if (leg.getStops().size() > 0) {
+                return leg.getStops().get(leg.getStops().size() - 1).getActualTime();
+            }
+        }
+        return null;
+    }
+
+    public String getNote() {
+        return code;
+    }
+
+    public String getStops() {
+        return destination2;
+    }
+
+    public int getShortType() {
+        return track;
+    }
+
+    public String getAlternatives() {
+        return info;
+    }
+
+    /**
+     * Lowercased with Locale.US so the result doesn't change with the device language. Null stays
+     * null.
+     */
+    public String getTimestamp() {
+        if (statusText == null) return null;
+
+        return statusText.toLowerCase(Locale.US);
+    }
+
+    public ArrayList<String> getComment() {
+        return remarks;
+    }
+
+    public String isDelayed() {
+        return operator2;
+    }
+
+    /**
+     * Short label for the category, matched case-insensitively. A null category gives null without
+     * looking at kind. An unknown category falls back to kind: "nsb" and "nss" become "Bus", and
+     * any other kind is returned unchanged, or null.
+     */
+    public String isCancelled() {
+        if (category == null) return null;
+
+        String shortCat = category.toLowerCase(Locale.US);
+        if (shortCat.equals("stoptrein")) {
+            return "St";
+        } else if (shortCat.equals("sprinter")) {
+            return "Spr";
+        } else if (shortCat.equals("sneltrein")) {
+            return "Sn";
+        } else if (shortCat.equals("intercity")) {
+            return "IC";
+        } else if (shortCat.equals("ice international")) {
+            return "ICE";
+        } else if (shortCat.equals("thalys")) {
+            return "Tha";
+        } else if (shortCat.equals("fyra")) {
+            return "Fyra";
+        } else if (shortCat.equals("intercity direct")) {
+            return "IC d";
+        } else if (shortCat.equals("hsn")) {
+            return "HSN";
+        } else if (shortCat.equals("int. trein")) {
+            return "Int";
+        } else if (shortCat.equals("internationale trein")) {
+            return "Int";
+        } else if (shortCat.equals("bus i.p.v. trein")) {
+            return "Bus";
+        } else if (shortCat.equals("stopbus i.p.v. trein")) {
+            return "Bus";
+        } else if (shortCat.equals("snelbus i.p.v. trein")) {
+            return "Bus";
+        } else if (shortCat.equals("stopbus")) {
+            return "Bus";
+        } else if (shortCat.equals("bus")) {
+            return "Bus";
+        } else if (shortCat.equals("snelbus")) {
+            return "Bus";
+        } else if (shortCat.equals("nsb")) {
+            return "Bus";
+        } else if (shortCat.equals("nss")) {
+            return "Bus";
+        } else if (shortCat.equals("tram")) {
+            return "Tram";
+        } else if (shortCat.equals("tram i.p.v. trein")) {
+            return "Tram";
+        } else if (shortCat.equals("metro i.p.v. trein")) {
+            return "Metro";
+        } else if (shortCat.equals("euronight")) {
+            return "EN";
+        } else if (shortCat.equals("citynightline")) {
+            return "CNL";
+        } else if (shortCat.equals("speciale trein")) {
+            return "Spc";
+        } else if (shortCat.equals("stoomtrein")) {
+            return "Stm";
+        } else if (shortCat.equals("extra trein")) {
+            return "Extr";
+        }
+
+        if (kind != null && kind.toLowerCase(Locale.US).equals("nsb")) {
+            return "Bus";
+        } else if (kind != null && kind.toLowerCase(Locale.US).equals("nss")) {
+            return "Bus";
+        }
+        
+        return kind;
+    }
+
+    /**
+     * destination is stored as the value getDestination returns. layover is stored as the category
+     * that isCancelled and toString read. The lists start empty.
+     */
+    public Trip(long id, Date departure, String destination, String layover) {
+        this.id = id;
+        this.departure = departure;
+        this.trainNumber = destination;
+        this.info = null;
+        this.category = layover;
+        notes = new ArrayList<String>();
+        remarks = new ArrayList<String>();
+        legs = new ArrayList<TrainSet>();
+    }
+
+    public ArrayList<String> getNotes() {
+        return notes;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    /**
+     * Missing parts print as "null" through string concatenation.
+     */
+    public String toString() {
+        return getVia() + " " + getCategory() + " " + getDestination();
+    }
+
+    public int getDelay() {
+        return delay;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * True only when the short label is exactly "Bus".
+     */
+    public boolean isBus() {
+        if (this.isCancelled() != null)
+            return this.isCancelled().equals("Bus");
+        else
+            return false;
+    }
+
+    /**
+     * Builds the rows for the stop list. With one leg, every stop appears in order at position 0,
+     * tagged with the leg's final stop name. Otherwise come the stops shared by all parts at the
+     * same index, then a TransferItem at the split, then each part's remaining stops at position
+     * 1, 2, and so on. leftStop, when given, goes first. fromStop and refStop mark the traveled
+     * range.
+     */
+    public ArrayList<TripEntry> buildSegments(Stop fromStop, Stop refStop, Stop leftStop) {
+        ArrayList<TripEntry> result = new ArrayList<>();
+
+        boolean hasTransfer = false;
+
+        // This branch is also taken with zero legs. Every loop below then finds nothing, and only
+        // leftStop can add a row.
+        if (getLegs().size() != 1) {
+            // Train runs in several parts: shared stops first, then each wing
+            ArrayList<TrainSet> legs = new ArrayList<>(getLegs());
+            // Works on a reversed copy so getLegs() keeps its order. Wing 1 is the last leg of
+            // getLegs().
+            Collections.reverse(legs);
+
+            ArrayList<String> sideDestinations = new ArrayList<>();
+            for (TrainSet leg : legs) {
+                if (leg.getStops().size() > 0) {
+                    Stop finalStop = leg.getStops().get(leg.getStops().size() - 1);
+                    sideDestinations.add(finalStop.getName());
+                } else {
+                    // The placeholder keeps sideDestinations index-aligned with legs.
+                    sideDestinations.add("");
+                }
+            }
+
+            int intervalStop = 0;
+            ArrayList<Stop> stops;
+            boolean allEqual;
+            hasTransfer = true;
+
+            DelayItem item = null;
+            // Takes stop index intervalStop from every part that still reaches it. Parts that ran
+            // out are left out, and fewer than two stops ends the shared run, so stops.get(1)
+            // below always exists.
+            while (true) {
+                stops = new ArrayList<>();
+                for (TrainSet leg : legs)
+                    if (leg.getStops().size() > intervalStop)
+                        stops.add(leg.getStops().get(intervalStop));
+
+                allEqual = true;
+                if (stops.size() > 1) {
+                    for (int j = 1; j < stops.size(); j++) {
+                        // check whether this stop is common to all parts
+                        if (!stops.get(j - 1).isSameStop(stops.get(j))) {
+                            allEqual = false;
+                            break;
+                        }
+                    }
+                } else {
+                    allEqual = false;
+                }
+
+                if (!allEqual)
+                    break;
+
+                // status is written onto the Stop objects themselves, so the legs' stops keep the
+                // destination afterwards.
+                item = new DelayItem(stops.get(0), 0);
+                item.leftStop = stops.get(1);
+                item.stop.status = sideDestinations.get(0);
+                item.leftStop.status = sideDestinations.get(1);
+
+                result.add(item);
+                intervalStop += 1;
+            }
+
+            // The split marker is added only after at least one shared stop.
+            if (stops.size() > 0 && item != null)
+                result.add(new TransferItem(item.stop, item.leftStop));
+
+            if (!allEqual) {
+                int wing = 1;
+                for (TrainSet leg : legs) {
+                    ArrayList<Stop> wingStops = leg.getStops();
+                    String destination = "";
+                    if (wingStops.size() > 0)
+                        destination = wingStops.get(wingStops.size() - 1).getName();
+
+                    // Each part resumes at the first index that was not shared.
+                    for (int j = intervalStop; j < leg.getStops().size(); j++) {
+                        item = new DelayItem(wingStops.get(j), wing);
+                        item.stop.status = destination;
+                        result.add(item);
+                    }
+                    wing += 1;
+                }
+
+                // Counting starts at intervalStop, the first index past the shared rows. leftStop
+                // is inserted only later, so these indexes still line up.
+                int wing1items = 0, wing2items = 0;
+                for (int i = intervalStop; i < result.size(); i++) {
+                    if (result.get(i).position == 1)
+                        wing1items++;
+                    if (result.get(i).position == 2)
+                        wing2items++;
+                }
+
+                // Only wings 1 and 2 are counted. The TransferItem at intervalStop is also reset
+                // to position 0.
+                if (result.size() > 0 && (wing1items == 0 || wing2items == 0)) {
+                    Log.e(TAG, "Empty wing");
+
+                    // A wing without stops: show the remaining entries as one part
+                    for (int i = intervalStop; i < result.size(); i++) {
+                        TripEntry entry = result.get(i);
+                        entry.position = 0;
+                        result.set(i, entry);
+                    }
+                }
+            }
+
+
+        } else {
+            TrainSet leg = getLegs().get(0);
+            ArrayList<Stop> stops = leg.getStops();
+            String destination = null;
+            if (stops.size() > 0) {
+                destination = stops.get(stops.size() - 1).getName();
+                for (Stop stop : stops) {
+                    DelayItem item = new DelayItem(stop, 0);
+                    item.stop.status = destination;
+                    result.add(item);
+                }
+            }
+        }
+
+        // Inserted after the wing pass so the index arithmetic above is unaffected. This row gets
+        // no status.
+        if (leftStop != null)
+            result.add(0, new DelayItem(leftStop, 0));
+
+        // Highlight departure -> arrival stops if possible
+        Stop departure = fromStop, arrival = refStop;
+        // -999 means not found. Matching is by stop name, and a later row with the same name
+        // overwrites an earlier position.
+        int startPos = -999, endPos = -999;
+        if (departure != null && arrival != null) {
+            for (TripEntry entry : result) {
+                if (entry instanceof DelayItem) {
+                    DelayItem delayItem = (DelayItem) entry;
+                    if (delayItem.stop.getName().equals(departure.getName()))
+                        startPos = delayItem.position;
+                    else if (delayItem.stop.getName().equals(arrival.getName()))
+                        endPos = delayItem.position;
+                }
+            }
+            // Marking needs both stops. Rows from the departure match up to the arrival match are
+            // traveled. With several parts, only shared rows before the TransferItem and rows in
+            // the arrival's part are set; others are left unchanged. The TransferItem takes the
+            // current state too.
+            if (startPos != -999 && endPos != -999) {
+                boolean stillTraveling = false, seenTransfer = false;
+
+                for (TripEntry entry : result) {
+                    if (entry instanceof DelayItem) {
+                        DelayItem delayItem = (DelayItem) entry;
+                        if (delayItem.stop.getName().equals(departure.getName())) {
+                            stillTraveling = true;
+                            entry.traveled = true;
+                            delayItem.highlight = true;
+                            continue;
+                        } else if (delayItem.stop.getName().equals(arrival.getName())) {
+                            stillTraveling = false;
+                            entry.traveled = true;
+                            delayItem.highlight = true;
+                            continue;
+                        } else if (hasTransfer && (delayItem.position == 0 && !seenTransfer || delayItem.position == endPos)) {
+                            // Shared stop before the split, or a stop of the arrival's part
+                        } else if (hasTransfer) {
+                            // Stop of another part: leave it unmarked
+                            continue;
+                        }
+                    } else if (entry instanceof TransferItem) {
+                        seenTransfer = true;
+                    }
+
+                    entry.traveled = stillTraveling;
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns the live list, so changes to it change this trip.
+     */
+    public ArrayList<TrainSet> getLegs() {
+        return legs;
+    }
+}

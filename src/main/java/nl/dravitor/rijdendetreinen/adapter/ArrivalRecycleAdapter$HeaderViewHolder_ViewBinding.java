@@ -1,0 +1,20 @@
+package nl.dravitor.rijdendetreinen.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import nl.dravitor.rijdendetreinen.R;
+
+import binding.ViewFinder;
+
+public class ArrivalRecycleAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
+  /**
+   * Fills the only HeaderViewHolder field by R.id.header, which must match the annotation on
+   * mStationNameView.
+   */
+  public ArrivalRecycleAdapter$HeaderViewHolder_ViewBinding(ArrivalRecycleAdapter.HeaderViewHolder target, View source) {
+    target.mStationNameView = ViewFinder.findRequiredViewAsType(source, R.id.header, "field 'mStationNameView'", TextView.class);
+  }
+}

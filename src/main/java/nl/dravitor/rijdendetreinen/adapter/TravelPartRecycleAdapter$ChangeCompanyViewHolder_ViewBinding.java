@@ -1,0 +1,29 @@
+package nl.dravitor.rijdendetreinen.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import nl.dravitor.rijdendetreinen.R;
+
+import s1.c_2;
+
+/**
+ * Fills the company change holder's icon and instruction fields from the row view.
+ */
+public class TravelPartRecycleAdapter$ChangeCompanyViewHolder_ViewBinding implements Unbinder {
+  public TravelPartRecycleAdapter$ChangeCompanyViewHolder_ViewBinding(
+      TravelPartRecycleAdapter.ChangeCompanyViewHolder target, View source) {
+    target.changeIcon = c_2.d(source, R.id.icon_change, "field 'changeIcon'", ImageView.class);
+    target.changeCompanyInstruction = c_2.d(source, R.id.change_company_instruction, "field 'changeCompanyInstruction'", TextView.class);
+  }
+
+  /**
+   * Empty, so the holder keeps its view references.
+   */
+  @Override
+  public void unbind() {
+  }
+}

@@ -1,0 +1,1211 @@
+package nl.dravitor.rijdendetreinen.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.util.Pair;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import base.BaseAppCompatActivity;
+import base.DrawerToggle;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import e7.k_2;
+
+import helpers.AdsStatusChecker;
+import helpers.AnalyticsConsent;
+import helpers.ConsentManager;
+import helpers.DateTextFormatter;
+import helpers.LocaleWrapper;
+
+import java.io.Serializable;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import l3.i_2;
+
+import app.model.Station;
+
+import nl.dravitor.rijdendetreinen.R;
+import nl.dravitor.rijdendetreinen.data.TravelDatabase;
+
+public class MainActivity extends BaseAppCompatActivity
+        implements m3.f_2.b_2, m3.f_2.c_2, f4.c_2, ViewPager.OnPageChangeListener, TabLayout.d_2 {
+    public static final String TAG = MainActivity.class.getCanonicalName();
+
+    @BindView(R.id.view_pager)
+    ViewPager mViewPager;
+
+    @BindView(R.id.tabs) TabLayout tabLayout;
+    @BindView(R.id.find_connection_button) FloatingActionButton findConnectionsButton;
+    @BindView(R.id.banner_block) View bannerBlock;
+    @BindView(R.id.adView) AdManagerAdView adView;
+
+    @BindView(R.id.drawer_layout)
+    DrawerLayout drawerLayout;
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.navigation_view)
+    NavigationView navigationView;
+
+    DisruptionListFragment disruptionsFragment;
+    DeparturesFragment departuresFragment;
+    PlannerFragment plannerFragment;
+
+    protected String departuresFragmentTag;
+    protected String plannerFragmentTag;
+
+    protected boolean locationConnected;
+    protected m3.f_2 googleApiClient;
+
+    protected Dialog firstUseDialog;
+
+    FirebaseAnalytics firebaseAnalytics;
+
+    MainPagerAdapter pagerAdapter;
+    private DrawerToggle drawerToggle;
+
+    private boolean adsRequested = false;
+
+    private FirebaseRemoteConfig remoteConfig;
+
+    public void setPlannerTag(String plannerFragmentTag) {
+        this.plannerFragmentTag = plannerFragmentTag;
+    }
+
+    public class MainPagerAdapter extends androidx.fragment.app.s_2 {
+
+        public MainPagerAdapter(androidx.fragment.app.n_2 fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment w(int position) {
+            // Positions 0 to 2 must match the tab indexes used by setCurrentItem in onCreate, the
+            // page callback that shows the find-connections button, and the tab reselect handler.
+            if (position == 0) {
+                return disruptionsFragment;
+            } else if (position == 1) {
+                return departuresFragment;
+            } else if (position == 2) {
+                return plannerFragment;
+            }
+            return null;
+        }
+
+        @Override
+        public int f() {
+            return 3;
+        }
+
+        @Override
+        public CharSequence h(int position) {
+            switch (position) {
+                case 0:
+                    // Locale.US keeps upper-casing independent of the device locale, where for
+                    // example Turkish rules would change the letter i.
+                    return MainActivity.this.getString(R.string.disruptions).toUpperCase(Locale.US);
+                case 1:
+                    return MainActivity.this.getString(R.string.departures).toUpperCase(Locale.US);
+                case 2:
+                    return MainActivity.this.getString(R.string.journey_planner).toUpperCase(Locale.US);
+            }
+            return null;
+        }
+    }
+
+    private BroadcastReceiver stationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Senders must put a Station under "STATION"; only the fragment calls below are inside
+            // the try.
+            Serializable sserializedStation = intent.getSerializableExtra("STATION");
+            Log.d("receiver", "Got station: " + sserializedStation.toString());
+
+            final Station station = (Station) sserializedStation;
+            // The departures fragment is looked up by the tag passed to setDeparturesTag. A
+            // missing fragment or a failure while showing the station is recorded by the catch
+            // rather than thrown.
+            DeparturesFragment departuresFragment = (DeparturesFragment) getSupportFragmentManager().i0(departuresFragmentTag);
+            try {
+                departuresFragment.resetView();
+                departuresFragment.showStation(station);
+            }
+            catch (Exception e) {
+                FirebaseCrashlytics.a().c(e);
+            }
+        }
+    };
+
+    private void onReviewFlowFinished(final m5.b_2 reviewManager, p5.e_2<ReviewInfo> task) {
+        if (task.g()) {
+            ReviewInfo reviewInfo = task.e();
+            reviewManager.a(this, reviewInfo);
+        } else if (task.d() != null) {
+            FirebaseCrashlytics.a().c(task.d());
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 9100 must match the request code in openAddLineWizard. The result code is not checked,
+        // so the dialog appears however the wizard was left.
+        if (requestCode == 9100) {
+            // Show first time dialog for notifications
+            showNotificationsReturnDialog();
+        }
+    }
+
+    /**
+     * Opens the 'add new line' wizard dialog or activity
+     */
+    protected void openAddLineWizard() {
+        Intent intent = new Intent(this, AddLineWizardActivity.class);
+        startActivityForResult(intent, 9100);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The "shouldShowAds" key must match the one written in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            adsRequested = savedInstanceState.getBoolean("shouldShowAds", false);
+        }
+
+        disruptionsFragment = new DisruptionListFragment();
+        departuresFragment = new DeparturesFragment();
+        plannerFragment = new PlannerFragment();
+
+        if (AnalyticsConsent.shouldInitialize()) {
+            AnalyticsConsent.initialize(this);
+        }
+
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+        remoteConfig = FirebaseRemoteConfig.j();
+        remoteConfig.t(R.xml.remote_config_defaults);
+        k_2 remoteConfigSettings = new k_2.b_2()
+                .d(3600L)
+                .c();
+        remoteConfig.s(remoteConfigSettings);
+        remoteConfig.i();
+
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+
+        // The layout has to be set before binding, because the @BindView fields are looked up in
+        // it.
+        setContentView(R.layout.activity_main);
+        ButterKnife.a(this);
+
+        // The banner stays hidden until loadAds or the ad listener shows it, and a failed load
+        // hides it again.
+        bannerBlock.setVisibility(View.GONE);
+
+        final AdsStatusChecker consentHelper = new AdsStatusChecker(this, new AdsStatusChecker.Listener() {
+
+            @Override
+            public void onReady(AdsStatusChecker sender) {
+                sender.check();
+            }
+
+            @Override
+            public void onHideAds() {
+                hideAds();
+            }
+
+            @Override
+            public void onShowAds() {
+                // Both consent outcomes end in loadAds, so a consent error still shows ads.
+                ConsentManager consentManager = new ConsentManager(new ConsentManager.Listener() {
+                    @Override
+                    public void onConsentGiven() {
+                        Log.d(TAG, "onConsentGiven");
+                        loadAds();
+                    }
+
+                    @Override
+                    public void onConsentError() {
+                        Log.d(TAG, "onConsentError");
+                        loadAds();
+                    }
+                });
+                consentManager.requestConsent(MainActivity.this);
+            }
+        });
+
+        // The listener is set before consentHelper.start(), so it is in place before the consent
+        // callbacks can start a load.
+        adView.setAdListener(new r2.b_2() {
+            @Override
+            public void n(r2.k_2 errorCode) {
+                Log.e(TAG, "Ad failed to load");
+                bannerBlock.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void s() {
+                bannerBlock.setVisibility(View.VISIBLE);
+            }
+        });
+
+        consentHelper.start();
+
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        setSupportActionBar(toolbar);
+
+        mViewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(mViewPager);
+        tabLayout.d(this);
+        mViewPager.setAdapter(pagerAdapter);
+        mViewPager.c(this);
+
+        setupDrawer();
+        setupNavigation(navigationView);
+
+        findConnectionsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // When this check fails, the planner registered under plannerFragmentTag, set
+                // through setPlannerTag, replaces the instance created in onCreate.
+                if (!plannerFragment.h0()) {
+                    plannerFragment = (PlannerFragment) getSupportFragmentManager().i0(plannerFragmentTag);
+                }
+                plannerFragment.findConnections();
+            }
+        });
+        // Hidden at start; only the page change callback shows it, for tab 2.
+        findConnectionsButton.setVisibility(View.GONE);
+
+        getSupportActionBar().v(true);
+
+        // The same stationReceiver object is removed in onDestroy, so both sides must use it.
+        w0.a_2.b(this).c(stationReceiver, new IntentFilter("SHOW_DEPARTURES"));
+
+        // check if google play services is available
+        if (checkPlayServices()) {
+            googleApiClient = new m3.f_2.a_2(this)
+                    .a((m3.a_2) f4.d_2.a)
+                    .b(this)
+                    .c(this)
+                    .d();
+        }
+
+        TimeZone tz = TimeZone.getDefault();
+        String timezoneName = tz.getDisplayName(true, TimeZone.SHORT, Locale.US);
+        // Passing true asks for the daylight-saving name whatever the current date, so a zone such
+        // as Europe/Amsterdam yields "CEST" all year. Fixed-offset zones yield names like
+        // "GMT+01:00", which is why both forms are accepted.
+        if (!timezoneName.equals("CEST") && !timezoneName.equals("GMT+02:00")
+                && !timezoneName.equals("CET") && !timezoneName.equals("GMT+01:00")) {
+            // Only warn when the timezone is not CET/CEST,
+            // i.e. when travel times are not shown in Dutch local time.
+            boolean doNotWarnAgain = preferences.getBoolean("timezone_do_not_warn", false);
+            if (!doNotWarnAgain) {
+                Log.i(TAG, "Different timezone detected: " + tz.getDisplayName(true, TimeZone.SHORT, Locale.US));
+                new AlertDialog.Builder(this)
+                        .setTitle(R.string.timezone_different_title)
+                        .setMessage(getString(R.string.timezone_different_message, tz.getDisplayName()))
+                        .setPositiveButton(R.string.ok, null)
+                        .setNeutralButton(R.string.do_not_warn_again, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
+                                        .putBoolean("timezone_do_not_warn", true)
+                                        .apply();
+                            }
+                        })
+                        .show();
+            }
+        }
+
+        String defaultTab = preferences.getString("default_tab", "disruptions");
+        if (defaultTab.equals("departures"))
+            mViewPager.setCurrentItem(1);
+        else if (defaultTab.equals("planner"))
+            mViewPager.setCurrentItem(2);
+        else
+            mViewPager.setCurrentItem(0);
+
+        // The link or extra from the intent overrides the default tab chosen above. Value 3 exists
+        // so an explicit request for the disruptions tab can be told apart from 0, which means no
+        // request.
+        switch(getTabFromIntent(getIntent())) {
+            case 1:
+                mViewPager.setCurrentItem(1);
+                break;
+            case 2:
+                mViewPager.setCurrentItem(2);
+                break;
+            case 3:
+                // disruptions tab
+                mViewPager.setCurrentItem(0);
+                break;
+        }
+
+        updateTopicSubscriptions();
+    }
+
+    /**
+     * Checks whether Google Play services are available, shows an error dialog if possible
+     */
+    private boolean checkPlayServices() {
+        int resultCode = i_2.g(this);
+        if (resultCode == 0) {
+            Log.d("Location Updates", "Google Play services is available.");
+            return true;
+        }
+        // No dialog when result code is 1
+        if (resultCode != 1) {
+            // 9000 is also the request code used for the resolution in w0. For every result other
+            // than 0 the method returns false, leaving googleApiClient null, which is why its
+            // users check for null.
+            Dialog errorDialog = i_2.n(resultCode, this, 9000);
+            if (errorDialog != null) {
+                ErrorDialogFragment errorFragment = new ErrorDialogFragment();
+                errorFragment.setDialog(errorDialog);
+                errorFragment.show(getFragmentManager(), "Location Updates");
+            }
+        }
+        return false;
+    }
+
+    private void toggleTopic(FirebaseMessaging fm, String topicName, boolean enable) {
+        if (enable) {
+            subscribeTopic(fm, topicName);
+        }
+        else {
+            unsubscribeTopic(fm, topicName);
+        }
+    }
+
+    private void updateTopicSubscriptions() {
+        String language = getString(R.string.api_language);
+
+        FirebaseMessaging fm;
+        // If the messaging instance is unavailable, the error is recorded and subscriptions stay
+        // as they were.
+        try {
+            fm = FirebaseMessaging.f();
+        }
+        catch (IllegalStateException e) {
+            // Not able to get the FirebaseMessaging object
+            FirebaseCrashlytics.a().c(e);
+            return;
+        }
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean useStagingTopics = preferences.getBoolean("fcm_topics_staging", false);
+        // Only "nl" and "en" subscribe to anything; any other api_language value unsubscribes from
+        // every language topic. Every topic is written on each call, so flipping the staging flag
+        // moves subscriptions without leftovers. For "nl" without staging, the result is
+        // disruptions-production-nl, service-messages-production-nl and notifications-nl, plus
+        // debug-messages if that preference is set.
+        boolean dutch = language.equals("nl");
+        boolean english = language.equals("en");
+
+        toggleTopic(fm, "disruptions-production-nl", !useStagingTopics && dutch);
+        toggleTopic(fm, "disruptions-production-en", !useStagingTopics && english);
+        toggleTopic(fm, "disruptions-staging-nl", useStagingTopics && dutch);
+        toggleTopic(fm, "disruptions-staging-en", useStagingTopics && english);
+        toggleTopic(fm, "service-messages-production-nl", !useStagingTopics && dutch);
+        toggleTopic(fm, "service-messages-production-en", !useStagingTopics && english);
+        toggleTopic(fm, "service-messages-staging-nl", useStagingTopics && dutch);
+        toggleTopic(fm, "service-messages-staging-en", useStagingTopics && english);
+        toggleTopic(fm, "debug-messages", preferences.getBoolean("fcm_topics_debug", false));
+        toggleTopic(fm, "notifications-nl", dutch);
+        toggleTopic(fm, "notifications-en", english);
+    }
+
+    private void subscribeTopic(FirebaseMessaging fm, String topic) {
+        fm.v(topic);
+        Log.d(TAG, "Subscribe to FCM topic " + topic);
+    }
+
+    private void unsubscribeTopic(FirebaseMessaging fm, String topic) {
+        fm.y(topic);
+        Log.d(TAG, "Unsubscribe from FCM topic " + topic);
+    }
+
+    private void setupDrawer() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerToggle = new DrawerToggle(
+                this,
+                drawerLayout,
+                toolbar,
+                R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close) {
+
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                // Rebuilding the options menu on open and close lets it follow the drawer state.
+                invalidateOptionsMenu();
+                syncState();
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                invalidateOptionsMenu();
+                syncState();
+            }
+        };
+
+        drawerToggle.setDrawerIndicatorEnabled(true);     // Enable the drawer toggle functionality
+        drawerLayout.a(drawerToggle);
+
+        drawerToggle.syncState();  // Synchronise the state of the navigation drawer toggle
+    }
+
+    private void requestReview() {
+        m5.b_2 reviewManager = ReviewManagerFactory.a(this);
+        reviewManager.b().a(task -> onReviewFlowFinished(reviewManager, task));
+    }
+
+    private void showFirstUseDialog() {
+        if (firstUseDialog == null) {
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+                    SharedPreferences.Editor editor = preferences.edit();
+                    switch (which) {
+                        // This branch does not set setup_asked_notifications_v2. That flag is
+                        // written by showNotificationsReturnDialog once the wizard returns with
+                        // request code 9100.
+                        case DialogInterface.BUTTON_POSITIVE: // Yes
+                            // Notifications enable dialog clicked
+                            firstUseDialog = null;
+
+                            openAddLineWizard();
+                            firebaseAnalytics.a("first_run_notifications_enable", null);
+                            break;
+                        case DialogInterface.BUTTON_NEGATIVE: // No
+                            // Notifications disable dialog clicked
+                            editor.putBoolean("notifications_enabled", false);
+                            editor.putBoolean("setup_asked_notifications_v2", true);
+                            firebaseAnalytics.a("first_run_notifications_disable", null);
+                            break;
+                    }
+
+                    firstUseDialog = null;
+                    editor.apply();
+                }
+            };
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.firstuse_welcome_title);
+            builder.setPositiveButton(R.string.yes, listener);
+            builder.setNegativeButton(R.string.no, listener);
+            builder.setView(getLayoutInflater().inflate(R.layout.dialog_firstuse_enable_notifications, null));
+            builder.setCancelable(false);
+            firstUseDialog = builder.create();
+            firstUseDialog.show();
+        }
+    }
+
+    private void loadAds() {
+        disruptionsFragment.setAdapterLoading(true);
+        departuresFragment.setShowTrainIds(true);
+
+        bannerBlock.setVisibility(View.VISIBLE);
+        Log.d(TAG, "Loading ad request");
+
+        s2.a_2 adRequestBuilder = new s2.a_2.a_3()
+                .c();
+        adView.e(adRequestBuilder);
+
+        // The remove-ads menu item is visible only while ads are loaded. hideAds hides it again
+        // and reverses the two fragment calls above.
+        showRemoveAdsItem();
+    }
+
+    private void hideAds() {
+        if (disruptionsFragment != null)
+            disruptionsFragment.setAdapterLoading(false);
+        if (departuresFragment != null)
+            departuresFragment.setShowTrainIds(false);
+
+        bannerBlock.setVisibility(View.GONE);
+        hideRemoveAdsItem();
+    }
+
+    /**
+     * Generates an error dialog for Google Play services
+     */
+    private void showErrorDialog(int errorCode) {
+        DialogFragment errorFragment = new ErrorDialogFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("dialog_error", errorCode);
+        errorFragment.setArguments(args);
+        errorFragment.show(getFragmentManager(), "errordialog");
+    }
+
+    /**
+     * Helper method to show/hide the remove ads menu item
+     */
+    private void showRemoveAdsItem() {
+        navigationView.getMenu().findItem(R.id.menu_remove_ads).setVisible(true);
+    }
+
+    private void hideRemoveAdsItem() {
+        navigationView.getMenu().findItem(R.id.menu_remove_ads).setVisible(false);
+    }
+
+    protected void showNotificationsReturnDialog() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor editor = preferences.edit();
+        // Both flags are written before the dialog is built, so the first-use question is not
+        // asked again even if this dialog is dismissed.
+        editor.putBoolean("notifications_enabled", true);
+        editor.putBoolean("setup_asked_notifications_v2", true);
+        editor.apply();
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        if (TravelDatabase.getFavoriteLines(this).size() > 0) {
+            // Had notifications enabled and have run the add line wizard and added at least one line
+            builder.setTitle(R.string.firstuse_return_line_selection_title)
+                    .setMessage(R.string.firstuse_return_line_selection)
+                    .setPositiveButton(R.string.ok, null)
+                    .setNegativeButton(R.string.action_add_more_lines, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            openAddLineWizard();
+                        }
+                    })
+                    .show();
+        } else {
+            // No lines added. Show yes/no dialog to enable lines to get notifications for
+            builder.setTitle(R.string.firstuse_return_line_selection_none_title)
+                    .setMessage(R.string.firstuse_return_line_selection_none)
+                    .setNegativeButton(R.string.no, null)
+                    .setPositiveButton(R.string.action_choose_lines, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            openAddLineWizard();
+                        }
+                    })
+                    .show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        w0.a_2.b(this).e(stationReceiver);
+
+        adView.a();
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        adView.c();
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        adView.d();
+
+        if (adsRequested) {
+            loadAds();
+        }
+
+        setTitle(getString(R.string.app_name));
+
+        SharedPreferences.OnSharedPreferenceChangeListener prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                if (key.equals("show_train_ids")) {
+                    setupNavigation(navigationView);
+                }
+
+                updateTopicSubscriptions();
+            }
+        };
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+
+        int currentTries = preferences.getInt("review_tries", 0);
+        SharedPreferences.Editor editor = preferences.edit();
+        // The counter goes up by one on each resume until it reads 25, which asks for a review and
+        // stores 101. From there it climbs to 300, asks again and drops back to 101, so later
+        // requests come every 199 resumes. The check on > 0 keeps a stored 0 from matching 0 % 300
+        // on the very first resume. 25 can only match once, because the counter never falls below
+        // 101 again.
+        if (currentTries > 0 && (currentTries == 25 || (currentTries % 300 == 0))) {
+            requestReview();
+            editor.putInt("review_tries", 101); // review requested, continue counting from 101
+        }
+        else {
+            currentTries++;
+            editor.putInt("review_tries", currentTries);
+        }
+        editor.apply();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
+
+        outState.putBoolean("shouldShowAds", adsRequested);
+        outPersistentState.putBoolean("shouldShowAds", adsRequested);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The client exists only when Play services were available in onCreate.
+        if (googleApiClient != null)
+            googleApiClient.d();
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean askedNotificationsV2 = preferences.getBoolean("setup_asked_notifications_v2", false);
+        if (!askedNotificationsV2) {
+            int tries = preferences.getInt("setup_notification_tries", 0);
+            SharedPreferences.Editor editor = preferences.edit();
+            // Each start before the question is answered stores 1, then 2, and the third start
+            // sees 2 and shows the dialog. The counter is removed at that point, so if the answer
+            // flag is still not written, the cycle begins again.
+            if (tries >= 2) {
+                // show the dialog on the third start
+                editor.remove("setup_notification_tries");
+                editor.apply();
+                showFirstUseDialog();
+                return;
+            }
+            else {
+                tries++;
+                editor.putInt("setup_notification_tries", tries);
+                editor.apply();
+            }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        // Disconnect the location client
+        if (googleApiClient != null)
+            googleApiClient.f();
+
+        super.onStop();
+    }
+
+    @Override
+    public void K0(Bundle bundle) {
+        // getLocation returns null unless this flag is true.
+        locationConnected = true;
+    }
+
+    @Override
+    public void p0(int i) {
+        Log.i(TAG, "GoogleApiClient connection has been suspend");
+        locationConnected = false;
+    }
+
+    @Override
+    public void w0(l3.b_2 connectionResult) {
+        if (connectionResult.x()) {
+            try {
+                connectionResult.z(this, 9000);
+            } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
+            }
+        } else {
+            showErrorDialog(connectionResult.u());
+        }
+    }
+
+    /**
+     * Stops the Fused Location Provider updates to save battery
+     */
+    public void stopLocationUpdates() {
+        if (googleApiClient != null && googleApiClient.l()) {
+            f4.d_2.b.b(googleApiClient, this);
+        }
+    }
+
+    @Override
+    public void D(Location location) {
+
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void q(int state) {
+
+    }
+
+    @Override
+    public void t(int position) {
+        // Only show the find connections button on the journey planner tab
+        if (position == 2) {
+            findConnectionsButton.t();
+        } else {
+            findConnectionsButton.l();
+        }
+    }
+
+    public void setDeparturesTag(String departuresFragmentTag) {
+        this.departuresFragmentTag = departuresFragmentTag;
+    }
+
+    /**
+     * Helper method to setup the navigation view
+     * @param navigationView
+     */
+    public void setupNavigation(NavigationView navigationView) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean showTrainIds = preferences.getBoolean("show_train_ids", false);
+        Log.d(TAG, "showServiceDetailsMenu = " + showTrainIds);
+        // The service details entry is shown only when show_train_ids is set.
+        navigationView.getMenu().findItem(R.id.menu_service_details).setVisible(showTrainIds);
+
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
+                switch (menuItem.getItemId()) {
+                    case R.id.menu_arrivals:
+                        openArrivals();
+                        break;
+                    case R.id.menu_service_details:
+                        showServiceDetailsDialog();
+                        break;
+                    case R.id.menu_engineering_work:
+                        openUpcomingDisruptions();
+                        break;
+                    case R.id.menu_disruptions_archive:
+                        openDisruptionsArchive();
+                        break;
+                    case R.id.menu_saved_services:
+                        openSavedServices();
+                        break;
+                    case R.id.menu_settings:
+                        openSettings();
+                        break;
+                    case R.id.menu_remove_ads:
+                        openRemoveAds();
+                        break;
+                    case R.id.menu_about:
+                        openAbout();
+                        break;
+                    default:
+                        return false;
+                }
+                // close the drawer
+                drawerLayout.h();
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Opens the arrivals screen
+     */
+    protected void openArrivals() {
+        Intent intent = new Intent(this, ArrivalsActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the upcoming and current engineering works screen
+     */
+    public void openUpcomingDisruptions() {
+        Intent intent = new Intent(this, UpcomingDisruptionsActivity.class);
+        intent.putExtra("MODE", "MODE_UPCOMING_DISRUPTIONS");
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the disruptions archive
+     */
+    public void openDisruptionsArchive() {
+        Intent intent = new Intent(this, UpcomingDisruptionsActivity.class);
+        intent.putExtra("MODE", "MODE_DISRUPTIONS_ARCHIVE");
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the saved services activity
+     */
+    protected void openSavedServices() {
+        Intent intent = new Intent(this, SavedServicesActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the About dialog or activity
+     */
+    public void openAbout() {
+        Intent intent = new Intent(this, AboutActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the route details screen
+     * @param serviceNumber
+     */
+    protected void openServiceDetails(String serviceNumber, Date serviceDate) {
+        Log.d(TAG, "Opening service details for service " + serviceNumber);
+        Intent intent = new Intent(this, DepartureDetailActivity.class);
+        intent.putExtra("service_id", serviceNumber);
+        intent.putExtra("service_date", serviceDate);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the Settings dialog or activity
+     */
+    public void openSettings() {
+        Intent intent = new Intent(this, SettingsActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the purchase screen to remove ads
+     */
+    public void openRemoveAds() {
+        Intent intent = new Intent(this, BillingActivity.class);
+        startActivity(intent);
+    }
+
+    public void showServiceDetailsDialog() {
+        t1.f_2 dialog = new t1.f_2.d_2(this)
+                .q(R.string.service_details)
+                .f(R.layout.dialog_service_details, true)
+                .m(R.string.ok)
+                .i(R.string.cancel)
+                .a(false)
+                .k(new t1.f_2.m_2() {
+                    @Override
+                    public void a(t1.f_2 materialDialog, t1.b_2 dialogAction) {
+                        materialDialog.dismiss();
+                    }
+                })
+                .l(new t1.f_2.m_2() {
+                    @Override
+                    public void a(t1.f_2 materialDialog, t1.b_2 dialogAction) {
+                        View v = materialDialog.k();
+                        EditText trainId = (EditText) v.findViewById(R.id.train_id);
+                        RadioButton chooseDateRadio = (RadioButton) v.findViewById(R.id.radio_choose_date);
+                        DatePicker datePicker = (DatePicker) v.findViewById(R.id.service_date);
+                        // A number that is empty after trimming shows an error. Only the valid
+                        // path below dismisses the dialog, so the entered values stay for
+                        // correction.
+                        if (trainId.getText().toString().trim().length() == 0) {
+                            new t1.f_2.d_2(MainActivity.this)
+                                    .q(R.string.error)
+                                    .d(R.string.error_enter_train_number)
+                                    .a(true)
+                                    .m(R.string.ok)
+                                    .p();
+                        } else {
+                            // With a chosen date, only year, month and day are replaced, keeping
+                            // the current time of day. DatePicker months are zero-based like
+                            // Calendar.MONTH, so they are copied as they are.
+                            Calendar cal = Calendar.getInstance();
+                            if (chooseDateRadio.isChecked()) {
+                                cal.set(Calendar.YEAR, datePicker.getYear());
+                                cal.set(Calendar.MONTH, datePicker.getMonth());
+                                cal.set(Calendar.DATE, datePicker.getDayOfMonth());
+                            } else {
+                                Date today = new Date();
+                                cal.setTime(DateTextFormatter.toServiceDate(today));
+                            }
+                            materialDialog.dismiss();
+                            firebaseAnalytics.a("open_service_by_servicenumber", null);
+                            openServiceDetails(trainId.getText().toString(), cal.getTime());
+                        }
+                    }
+                })
+                .b();
+
+        View v = dialog.k();
+        final DatePicker datePicker = (DatePicker) v.findViewById(R.id.service_date);
+        RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radio_group_servicedate);
+        RadioButton todayRadioButton = (RadioButton) v.findViewById(R.id.radio_today);
+
+        // Set this day as current date
+        Date today = new Date();
+        // The picker starts on the service date for today, the same date the "today" option uses,
+        // so switching options shows a matching date.
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(DateTextFormatter.toServiceDate(today));
+        datePicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
+
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.radio_today) {
+                    datePicker.setVisibility(View.GONE);
+                }
+                else {
+                    datePicker.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        // Checking the radio button after the listener is attached makes the listener hide the
+        // date picker. Doing it earlier would leave the picker visible with "today" selected.
+        todayRadioButton.setChecked(true);
+
+        dialog.show();
+    }
+
+    public static class ErrorDialogFragment extends DialogFragment {
+        // The error dialog to show
+        private Dialog dialog = null;
+
+        public ErrorDialogFragment() {
+            super();
+        }
+
+        public void setDialog(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Without setDialog there is nothing to show, so dialog display is turned off and null
+            // is returned.
+            if (dialog == null) {
+                super.setShowsDialog(false);
+            }
+            return dialog;
+        }
+    }
+
+    public Location getLastLocation() {
+        return getLocation(true);
+    }
+
+    /**
+     * Returns null when locationConnected has not been set by the connection callback, when no
+     * client was built, or when the location call throws. getLastLocation passes true, so it also
+     * requests updates; stopLocationUpdates ends them.
+     */
+    public Location getLocation(boolean startUpdates) {
+        if (!locationConnected || googleApiClient == null)
+            return null;
+
+        LocationRequest mLocationRequest = null;
+        if (startUpdates) {
+            mLocationRequest = LocationRequest.u();
+            mLocationRequest.w(100);
+        }
+        try {
+            if (startUpdates && mLocationRequest != null)
+                f4.d_2.b.c(googleApiClient, mLocationRequest, this);
+
+            Location mLastLocation = f4.d_2.b.a(googleApiClient);
+            return mLastLocation;
+        }
+        catch (Exception e) {
+            // Location is not available
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns null without location permission or without a last location, and an empty list when
+     * the database finds no stations. Otherwise the pairs are sorted by distance in metres,
+     * nearest first.
+     */
+    public List<Pair<Station, Float>> getNearbyStations(int distance) {
+        boolean locationPermission = DateTextFormatter.hasLocationPermission(this);
+        if (locationPermission) {
+            Location lastLocation = getLastLocation();
+            if (lastLocation != null) {
+                ArrayList<Station> stations = TravelDatabase.getNearbyStations(this, lastLocation);
+                List<Pair<Station, Float>> nearbyStations = new ArrayList<Pair<Station, Float>>();
+                if (stations.size() > 0) {
+                    for (Station station : stations) {
+                        Location stationLocation = new Location("RDT");
+                        stationLocation.setLatitude(station.getLatitude());
+                        stationLocation.setLongitude(station.getLongitude());
+
+                        Float distanceToStation = new Float(stationLocation.distanceTo(lastLocation));
+                        Pair<Station, Float> locationDistance = new Pair<Station, Float>(station, distanceToStation);
+                        nearbyStations.add(locationDistance);
+                    }
+
+                    // Sort by distance ascending
+                    Collections.sort(nearbyStations, new Comparator<Pair<Station, Float>>() {
+                        @Override
+                        public int compare(Pair<Station, Float> o1, Pair<Station, Float> o2) {
+                            // Sort by distance from current location ascending
+                            return o1.second.compareTo(o2.second);
+                        }
+                    });
+                }
+                return nearbyStations;
+            }
+        }
+        return null;
+    }
+
+    public ArrayList<String> formatStationDistances(List<Pair<Station, Float>> stationPairs) {
+        ArrayList<String> response = new ArrayList<String>();
+        for (int i = 0; i < 5; i++) {
+            if (i < stationPairs.size()) {
+                // distanceTo gives metres, so this converts to kilometres with one decimal, e.g.
+                // 2680 m becomes "2.7". At most the first five pairs are formatted, and a shorter
+                // list gives a shorter result.
+                Float distanceInKm = stationPairs.get(i).second / 1000;
+                String formattedDistance = new DecimalFormat("##0.0").format(distanceInKm);
+                String included = getString(R.string.station_distance_format, stationPairs.get(i).first.getName(), formattedDistance);
+                response.add(included);
+            }
+        }
+        return response;
+    }
+
+    public Station pickNearestStation(List<Pair<Station, Float>> nearbyStations, Station currentStation) {
+        // Callers must pass at least two pairs sorted by distance, or get(1) throws. A station is
+        // picked only when it is under 450 m away and the runner-up is at least 600 m away. For
+        // example, 300 m and 800 m picks the first station, while 300 m and 550 m returns null as
+        // too close to call.
+        boolean nearestStation = (nearbyStations.get(0).second < 450f && nearbyStations.get(1).second >= 600f);
+
+        if (nearestStation) {
+            // Only switch station if the new station is different. currentStation can be null.
+            if (currentStation != null &&
+                    currentStation.getCode().equals(nearbyStations.get(0).first.getCode())) {
+                nearestStation = false;
+            }
+        }
+        if (nearestStation) {
+            // We found a nearby station, stop the location updates
+            stopLocationUpdates();
+
+            return nearbyStations.get(0).first;
+        }
+        return null;
+    }
+
+    /**
+     * Returns 1 for departures, 2 for the planner, 3 for disruptions and 0 when nothing matched;
+     * onCreate treats 0 as keeping the default tab. A matching link wins over the "tab" extra, of
+     * which only "disruptions" is recognised. The branch on "vertrektijden" expects a second path
+     * segment.
+     */
+    public int getTabFromIntent(Intent intent) {
+        String action = intent.getAction();
+        Uri data = intent.getData();
+        if (Intent.ACTION_VIEW.equals(action) && data != null){
+            List<String> segments = data.getPathSegments();
+            if (data.getHost().equals("www.railinfo.example")) {
+                if (segments.get(0).equals("vertrektijden") && segments.get(1).equals("station")) {
+                    // Open departures list
+                    return 1;
+                }
+                else if (segments.get(0).equals("reisplanner")) {
+                    // Open journey planner
+                    return 2;
+                }
+                else if (segments.get(0).equals("storingen")) {
+                    // Open disruptions
+                    return 3;
+                }
+            } else if (data.getHost().equals("vertrektijden.railinfo.example")) {
+                if (segments.get(0).equals("station")) {
+                    // Open departure list
+                    return 1;
+                }
+            }
+        }
+        if (intent.hasExtra("tab")) {
+            String tabValue = intent.getStringExtra("tab");
+            if (tabValue.equals("disruptions"))
+                return 3;
+        }
+        return 0;
+    }
+
+    @Override
+    public void w(TabLayout.g_2 tab) {
+        // Reselecting the disruptions or departures tab scrolls it to the top; the planner tab has
+        // no reselect action.
+        if (tab.g() == 0) {
+            // disruptions list, revert to top
+            disruptionsFragment.scrollToTop();
+        }
+        else if (tab.g() == 1) {
+            // departures, revert to top
+            departuresFragment.scrollToTop();
+        }
+    }
+
+    @Override
+    public void C(TabLayout.g_2 tab) {
+
+    }
+
+    @Override
+    public void G(TabLayout.g_2 tab) {
+
+    }
+}

@@ -1,0 +1,74 @@
+package ticket.widgets;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import nl.dravitor.rijdendetreinen.R;
+import fares.Fare;
+import fares.FareGroup;
+
+/**
+ * One fare group: a heading that names its operators, then one ProductView per fare. Every fare
+ * uses the same typeIndex.
+ */
+public class TariffView extends RelativeLayout {
+
+    protected LinearLayout productContainer;
+    protected TextView nameView;
+
+    public TariffView(Context context, FareGroup fareGroup, String typeIndex) {
+        super(context);
+
+        LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater.inflate(R.layout.widget_tariff, this, true);
+
+        this.nameView = (TextView) this.findViewById(R.id.tariff_name);
+        this.productContainer = (LinearLayout) this.findViewById(R.id.product_container);
+
+        this.nameView.setText(describeOperators(fareGroup));
+
+        for (Fare fare : fareGroup.fares) {
+            productContainer.addView(new ProductView(context, fare, typeIndex));
+        }
+
+    }
+
+    /**
+     * Known upper-case codes get fixed capitalization; unlisted codes are shown as given. A null
+     * name throws NullPointerException.
+     */
+    public String displayOperatorName(String name) {
+        switch (name) {
+            case "BRENG": return "Breng";
+            case "CONNEXXION": return "Connexxion";
+            case "SYNTUS": return "Syntus";
+            case "VEOLIA": return "Veolia";
+            case "VALLEILIJN": return "Valleilijn";
+            case "ARRIVA": return "Arriva";
+            default: return name;
+        }
+    }
+
+    public String describeOperators(FareGroup fareGroup) {
+
+        // A free-route group shows this label instead of its operators. A null type throws
+        // NullPointerException.
+        if (fareGroup.type.equals("VRIJE_ROUTE")) {
+            return this.getContext().getString(R.string.tariff_free_choice);
+        } else {
+            ArrayList<String> operators = new ArrayList<>();
+            for (String operator : fareGroup.operators) {
+                operators.add(displayOperatorName(operator));
+            }
+            // Keeps the group's order: ["ARRIVA", "BRENG"] gives "Arriva, Breng". An empty
+            // operator list gives an empty heading.
+            return TextUtils.join(", ", operators);
+        }
+    }
+}
