@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import d8.b0_2;
-import d8.x_2;
-import d8.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -82,24 +82,26 @@ public class TrainApi {
 	/**
 	 * Used to perform all API calls.
 	 */
-    x_2 httpClient;
+    OkHttpClient httpClient;
 	/** Default User-Agent to send to the API. */
 	private String userAgent = "RDT";
 	/** Currently selected language. Defaults to 'nl'. */
     private String language = "nl";
 	/** True to delay every network request by five seconds. */
 	private boolean useDelay = false;
+	/** Base address that replaces the server's, from the "api_base_url" setting; null keeps it. */
+	private String apiBase;
 
 	/**
 	 * Initialize a new API client.
 	 * @param context The context, used to load settings and the app version; may be null.
 	 */
 	public TrainApi(Context context) {
-        httpClient = new x_2.a_2()
-            .b(10, TimeUnit.SECONDS)
-            .H(10, TimeUnit.SECONDS)
-            .G(10, TimeUnit.SECONDS)
-            .a();
+        httpClient = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .build();
 
 		// Load some settings from settings & preferences.
 		if (context != null) {
@@ -123,6 +125,8 @@ public class TrainApi {
                 TARIFFS_URL   = "https://api.staging.transit.example/v1/json/prijzen";
                 ARRIVALS_URL = "https://api.staging.transit.example/v2/json/aankomsten?station=%s&taal=%s";
 			}
+
+			apiBase = settings.getString("api_base_url", null);
 
 			// API calls with an additional delay.
 			useDelay = settings.getBoolean("developer_mode", false) && settings.getBoolean("debug_delay_api_client", false);
@@ -150,7 +154,7 @@ public class TrainApi {
 	 * waits five seconds before sending the request.
 	 */
 	private String executeRequest(String url) throws IOException, IllegalAccessException, InvocationTargetException {
-		z_2 request = new z_2.a_2().g(url).b("User-Agent", userAgent).a();
+		Request request = new Request.Builder().url(apiBase == null ? url : url.replace("https://api.transit.example", apiBase)).header("User-Agent", userAgent).build();
 
 		// The wait runs on the calling thread. An interrupt ends it early, and the request is
 		// still sent.
@@ -162,15 +166,15 @@ public class TrainApi {
 			}
 		}
 
-        b0_2 response = httpClient.u(request).d();
+        Response response = httpClient.newCall(request).execute();
 
-		if (!response.n0()) {
+		if (!response.isSuccessful()) {
             // Failing responses become an IOException, so callers that convert request failures
             // into SignalException treat them the same as network errors.
-            throw new IOException("Bad response: " + response.T() + "/" + response.o0());
+            throw new IOException("Bad response: " + response.code() + "/" + response.message());
 		}
 
-		return response.d().T();
+		return response.body().string();
 	}
 
 	/**
@@ -367,13 +371,13 @@ public class TrainApi {
         if (jsonEntity.has("opmerkingen")) {
             JSONArray stops = jsonEntity.getJSONArray("opmerkingen");
             for (int j = 0; j < stops.length(); j++) {
-                entity.addStop(stops.getString(j));
+                entity.addRemark(stops.getString(j));
             }
         }
         if (jsonEntity.has("tips")) {
             JSONArray alts = jsonEntity.getJSONArray("tips");
             for (int j = 0; j < alts.length(); j++) {
-                entity.addAlternative(alts.getString(j));
+                entity.addNote(alts.getString(j));
             }
         }
 

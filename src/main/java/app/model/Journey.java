@@ -310,5 +310,5 @@ public class Journey
   
   public void setSequence(int sequence) {}
   
-  public void attachStop(StopInfo stopInfo) {}
+  public void attachStop(Station station) {}
 }

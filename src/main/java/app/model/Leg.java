@@ -104,7 +104,7 @@ public class Leg implements Serializable {
         // A stop without a code is looked up by name. If the lookup finds nothing, a station with
         // id 0 is built from the stop's own code and name instead.
         if(this.getFirstStop().getCode()==null){
-            departureStation = nl.dravitor.rijdendetreinen.data.StationRepository.findByName(context, this.getFirstStop().getName());
+            departureStation = nl.dravitor.rijdendetreinen.data.TravelDatabase.getStationByName(context, this.getFirstStop().getName());
 
             if(departureStation!=null){
                 this.getFirstStop().code = departureStation.getName();
@@ -132,9 +132,9 @@ public class Leg implements Serializable {
 
         display.addLeg(set);
 
-        // Each leg message is added through addStop.
+        // Each leg message is added as a remark.
         for(String message: messages){
-            display.addStop(message);
+            display.addRemark(message);
         }
 
         return display;

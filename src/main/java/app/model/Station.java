@@ -32,6 +32,14 @@ public class Station implements Serializable {
         return code;
     }
 
+    /**
+     * The name shown to the user. Stations are built as (id, code, long name), so the long name
+     * stands in the code field.
+     */
+    public String getDisplayName() {
+        return code;
+    }
+
     public boolean isFavorite() {
         return favorite;
     }

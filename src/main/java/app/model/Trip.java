@@ -340,8 +340,8 @@ public class Trip implements Serializable {
      * 1, 2, and so on. leftStop, when given, goes first. fromStop and refStop mark the traveled
      * range.
      */
-    public ArrayList<TripEntry> buildSegments(Stop fromStop, Stop refStop, Stop leftStop) {
-        ArrayList<TripEntry> result = new ArrayList<>();
+    public ArrayList<TimelineItem> buildSegments(Stop fromStop, Stop refStop, Stop leftStop) {
+        ArrayList<TimelineItem> result = new ArrayList<>();
 
         boolean hasTransfer = false;
 
@@ -399,9 +399,9 @@ public class Trip implements Serializable {
                 // status is written onto the Stop objects themselves, so the legs' stops keep the
                 // destination afterwards.
                 item = new DelayItem(stops.get(0), 0);
-                item.leftStop = stops.get(1);
+                item.nextStop = stops.get(1);
                 item.stop.status = sideDestinations.get(0);
-                item.leftStop.status = sideDestinations.get(1);
+                item.nextStop.status = sideDestinations.get(1);
 
                 result.add(item);
                 intervalStop += 1;
@@ -409,7 +409,7 @@ public class Trip implements Serializable {
 
             // The split marker is added only after at least one shared stop.
             if (stops.size() > 0 && item != null)
-                result.add(new TransferItem(item.stop, item.leftStop));
+                result.add(new TransferItem(item.stop, item.nextStop));
 
             if (!allEqual) {
                 int wing = 1;
@@ -445,7 +445,7 @@ public class Trip implements Serializable {
 
                     // A wing without stops: show the remaining entries as one part
                     for (int i = intervalStop; i < result.size(); i++) {
-                        TripEntry entry = result.get(i);
+                        TimelineItem entry = result.get(i);
                         entry.position = 0;
                         result.set(i, entry);
                     }
@@ -478,7 +478,7 @@ public class Trip implements Serializable {
         // overwrites an earlier position.
         int startPos = -999, endPos = -999;
         if (departure != null && arrival != null) {
-            for (TripEntry entry : result) {
+            for (TimelineItem entry : result) {
                 if (entry instanceof DelayItem) {
                     DelayItem delayItem = (DelayItem) entry;
                     if (delayItem.stop.getName().equals(departure.getName()))
@@ -494,18 +494,18 @@ public class Trip implements Serializable {
             if (startPos != -999 && endPos != -999) {
                 boolean stillTraveling = false, seenTransfer = false;
 
-                for (TripEntry entry : result) {
+                for (TimelineItem entry : result) {
                     if (entry instanceof DelayItem) {
                         DelayItem delayItem = (DelayItem) entry;
                         if (delayItem.stop.getName().equals(departure.getName())) {
                             stillTraveling = true;
-                            entry.traveled = true;
-                            delayItem.highlight = true;
+                            entry.selected = true;
+                            delayItem.highlighted = true;
                             continue;
                         } else if (delayItem.stop.getName().equals(arrival.getName())) {
                             stillTraveling = false;
-                            entry.traveled = true;
-                            delayItem.highlight = true;
+                            entry.selected = true;
+                            delayItem.highlighted = true;
                             continue;
                         } else if (hasTransfer && (delayItem.position == 0 && !seenTransfer || delayItem.position == endPos)) {
                             // Shared stop before the split, or a stop of the arrival's part
@@ -517,7 +517,7 @@ public class Trip implements Serializable {
                         seenTransfer = true;
                     }
 
-                    entry.traveled = stillTraveling;
+                    entry.selected = stillTraveling;
                 }
             }
         }

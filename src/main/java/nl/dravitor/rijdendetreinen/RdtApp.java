@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import billing.BillingManager;
-import theme.ThemeDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class RdtApp extends Application {
   private static RdtApp instance;
@@ -42,11 +42,11 @@ public class RdtApp extends Application {
     String mode = p.getString("dark_mode", "auto");
 
     if(mode.equals("dark"))
-      ThemeDelegate.setDefaultNightMode(2);
+      AppCompatDelegate.setDefaultNightMode(2);
     else if(mode.equals("light"))
-      ThemeDelegate.setDefaultNightMode(1);
+      AppCompatDelegate.setDefaultNightMode(1);
     else
-      ThemeDelegate.setDefaultNightMode(-1);
+      AppCompatDelegate.setDefaultNightMode(-1);
 
     super.onCreate();
   }

@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteException;
 import android.location.Location;
 import android.util.Log;
 
-import c8.AnalyticsConsent;
-import c8.DateTextFormatter;
+import util.AnalyticsConsent;
+import util.DateTextFormatter;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -226,7 +226,7 @@ public class TravelDatabase {
         String fromCode = "";
         String fromStation = "";
         if (details.formatDuration() != null) {
-            fromCode = details.formatDuration().getCode();
+            fromCode = details.formatDuration().getName();
             fromStation = details.formatDuration().getDisplayName();
         }
 
@@ -372,7 +372,7 @@ public class TravelDatabase {
                 return lines;
             } catch (SQLiteException ex) {
                 try {
-                    AnalyticsConsent.apply(context);
+                    AnalyticsConsent.enableAnalytics(context);
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 } catch (Exception ignored) { }
                 return lines;
@@ -635,24 +635,24 @@ public class TravelDatabase {
         while (cursor.moveToNext()) {
             TripBuilder service = new TripBuilder();
             service.id = cursor.getLong(0);
-            service.serviceNumber = cursor.getString(1);
+            service.code = cursor.getString(1);
 
-            service.serviceDate = null;
+            service.departure = null;
             // Columns 2, 4, 8 and 9 must not be NULL, because length() is called on them directly.
             if (cursor.getString(2).length() > 0) {
                 try {
-                    service.serviceDate = dateFormat.parse(cursor.getString(2));
+                    service.departure = dateFormat.parse(cursor.getString(2));
                 } catch (ParseException nfex) {
-                    service.serviceDate = null;
+                    service.departure = null;
                 }
             }
 
-            service.serviceType = cursor.getString(3);
+            service.category = cursor.getString(3);
 
-            service.fromStation = null;
+            service.origin = null;
             if (cursor.getString(4).length() > 0) {
                 // Saved rows keep only code and name, so stations are rebuilt with id 0.
-                service.fromStation = new Station(0, cursor.getString(4), cursor.getString(5));
+                service.origin = new Station(0, cursor.getString(4), cursor.getString(5));
             }
 
             service.destination = new Station(0, cursor.getString(6), cursor.getString(7));
@@ -661,9 +661,9 @@ public class TravelDatabase {
                 try {
                     // A parsed HH:mm Date carries hour and minute only. Its date part is the
                     // formatter's default epoch date.
-                    service.departureTime = timeFormat.parse(cursor.getString(8));
+                    service.actualDeparture = timeFormat.parse(cursor.getString(8));
                 } catch (ParseException nfex) {
-                    service.departureTime = null;
+                    service.actualDeparture = null;
                 }
             }
 
@@ -678,7 +678,7 @@ public class TravelDatabase {
             // The isSameDay check keeps services dated today even when before(today) is true
             // because of time of day. Only strictly earlier days are deleted, and that happens
             // while this cursor is still open.
-            if (service.serviceDate != null && service.serviceDate.before(today) && !DateTextFormatter.isSameDay(service.serviceDate, today)) {
+            if (service.departure != null && service.departure.before(today) && !DateTextFormatter.isSameDay(service.departure, today)) {
                 removeSavedService(context, service.id);
                 Log.d(LOG_TAG, "Removed outdated service " + service.id);
             } else {
@@ -758,8 +758,8 @@ public class TravelDatabase {
     }
 
     /**
-     * Columns are read by position: 0 id, 1 code, 2 name, 4 latitude, 5 longitude, 6 favourite
-     * flag (1 means favourite). Column 3 is skipped. Any cursor passed in must keep this layout.
+     * Columns are read by position: 0 id, 1 code, 2 name, 4 latitude, 5 longitude; the favourite
+     * flag (1 means favourite) by its name is_favorite, where the select has it. Column 3 is skipped. Any cursor passed in must keep this layout.
      * The cursor is closed here.
      */
     protected static ArrayList<Station> readStations(Cursor cursor) {
@@ -774,8 +774,8 @@ public class TravelDatabase {
             station.setLatitude(cursor.getDouble(4));
             station.setLongitude(cursor.getDouble(5));
 
-            int isFavorite = cursor.getInt(6);
-            if (isFavorite == 1) {
+            int favoriteColumn = cursor.getColumnIndex("is_favorite");
+            if (favoriteColumn >= 0 && cursor.getInt(favoriteColumn) == 1) {
                 station.setFavorite(true);
             }
 
@@ -795,9 +795,9 @@ public class TravelDatabase {
         RouteSection line = new RouteSection(cursor.getLong(0),
                 cursor.getString(1),
                 cursor.getString(2));
-        line.hsl = (cursor.getLong(3) == 1);
-        line.international = (cursor.getLong(4) == 1);
-        line.favorite = (cursor.getLong(5) == 1);
+        line.visited = (cursor.getLong(3) == 1);
+        line.selected = (cursor.getLong(4) == 1);
+        line.planned = (cursor.getLong(5) == 1);
 
         return line;
     }
@@ -826,7 +826,7 @@ public class TravelDatabase {
                     "line_id = ?", new String[] {Long.toString(line.id)},
                     null, null, null);
 
-            line.favorite = (cursor.getCount() > 0);
+            line.planned = (cursor.getCount() > 0);
             updatedLines.add(line);
 
             cursor.close();

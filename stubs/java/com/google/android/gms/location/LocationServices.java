@@ -1,0 +1,13 @@
+// Stand-in for Google Play services' LocationServices (com.google.android.gms.location): a
+// replacement whose fused location API is served by Android's own LocationManager.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+    public static final Api API = new Api("LocationServices.API");
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Play in-app review's ReviewManager (com.google.android.play.core.review): a
+// replacement interface for asking for and launching the store's review flow.
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.Task;
+
+public interface ReviewManager {
+    Task<ReviewInfo> requestReviewFlow();
+
+    Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
+}

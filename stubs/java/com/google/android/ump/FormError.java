@@ -1,0 +1,21 @@
+// Stand-in for FormError of Google's User Messaging Platform (com.google.android.ump), which is
+// not served here: a replacement error with a code and a message.
+package com.google.android.ump;
+
+public class FormError {
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

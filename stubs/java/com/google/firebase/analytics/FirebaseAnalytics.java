@@ -1,0 +1,30 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Stand-in for the Firebase Analytics service, which can't be reached here: events go to the
+ * device log while collection is enabled, and nowhere else.
+ */
+public class FirebaseAnalytics {
+    private static final String TAG = "Analytics";
+    private static FirebaseAnalytics instance;
+    private boolean collectionEnabled;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null)
+            instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        if (collectionEnabled)
+            Log.i(TAG, name + " " + params);
+    }
+}
