@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import nl.dravitor.rijdendetreinen.R;
 
 public class DepartureRecycleAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
   public DepartureRecycleAdapter$HeaderViewHolder_ViewBinding(DepartureRecycleAdapter.HeaderViewHolder target, View source) {
-    target.mStationNameView = s1.c_2.d(source, R.id.header, "field 'mStationNameView'", TextView.class);
+    target.mStationNameView = Utils.findRequiredViewAsType(source, R.id.header, "field 'mStationNameView'", TextView.class);
   }
 
   @Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -62,8 +63,8 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.items.addAll(items);
         this.allItems.addAll(this.items);
         this.station = station;
-        primaryTextColor = y.a_2.d(context, R.color.primary_text_material_light_daynight);
-        accentColor = y.a_2.d(context, R.color.md_color_accent);
+        primaryTextColor = ContextCompat.getColor(context, R.color.primary_text_material_light_daynight);
+        accentColor = ContextCompat.getColor(context, R.color.md_color_accent);
         this.showTrainId = false;
         // showBanner is still false here, so no banner placeholder is inserted into the caller's
         // list.

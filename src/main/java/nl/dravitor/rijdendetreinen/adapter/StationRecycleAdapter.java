@@ -107,7 +107,7 @@ public class StationRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The adapter hands the listener over only while delete mode is on. Without one,
                 // the tap is ignored.
                 if (clickListener != null) {
-                    clickListener.onItemClicked(null, r(), view);
+                    clickListener.onItemClicked(null, getAdapterPosition(), view);
                 }
             }
         }

@@ -15,8 +15,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +28,6 @@ import butterknife.ButterKnife;
 
 import util.ItemClickSupport;
 import util.LocaleWrapper;
-
-import d.d_2;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import app.model.Station;
  * Searches stations and, depending on how it was started, either returns the chosen station as a
  * result or opens its departures.
  */
-public class SelectStationActivity extends d_2 implements SearchView.OnQueryTextListener, ItemClickSupport.OnItemClickListener {
+public class SelectStationActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, ItemClickSupport.OnItemClickListener {
 
     @BindView(R.id.station_list)
     RecyclerView stationList;
@@ -70,12 +70,12 @@ public class SelectStationActivity extends d_2 implements SearchView.OnQueryText
     private static final String TAG = SelectStationActivity.class.getSimpleName();
 
     private void setupToolbar() {
-        h0(toolbar);
-        Z().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public boolean F(String query) {
+    public boolean onQueryTextSubmit(String query) {
         setQuery(query);
         // Returns false after updating the query.
         return false;
@@ -154,7 +154,7 @@ public class SelectStationActivity extends d_2 implements SearchView.OnQueryText
     protected void openDepartures(Station station) {
         Intent i = new Intent("SHOW_DEPARTURES");
         i.putExtra("STATION", station);
-        w0.a_2.b(this).d(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SelectStationActivity extends d_2 implements SearchView.OnQueryText
     }
 
     @Override
-    public boolean z(String s) {
+    public boolean onQueryTextChange(String s) {
         Log.d(TAG, "newText: " + s);
 
         // Every text change starts a new search.

@@ -7,17 +7,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import nl.dravitor.rijdendetreinen.R;
-
-import s1.c_2;
 
 public class SelectStationActivity_ViewBinding implements Unbinder {
   public SelectStationActivity_ViewBinding(SelectStationActivity target, View source) {
     // These fields match the @BindView declarations in SelectStationActivity, and each is looked
     // up with its declared widget class.
-    target.stationList = c_2.d(source, R.id.station_list, "field 'stationList'", RecyclerView.class);
-    target.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.includeForeignStations = c_2.d(source, R.id.include_foreign_stations, "field 'includeForeignStations'", CheckBox.class);
+    target.stationList = Utils.findRequiredViewAsType(source, R.id.station_list, "field 'stationList'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.includeForeignStations = Utils.findRequiredViewAsType(source, R.id.include_foreign_stations, "field 'includeForeignStations'", CheckBox.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }
