@@ -13,6 +13,17 @@ public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
     private boolean collectionEnabled;
 
+    /** Names of event parameters. */
+    public static class Param {
+        public static final String CONTENT_TYPE = "content_type";
+        public static final String ITEM_ID = "item_id";
+    }
+
+    /** Names of events. */
+    public static class Event {
+        public static final String SHARE = "share";
+    }
+
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null)
             instance = new FirebaseAnalytics();

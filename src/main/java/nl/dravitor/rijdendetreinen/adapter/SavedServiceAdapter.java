@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c8.ItemTouchAdapter;
+import util.ItemTouchAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

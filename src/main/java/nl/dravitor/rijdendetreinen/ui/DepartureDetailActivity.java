@@ -33,7 +33,7 @@ import app.model.Trip;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -42,14 +42,14 @@ import nl.dravitor.rijdendetreinen.R;
 import nl.dravitor.rijdendetreinen.data.TravelDatabase;
 import nl.dravitor.rijdendetreinen.ui.widget.PlatformView;
 
-import t1.b_2;
-import t1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows one departure, or a whole service looked up by "service_id". mode is "departure_details"
  * or "service_details", and it decides which header views and menu items appear.
  */
-public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class DepartureDetailActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     public static final String TAG = DepartureDetailActivity.class.getName();
 
     protected Trip departure;
@@ -67,7 +67,7 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
     Stop arrivalStop;
     DepartureDetailFragment detailFragment;
 
-    f_2 loadingDialog;
+    MaterialDialog loadingDialog;
     /**
      * True only during the first load after opening by service_id. onPreExecute shows the loading
      * dialog for it, and onPostExecute clears the flag, so later refreshes use the swipe indicator
@@ -121,8 +121,8 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
         loadTask.execute(this);
 
         // Only user-started refreshes are counted, and only with analytics consent.
-        if (isRefresh && AnalyticsConsent.isGiven(this)) {
-            AnalyticsConsent.registerRefresh(this);
+        if (isRefresh && AnalyticsConsent.isAnalyticsAllowed(this)) {
+            AnalyticsConsent.enableAnalytics(this);
             analytics.logEvent("refresh_departure_details", null);
         }
     }
@@ -132,16 +132,16 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
      * with its service date. The forever option passes a null date.
      */
     public void showSaveDialog() {
-        f_2 dialog = new f_2.d_2(this)
-                .q(R.string.save_service_title)
-                .f(R.layout.dialog_save_service, true)
-                .m(R.string.save)
-                .i(R.string.cancel)
-                .l(new f_2.m_2() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .title(R.string.save_service_title)
+                .customView(R.layout.dialog_save_service, true)
+                .positiveText(R.string.save)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(final f_2 dialog, b_2 which) {
+                    public void onClick(final MaterialDialog dialog, DialogAction which) {
                         // Read the radio at click time so the user's final choice counts.
-                        RadioButton radioChooseDate = (RadioButton) dialog.k().findViewById(R.id.radio_choose_date);
+                        RadioButton radioChooseDate = (RadioButton) dialog.getCustomView().findViewById(R.id.radio_choose_date);
 
                         // A null date means the service is saved with no date restriction.
                         Date date = null;
@@ -153,9 +153,9 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
                         TravelDatabase.saveService(DepartureDetailActivity.this, departure, date);
                     }
                 })
-                .b();
+                .build();
 
-        View dialogView = dialog.k();
+        View dialogView = dialog.getCustomView();
         DateFormat dateTextFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
 
         final RadioButton chooseDate = (RadioButton) dialogView.findViewById(R.id.radio_choose_date);
@@ -201,8 +201,8 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
         ButterKnife.bind(this);
 
         toolbar.setTitle(R.string.departure);
-        h0(toolbar);
-        Z().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -408,8 +408,8 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
 
         String subjectText = String.format(shareTextSubject, departure.getDestination());
         // The argument order is fixed for every share text: 1 category, 2 destination, 3 via, 4
-        // formatted time, 5 id, 6 duration, 7 timestamp.
-        String bodyText = String.format(shareText, departure.getCategory(), departure.getDestination(), departure.getVia(), departure.formatDuration().formatTime(), departure.getId(), departure.getDuration(), departure.getTimestamp());
+        // station, 5 id, 6 duration, 7 timestamp.
+        String bodyText = String.format(shareText, departure.getCategory(), departure.getDestination(), departure.getVia(), departure.formatDuration().getDisplayName(), departure.getId(), departure.getDuration(), departure.getTimestamp());
 
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
@@ -418,7 +418,7 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
 
         // Logged only with consent. The item id is the numeric id, which is 0 for a non-numeric
         // service id.
-        if (AnalyticsConsent.isGiven(this)) {
+        if (AnalyticsConsent.isAnalyticsAllowed(this)) {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "departure");
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, Long.toString(departure.getId()));
@@ -538,13 +538,13 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
                 publishProgress(true);
                 try {
                     // With no service date, the current departure is refreshed. Otherwise the id
-                    // is looked up as a string for that date, and a non-numeric service id is sent
-                    // as "0".
+                    // is looked up as a string for that date; a non-numeric service id is sent as
+                    // its code2 text.
                     if (serviceDate == null) {
                         result = api.refreshDeparture(departure, departure.formatDuration());
                     } else {
                         result = api.getDeparturesOnDate(
-                                Long.toString(departure.getId()),
+                                departure.getNote(),
                                 departure.formatDuration(),
                                 serviceDate);
                     }
@@ -577,17 +577,17 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
                 if (errorFromLookup) {
                     String readableServiceDate = DateUtils.formatDateTime(DepartureDetailActivity.this, serviceDate.getTime(),
                             DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE);
-                    new f_2.d_2(DepartureDetailActivity.this)
-                            .q(R.string.error_service_not_found_title)
-                            .e(getString(R.string.error_service_not_found_message, serviceId, readableServiceDate))
-                            .m(R.string.close)
-                            .l(new f_2.m_2() {
+                    new MaterialDialog.Builder(DepartureDetailActivity.this)
+                            .title(R.string.error_service_not_found_title)
+                            .content(getString(R.string.error_service_not_found_message, serviceId, readableServiceDate))
+                            .positiveText(R.string.close)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(f_2 dialog, b_2 which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     DepartureDetailActivity.this.finish();
                                 }
                             })
-                            .p();
+                            .show();
                 } else {
                     Toast.makeText(DepartureDetailActivity.this, getString(R.string.error_no_additional_info), Toast.LENGTH_LONG).show();
                 }
@@ -604,12 +604,12 @@ public class DepartureDetailActivity extends d_2 implements SwipeRefreshLayout.O
             // The loading dialog is shown only for the service_id lookup, and onPostExecute
             // dismisses it.
             if (serviceLookup) {
-                loadingDialog = new f_2.d_2(DepartureDetailActivity.this)
-                        .q(R.string.loading)
-                        .d(R.string.loading_service_schedule)
-                        .o(true, 0)
-                        .a(false)
-                        .p();
+                loadingDialog = new MaterialDialog.Builder(DepartureDetailActivity.this)
+                        .title(R.string.loading)
+                        .content(R.string.loading_service_schedule)
+                        .progress(true, 0)
+                        .autoDismiss(false)
+                        .show();
             }
         }
     }

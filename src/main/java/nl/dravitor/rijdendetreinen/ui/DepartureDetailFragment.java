@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.AnalyticsConsent;
-import app.util.DateTextFormatter;
+import util.AnalyticsConsent;
+import util.DateTextFormatter;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -123,7 +123,7 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
         if (v.getId() == R.id.show_full_service) {
             Intent departureIntent = new Intent(getActivity(), DepartureDetailActivity.class);
             departureIntent.putExtra("service_id", Long.toString(departure.getId()));
-            departureIntent.putExtra("service_date", DateTextFormatter.formatDate(departure));
+            departureIntent.putExtra("service_date", DateTextFormatter.getServiceDate(departure));
             departureIntent.putExtra("departure_stop", departureStop);
             departureIntent.putExtra("arrival_stop", arrivalStop);
             startActivity(departureIntent);
@@ -175,7 +175,7 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
         super.onViewCreated(view, savedInstanceState);
 
         // log view departure
-        if (AnalyticsConsent.isAllowed(getActivity()) && this.departure != null) {
+        if (AnalyticsConsent.isAnalyticsAllowed(getActivity()) && this.departure != null) {
             // Logged only with consent and a loaded trip; the item id is the trip id as a decimal
             // string.
             Bundle params = new Bundle();

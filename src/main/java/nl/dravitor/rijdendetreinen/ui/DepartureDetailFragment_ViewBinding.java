@@ -11,23 +11,27 @@ import butterknife.Unbinder;
 
 import nl.dravitor.rijdendetreinen.R;
 
-import s1.c_2;
+import butterknife.internal.Utils;
 
 public class DepartureDetailFragment_ViewBinding implements Unbinder {
     public DepartureDetailFragment_ViewBinding(DepartureDetailFragment target, View source) {
-        target.mRemarksContainer = c_2.d(source, R.id.remarks_container, "field 'mRemarksContainer'", LinearLayout.class);
-        target.mCompositionContainer = c_2.d(source, R.id.composition, "field 'mCompositionContainer'", LinearLayout.class);
-        target.mCompositionLabel = c_2.d(source, R.id.composition_label, "field 'mCompositionLabel'", TextView.class);
-        target.mCompositionScroll = c_2.d(source, R.id.composition_scroll, "field 'mCompositionScroll'", HorizontalScrollView.class);
-        target.mRouteList = c_2.d(source, R.id.route_list, "field 'mRouteList'", LinearLayout.class);
-        target.mRouteLabel = c_2.d(source, R.id.route_label, "field 'mRouteLabel'", TextView.class);
-        target.showFullServiceButton = c_2.d(source, R.id.show_full_service, "field 'showFullServiceButton'", Button.class);
+        target.mRemarksContainer = Utils.findRequiredViewAsType(source, R.id.remarks_container, "field 'mRemarksContainer'", LinearLayout.class);
+        target.mCompositionContainer = Utils.findRequiredViewAsType(source, R.id.composition, "field 'mCompositionContainer'", LinearLayout.class);
+        target.mCompositionLabel = Utils.findRequiredViewAsType(source, R.id.composition_label, "field 'mCompositionLabel'", TextView.class);
+        target.mCompositionScroll = Utils.findRequiredViewAsType(source, R.id.composition_scroll, "field 'mCompositionScroll'", HorizontalScrollView.class);
+        target.mRouteList = Utils.findRequiredViewAsType(source, R.id.route_list, "field 'mRouteList'", LinearLayout.class);
+        target.mRouteLabel = Utils.findRequiredViewAsType(source, R.id.route_label, "field 'mRouteLabel'", TextView.class);
+        target.showFullServiceButton = Utils.findRequiredViewAsType(source, R.id.show_full_service, "field 'showFullServiceButton'", Button.class);
         // occupancyView is declared as a plain View, so no class is passed for it.
-        target.occupancyView = c_2.c(source, R.id.occupancy, "field 'occupancyView'");
-        target.occupancyStatusLabel = c_2.d(source, R.id.occupancy_status_label, "field 'occupancyStatusLabel'", TextView.class);
-        target.occupancyStatusIcon1 = c_2.d(source, R.id.occupancy_status_icon_1, "field 'occupancyStatusIcon1'", ImageView.class);
-        target.occupancyStatusIcon2 = c_2.d(source, R.id.occupancy_status_icon_2, "field 'occupancyStatusIcon2'", ImageView.class);
-        target.occupancyStatusIcon3 = c_2.d(source, R.id.occupancy_status_icon_3, "field 'occupancyStatusIcon3'", ImageView.class);
+        target.occupancyView = Utils.findRequiredView(source, R.id.occupancy, "field 'occupancyView'");
+        target.occupancyStatusLabel = Utils.findRequiredViewAsType(source, R.id.occupancy_status_label, "field 'occupancyStatusLabel'", TextView.class);
+        target.occupancyStatusIcon1 = Utils.findRequiredViewAsType(source, R.id.occupancy_status_icon_1, "field 'occupancyStatusIcon1'", ImageView.class);
+        target.occupancyStatusIcon2 = Utils.findRequiredViewAsType(source, R.id.occupancy_status_icon_2, "field 'occupancyStatusIcon2'", ImageView.class);
+        target.occupancyStatusIcon3 = Utils.findRequiredViewAsType(source, R.id.occupancy_status_icon_3, "field 'occupancyStatusIcon3'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        // Nothing to release
+    }
 }

@@ -24,7 +24,7 @@ import util.SwipeCallback;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import app.model.TripBuilder;
  * Shows two lists of saved services, each with its own adapter, swipe helper and click wiring, and
  * one shared click handler.
  */
-public class SavedServicesActivity extends d_2 implements ItemClickSupport.OnItemClickListener {
+public class SavedServicesActivity extends AppCompatActivity implements ItemClickSupport.OnItemClickListener {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.saved_services_list)
@@ -86,7 +86,7 @@ public class SavedServicesActivity extends d_2 implements ItemClickSupport.OnIte
         }
         intent.putExtra("no_favorite_action", true);
         startActivity(intent);
-        analytics.a("open_saved_service_details", null);
+        analytics.logEvent("open_saved_service_details", null);
     }
 
     protected void loadSavedServices() {
@@ -105,8 +105,8 @@ public class SavedServicesActivity extends d_2 implements ItemClickSupport.OnIte
         setContentView(R.layout.activity_saved_services);
         ButterKnife.bind(this);
 
-        h0(toolbar);
-        Z().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         savedServicesList.setLayoutManager(new LinearLayoutManager(this));
         savedServicesListForever.setLayoutManager(new LinearLayoutManager(this));
@@ -157,6 +157,6 @@ public class SavedServicesActivity extends d_2 implements ItemClickSupport.OnIte
             emptyListView.setVisibility(View.GONE);
         }
 
-        analytics.a("open_saved_services", null);
+        analytics.logEvent("open_saved_services", null);
     }
 }

@@ -227,7 +227,7 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
 		// The service date is derived from the built Trip, not from the Leg.
 		Trip departure = part.buildDisplay(r());
 		intent.putExtra("departure_object",departure);
-		intent.putExtra("service_date",DateTextFormatter.formatServiceDate(departure.getPlatform()));
+		intent.putExtra("service_date",DateTextFormatter.toServiceDate(departure.getPlatform()));
 		intent.putExtra("departure_stop",part.getFirstStop());
 		intent.putExtra("arrival_stop",part.getLastStop());
 		startActivity(intent);

@@ -10,7 +10,7 @@ import nl.dravitor.rijdendetreinen.R;
 
 import res.StyleableAttrs;
 
-import y.a_2;
+import androidx.core.content.ContextCompat;
 
 public class PlatformView extends TextView {
     
@@ -60,7 +60,7 @@ public class PlatformView extends TextView {
 
         setBackgroundResource(resource);
         setPadding(paddedLeft, paddedTop, paddedRight, paddedBottom);
-        setTextColor(a_2.d(getContext(), colorResource));
+        setTextColor(ContextCompat.getColor(getContext(), colorResource));
     }
 
     public boolean isPlatformChanged() {
