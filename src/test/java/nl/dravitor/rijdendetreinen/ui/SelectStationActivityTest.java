@@ -124,6 +124,16 @@ public class SelectStationActivityTest {
     }
 
     @Test
+    public void systemSearchSuggestsStationsThatOpenTheirDepartures() {
+        android.database.Cursor suggestions = context.getContentResolver().query(
+            Uri.parse("content://nl.dravitor.rijdendetreinen.stations/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/Zwol"), null, null, null, null);
+        assertTrue(suggestions.moveToFirst());
+        assertEquals("Zwolle", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        assertEquals("zl", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
+        suggestions.close();
+    }
+
+    @Test
     public void aSuggestionOpensDeparturesAtOnceAndABrokenOneShowsTheSearch() {
         List<Station> shown = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
