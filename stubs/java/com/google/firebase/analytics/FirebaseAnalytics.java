@@ -10,6 +10,12 @@ import android.util.Log;
  */
 public class FirebaseAnalytics {
     private static final String TAG = "Analytics";
+    /** Names of event parameters. */
+    public static final class Param {
+        public static final String ITEM_ID = "item_id";
+        public static final String CONTENT_TYPE = "content_type";
+    }
+
     private static FirebaseAnalytics instance;
     private boolean collectionEnabled;
 

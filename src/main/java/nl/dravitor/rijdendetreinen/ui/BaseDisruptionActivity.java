@@ -16,7 +16,7 @@ import util.LocaleWrapper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import nl.dravitor.rijdendetreinen.R;
 
@@ -24,7 +24,7 @@ import nl.dravitor.rijdendetreinen.R;
  * Shared base for disruption screens: it holds the selection, runs detail refreshes and shares.
  * Subclasses show progress and redraw the detail.
  */
-public abstract class BaseDisruptionActivity extends d_2 {
+public abstract class BaseDisruptionActivity extends AppCompatActivity {
     public static final String TAG = "nl.dravitor.rijdendetreinen.ui.a";
 
     protected FirebaseAnalytics analytics;

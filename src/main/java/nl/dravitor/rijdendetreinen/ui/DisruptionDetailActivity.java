@@ -18,8 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.util.ConsentDialog;
-import app.util.LocaleWrapper;
+import util.LocaleWrapper;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -59,11 +62,10 @@ public class DisruptionDetailActivity extends BaseDisruptionActivity {
     }
 
     private void showBannerBlock() {
-        this.bannerBlock.setVisibility(View.VISIBLE);
-
-        s2.a_2 request = new s2.a_2.a_3()
-                .c();
-        this.adView.e(request);
+        // The block shows once the ad has loaded (see the ad listener).
+        AdManagerAdRequest request = new AdManagerAdRequest.Builder()
+                .build();
+        this.adView.loadAd(request);
     }
 
     @Override
@@ -198,14 +200,14 @@ public class DisruptionDetailActivity extends BaseDisruptionActivity {
         ConsentDialog dialog = new ConsentDialog(this, callback);
         dialog.start();
 
-        adView.setAdListener(new r2.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void n(r2.k_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 bannerBlock.setVisibility(View.GONE);
             }
 
             @Override
-            public void s() {
+            public void onAdLoaded() {
                 bannerBlock.setVisibility(View.VISIBLE);
             }
         });

@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.luseen.autolinklibrary.AutoLinkMode;
 import com.luseen.autolinklibrary.AutoLinkTextView;
 
-import autolink.LinkClickListener;
+import com.luseen.autolinklibrary.AutoLinkOnClickListener;
 
 import java.util.ArrayList;
 
@@ -140,7 +140,7 @@ public class DisruptionDetailFragment extends Fragment {
             int disruptionId = getArguments().getInt("disruption_id");
             disruption = new Disruption(disruptionId);
             disruption.setSummary(getString(R.string.title_disruption));
-            disruption.resolved = Boolean.FALSE;
+            disruption.setResolved(Boolean.FALSE);
         }
     }
 
@@ -160,9 +160,9 @@ public class DisruptionDetailFragment extends Fragment {
         mAdviceText.setCustomRegex("(?i)\\s(rail\\s*info\\.example)");
         mAdviceText.setCustomModeColor(getContext().getColor(R.color.text_attention));
         mAdviceText.setUrlModeColor(getContext().getColor(R.color.text_attention));
-        mAdviceText.setAutoLinkOnClickListener(new LinkClickListener() {
+        mAdviceText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
             @Override
-            public void onLinkClick(AutoLinkMode matchedLink, String originalText) {
+            public void onAutoLinkTextClick(AutoLinkMode matchedLink, String originalText) {
                 if (matchedLink.equals(AutoLinkMode.MODE_URL)) {
                     // Links without a scheme are opened over http.
                     String urlText = originalText.trim();
@@ -200,7 +200,7 @@ public class DisruptionDetailFragment extends Fragment {
 
         // Logged only with consent and a disruption. updateViews has already returned early when
         // the disruption is null.
-        if (AnalyticsConsent.isGiven(getActivity()) && disruption != null) {
+        if (AnalyticsConsent.isAnalyticsAllowed(getActivity()) && disruption != null) {
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_ID, Long.toString(disruption.getId()));
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, disruption.getKind());
@@ -294,8 +294,9 @@ public class DisruptionDetailFragment extends Fragment {
 
         mAdviceText.setAutoLinkText(advice);
 
-        // Then the last update text. It should explain at what moments this is.
-        String lastUpdateText = DateTextFormatter.format(getActivity(), disruption.getStartTime(), R.string.last_update_time);
+        // Then the last update text. It should explain at what moments this is. A disruption known
+        // only by its id (opened from a link or a notification) has no times until it is loaded.
+        String lastUpdateText = disruption.getStartTime() == null ? "" : DateTextFormatter.format(getActivity(), disruption.getStartTime(), R.string.last_update_time);
         // The second line is added only when an end time exists. Otherwise the text is a single
         // line.
         if (disruption.getEndTime() != null) {

@@ -34,7 +34,7 @@ import nl.dravitor.rijdendetreinen.R;
 import nl.dravitor.rijdendetreinen.adapter.DisruptionListAdapter;
 import nl.dravitor.rijdendetreinen.data.TravelDatabase;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows a list of disruptions.
@@ -43,17 +43,17 @@ public class DisruptionListFragment extends Fragment {
 
     private static final String TAG = DisruptionListFragment.class.getName();
 
-    @BindView(R.id.disruptions_recycler_view)
+    @BindView(R.id.disruptions)
     RecyclerView mRecyclerView;
-    @BindView(R.id.swipe_container)
+    @BindView(R.id.ptr_layout)
     SwipeRefreshLayout mPullToRefreshLayout;
     @BindView(R.id.empty_container)
     View mEmptyContainer;
-    @BindView(R.id.empty_icon)
+    @BindView(R.id.icon)
     ImageView mEmptyIcon;
-    @BindView(R.id.empty_header)
+    @BindView(R.id.tip_empty_header)
     TextView mEmptyHeader;
-    @BindView(R.id.empty_explanation)
+    @BindView(R.id.tip_empty_explanation)
     TextView mEmptyExplanation;
 
     private ArrayList<Disruption> disruptions;
@@ -84,7 +84,7 @@ public class DisruptionListFragment extends Fragment {
         }
 
         // Starts empty; rows are filled later through rebuildItems.
-        adapter = new DisruptionListAdapter(r(), new ArrayList<>());
+        adapter = new DisruptionListAdapter(getActivity(), new ArrayList<>());
 
         View rootView = inflater.inflate(R.layout.fragment_disruptions, container, false);
 
@@ -92,8 +92,8 @@ public class DisruptionListFragment extends Fragment {
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         showDisruptions(disruptions);
 
         if (lastRefreshTime == null) {
@@ -101,7 +101,7 @@ public class DisruptionListFragment extends Fragment {
         } else {
             // The age is measured in whole seconds. A list refreshed 90 s ago is kept, one
             // refreshed 150 s ago is reloaded, and a list never loaded is always fetched.
-            int ageOfListSeconds = (int) (new Date().getTime() - lastRefreshTime.getTime()) / 1000;
+            int ageOfListSeconds = (int) ((new Date().getTime() - lastRefreshTime.getTime()) / 1000);
             if (ageOfListSeconds >= 120) {
                 Log.d(TAG, "Disruptions outdated, refreshing");
                 refreshDisruptions();
@@ -112,8 +112,8 @@ public class DisruptionListFragment extends Fragment {
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.U0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Written under the same keys that onCreateView reads back.
         savedInstanceState.putSerializable("disruptions", disruptions);
         savedInstanceState.putSerializable("mLastRefreshTime", lastRefreshTime);
@@ -135,27 +135,27 @@ public class DisruptionListFragment extends Fragment {
         itemClick.setOnItemClickListener((recyclerView, position, v) -> {
             Disruption disruption = adapter.getDisruptionAt(position);
             if (disruption != null) {
-                Intent intent = new Intent(r(),
+                Intent intent = new Intent(getActivity(),
                         DisruptionDetailActivity.class);
                 // The same key the detail fragment reads from its arguments and saved state.
                 intent.putExtra("disruption_object", disruption);
 
                 // The shared-element transition uses this icon. The target screen has to use the
                 // same transition name for the animation to link up.
-                View iconView = recyclerView.getLayoutManager().D(position).findViewById(R.id.icon);
+                View iconView = recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.icon);
                 ActivityOptionsCompat animationOptions =
-                        ActivityOptionsCompat.makeSceneTransitionAnimation(r(), iconView, "DisruptionDetailActivity:disruptionIcon");
-                ContextColors.startActivity(r(), intent, animationOptions.b());
+                        ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), iconView, "DisruptionDetailActivity:disruptionIcon");
+                ContextCompat.startActivity(getActivity(), intent, animationOptions.toBundle());
             }
         });
 
         // Setup list data
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         // Shows whatever list is held at this point, possibly a restored one, before any refresh
         // finishes.
-        adapter.rebuildItems(disruptions, r());
+        adapter.rebuildItems(disruptions, getActivity());
 
         // Setup swipe to refresh
         mPullToRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.swiperefresh_background);
@@ -167,13 +167,13 @@ public class DisruptionListFragment extends Fragment {
      * Called when there is new data to show.
      */
     public void showDisruptions(ArrayList<Disruption> disruptions) {
-        if (!h0()) {
+        if (!isAdded()) {
             return;
         }
 
         // A null or empty list shows the empty container instead of the list. The refresh
         // indicator is always stopped.
-        adapter.rebuildItems(disruptions, r());
+        adapter.rebuildItems(disruptions, getActivity());
         this.disruptions = disruptions;
 
         if (disruptions != null && disruptions.size() != 0) {
@@ -198,14 +198,14 @@ public class DisruptionListFragment extends Fragment {
     public void scrollToTop() {
         // The view may not be bound yet, in which case nothing happens.
         if (mRecyclerView != null) {
-            mRecyclerView.s1(0);
+            mRecyclerView.smoothScrollToPosition(0);
         }
     }
 
     public void setEmptyColors(int backgroundResId, int textResId) {
-        mEmptyContainer.setBackgroundColor(ContextColors.getColor(r(), backgroundResId));
-        mEmptyHeader.setTextColor(ContextColors.getColor(r(), textResId));
-        mEmptyExplanation.setTextColor(ContextColors.getColor(r(), textResId));
+        mEmptyContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), backgroundResId));
+        mEmptyHeader.setTextColor(ContextCompat.getColor(getActivity(), textResId));
+        mEmptyExplanation.setTextColor(ContextCompat.getColor(getActivity(), textResId));
     }
 
     public void showErrorState() {
@@ -233,8 +233,8 @@ public class DisruptionListFragment extends Fragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Resets to an empty list, so it is never null before data arrives.
         disruptions = new ArrayList<>();
     }
@@ -243,7 +243,7 @@ public class DisruptionListFragment extends Fragment {
         @Override
         protected Pair<ArrayList<Disruption>, Exception> doInBackground(Void... params) {
             // With no activity, null is returned and onPostExecute ignores the result.
-            FragmentActivity activity = r();
+            FragmentActivity activity = getActivity();
             publishProgress(true);
 
             if (activity != null) {
@@ -252,7 +252,7 @@ public class DisruptionListFragment extends Fragment {
                     ArrayList<Disruption> disruptions = trainApi.getActualDisruptions();
                     // The fetched list is saved before it is returned. If the fetch or the save
                     // throws, the error path is taken.
-                    TravelDatabase.saveDisruptions(r(), disruptions);
+                    TravelDatabase.saveDisruptions(getActivity(), disruptions);
                     // The refreshing indicator is switched off on both the success and the error
                     // path.
                     publishProgress(false);
@@ -272,7 +272,7 @@ public class DisruptionListFragment extends Fragment {
                 ArrayList<Disruption> data = result.first;
                 Exception ex = result.second;
 
-                if (!h0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -293,7 +293,7 @@ public class DisruptionListFragment extends Fragment {
 
         @Override
         protected void onProgressUpdate(Boolean... progress) {
-            if (!h0()) {
+            if (!isAdded()) {
                 return;
             }
 

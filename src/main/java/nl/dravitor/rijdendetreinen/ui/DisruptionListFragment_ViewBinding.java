@@ -9,18 +9,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import s1.c_2;
+import butterknife.internal.Utils;
 
 import nl.dravitor.rijdendetreinen.R;
 
 public class DisruptionListFragment_ViewBinding implements Unbinder {
     public DisruptionListFragment_ViewBinding(DisruptionListFragment disruptionListFragment, View view) {
-        disruptionListFragment.mEmptyContainer = c_2.c(view, R.id.empty_container, "field 'mEmptyContainer'");
-        disruptionListFragment.mEmptyIcon = c_2.d(view, R.id.icon, "field 'mEmptyIcon'", ImageView.class);
-        disruptionListFragment.mEmptyHeader = c_2.d(view, R.id.tip_empty_header, "field 'mEmptyHeader'", TextView.class);
-        disruptionListFragment.mEmptyExplanation = c_2.d(view, R.id.tip_empty_explanation, "field 'mEmptyExplanation'", TextView.class);
-        disruptionListFragment.mRecyclerView = c_2.d(view, R.id.disruptions, "field 'mRecyclerView'", RecyclerView.class);
-        disruptionListFragment.mPullToRefreshLayout = c_2.d(view, R.id.ptr_layout, "field 'mPullToRefreshLayout'", SwipeRefreshLayout.class);
+        disruptionListFragment.mEmptyContainer = Utils.findRequiredView(view, R.id.empty_container, "field 'mEmptyContainer'");
+        disruptionListFragment.mEmptyIcon = Utils.findRequiredViewAsType(view, R.id.icon, "field 'mEmptyIcon'", ImageView.class);
+        disruptionListFragment.mEmptyHeader = Utils.findRequiredViewAsType(view, R.id.tip_empty_header, "field 'mEmptyHeader'", TextView.class);
+        disruptionListFragment.mEmptyExplanation = Utils.findRequiredViewAsType(view, R.id.tip_empty_explanation, "field 'mEmptyExplanation'", TextView.class);
+        disruptionListFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.disruptions, "field 'mRecyclerView'", RecyclerView.class);
+        disruptionListFragment.mPullToRefreshLayout = Utils.findRequiredViewAsType(view, R.id.ptr_layout, "field 'mPullToRefreshLayout'", SwipeRefreshLayout.class);
     }
 
 

@@ -22,6 +22,8 @@ import app.model.Disruption;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
 import util.ItemClickSupport;
 
 import java.util.ArrayList;
@@ -45,11 +47,11 @@ public class UpcomingDisruptionListFragment extends Fragment {
 
     protected ArrayList<Disruption> disruptions;
 
-    @BindView
+    @BindView(R.id.ptr_layout)
     SwipeRefreshLayout mPullToRefreshLayout;
-    @BindView
+    @BindView(R.id.empty_container)
     View emptyContainer;
-    @BindView
+    @BindView(R.id.disruptions)
     RecyclerView recyclerView;
 
     public UpcomingDisruptionListFragment() {
@@ -107,7 +109,7 @@ public class UpcomingDisruptionListFragment extends Fragment {
 
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView recyclerView, int position, View v) {
+            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 
                 // Ignore rapid double taps.
                 long timeNow = System.currentTimeMillis();
@@ -122,7 +124,7 @@ public class UpcomingDisruptionListFragment extends Fragment {
                 Disruption disruption = adapter.getDisruptionAt(position);
                 // The row's icon view is passed on, and the activity uses it as the shared element
                 // of the detail transition.
-                v = recyclerView.getLayoutManager().D(position).findViewById(R.id.icon);
+                v = recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.icon);
 
                 if (disruption != null) {
                     listener.onDisruptionIconClick(disruption, v);
@@ -134,8 +136,8 @@ public class UpcomingDisruptionListFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.h(new g7.b_2.a_2(getActivity())
-                .n(R.dimen.material_list_left_content_margin, R.dimen.material_list_right_margin).k());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .marginResId(R.dimen.material_list_left_content_margin, R.dimen.material_list_right_margin).build());
 
         // The adapter starts empty and is filled from saved state or by loading.
         adapter = new DisruptionListAdapter(getActivity(), new ArrayList<Disruption>());
@@ -239,7 +241,7 @@ public class UpcomingDisruptionListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ArrayList<Disruption> disruptionList) {
-            if (!h0()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -248,7 +250,7 @@ public class UpcomingDisruptionListFragment extends Fragment {
                 adapter.setDisruptions(disruptions);
             }
             else {
-                final Toast toast = Toast.makeText(getActivity(), Y(R.string.error_no_disruptions_list), Toast.LENGTH_LONG);
+                final Toast toast = Toast.makeText(getActivity(), getString(R.string.error_no_disruptions_list), Toast.LENGTH_LONG);
                 toast.show();
             }
         }
@@ -256,7 +258,7 @@ public class UpcomingDisruptionListFragment extends Fragment {
         @Override
         protected void onProgressUpdate(Boolean... values) {
 
-            if (!h0()) {
+            if (!isAdded()) {
                 return;
             }
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.model.Disruption;
@@ -29,7 +30,7 @@ public class UpcomingDisruptionsActivity extends BaseDisruptionActivity implemen
 
     DisruptionDetailFragment detailFragment;
 
-    @BindView
+    @BindView(R.id.ptr_disruption_details)
     SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
@@ -92,8 +93,8 @@ public class UpcomingDisruptionsActivity extends BaseDisruptionActivity implemen
 
         // Apply toolbar.
         Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
-        h0(mActionBarToolbar);
-        Z().s(true);
+        setSupportActionBar(mActionBarToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Two-pane mode is detected only by the presence of the detail container.
         if (findViewById(R.id.disruption_detail_container) != null) {
@@ -170,7 +171,7 @@ public class UpcomingDisruptionsActivity extends BaseDisruptionActivity implemen
             ActivityOptionsCompat options = ActivityOptionsCompat.
                     makeSceneTransitionAnimation(this, v, "DisruptionDetailActivity:disruptionIcon");
 
-            y.a_2.i(this, intent, options.toBundle());
+            ContextCompat.startActivity(this, intent, options.toBundle());
         }
     }
 }
