@@ -1,5 +1,6 @@
 package billing;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -12,6 +13,28 @@ public class BillingManager {
         String getLicenseKey();
     }
 
+    /** Told how a purchase attempt ended. */
+    public interface PurchaseListener {
+        void onPurchaseFinished(boolean purchased);
+    }
+
+    private boolean removeAdsPurchased;
+
     public BillingManager(Context context, LicenseKeyProvider keyProvider) {
+    }
+
+    /** Whether the remove-ads purchase is owned. */
+    public boolean isRemoveAdsPurchased() {
+        return removeAdsPurchased;
+    }
+
+    /** No store is reachable, so the attempt reports the purchase as not made. */
+    public void purchaseRemoveAds(Activity activity, PurchaseListener listener) {
+        listener.onPurchaseFinished(removeAdsPurchased);
+    }
+
+    /** TEST ONLY: sets the remove-ads purchase as owned. The app itself never calls this. */
+    public void setRemoveAdsPurchasedForTest(boolean purchased) {
+        removeAdsPurchased = purchased;
     }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import nl.dravitor.rijdendetreinen.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ArrivalRecycleAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
   /**
@@ -15,6 +15,11 @@ public class ArrivalRecycleAdapter$HeaderViewHolder_ViewBinding implements Unbin
    * mStationNameView.
    */
   public ArrivalRecycleAdapter$HeaderViewHolder_ViewBinding(ArrivalRecycleAdapter.HeaderViewHolder target, View source) {
-    target.mStationNameView = ViewFinder.findRequiredViewAsType(source, R.id.header, "field 'mStationNameView'", TextView.class);
+    target.mStationNameView = Utils.findRequiredViewAsType(source, R.id.header, "field 'mStationNameView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    // Nothing to release
   }
 }

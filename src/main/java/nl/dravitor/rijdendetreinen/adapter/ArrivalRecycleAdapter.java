@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -22,7 +23,6 @@ import nl.dravitor.rijdendetreinen.R;
 import app.model.Journey;
 import app.model.NoArrivalsTip;
 import app.model.Station;
-import compat.ContextColors;
 
 /**
  * Row 0 is always the header, and row i shows arrivals.get(i - 1). The count is one more than the
@@ -54,8 +54,8 @@ public class ArrivalRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     this.arrivals = arrivals;
     this.station = station;
 
-    this.primaryTextColor = ContextColors.getColor(context, R.color.primary_text_material_light_daynight);
-    this.accentColor = ContextColors.getColor(context, R.color.md_color_accent);
+    this.primaryTextColor = ContextCompat.getColor(context, R.color.primary_text_material_light_daynight);
+    this.accentColor = ContextCompat.getColor(context, R.color.md_color_accent);
     this.showTrainId = false;
   }
 
@@ -222,16 +222,16 @@ public class ArrivalRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     // Both calls start at position 1, which leaves out the header at position 0.
-    m(1, oldArrivals.size() + 1);
-    l(1, arrivals.size() + 1);
+    notifyItemRangeRemoved(1, oldArrivals.size() + 1);
+    notifyItemRangeInserted(1, arrivals.size() + 1);
   }
 
   public void setStation(Station station) {
-    // k(0) is given the header position. It runs only when either station is null or the names
+    // notifyItemChanged(0) is given the header position. It runs only when either station is null or the names
     // differ; a station with the same name just replaces the reference.
     if(station == null || this.station == null || !station.getName().equals(this.station.getName())) {
       this.station = station;
-      k(0);
+      notifyItemChanged(0);
     } else {
       this.station = station;
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -25,13 +26,11 @@ import butterknife.ButterKnife;
 
 import util.LocaleWrapper;
 
-import d.d_2;
-
 import nl.dravitor.rijdendetreinen.R;
 
-public class AboutActivity extends d_2 {
+public class AboutActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     
     @Override
@@ -46,10 +45,10 @@ public class AboutActivity extends d_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_about);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        h0(this.toolbar);
-        Z().s(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // On recreation the FragmentManager restores AboutFragment itself; adding it again would
         // stack a second copy.
