@@ -7,86 +7,89 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
+
 /**
  * Preference screen that forwards content-view, menu, title and lifecycle calls to one delegate
  * instead of handling them itself.
  */
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
-    private d.f_2 delegate;
+    private AppCompatDelegate delegate;
 
     /**
      * Created on first use and kept for the activity's lifetime, so every override below reaches
      * the same instance.
      */
-    private d.f_2 getDelegate() {
+    private AppCompatDelegate getDelegate() {
         if(delegate == null) {
-            delegate = d.f_2.i(this, null);
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
     }
 
     @Override
     public void addContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
-        getDelegate().d(paramView, paramLayoutParams);
+        getDelegate().addContentView(paramView, paramLayoutParams);
     }
 
-    public d.a_2 getActionBarCompat() {
-        return getDelegate().p();
+    public ActionBar getActionBarCompat() {
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().o();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().r();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().s(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onCreate(Bundle paramBundle) {
         // Both delegate calls run before super.onCreate, while the other lifecycle overrides call
         // super first and the delegate after.
-        getDelegate().q();
-        getDelegate().t(paramBundle);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(paramBundle);
         super.onCreate(paramBundle);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().u();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle paramBundle) {
         super.onPostCreate(paramBundle);
-        getDelegate().v(paramBundle);
+        getDelegate().onPostCreate(paramBundle);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().w();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().z();
+        getDelegate().onStop();
     }
 
     @Override
     protected void onTitleChanged(final CharSequence charSequence, final int n) {
         super.onTitleChanged(charSequence, n);
-        getDelegate().J(charSequence);
+        getDelegate().setTitle(charSequence);
     }
 
     /**
@@ -95,16 +98,16 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
      */
     @Override
     public void setContentView(final int n) {
-        getDelegate().D(n);
+        getDelegate().setContentView(n);
     }
 
     @Override
     public void setContentView(final View view) {
-        getDelegate().E(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams layoutParams) {
-        getDelegate().F(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
     }
 }

@@ -22,6 +22,7 @@ import util.ItemClickSupport;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class FavoriteStationsFragment extends Fragment implements ItemClickSuppo
         Log.d(logTag, "Loading favorite stations");
         stations = TravelDatabase.getAllStations(getActivity());
         stationAdapter.replaceStations(stations);
-        stationAdapter.j();
+        stationAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -142,10 +143,10 @@ public class FavoriteStationsFragment extends Fragment implements ItemClickSuppo
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         stationList.        setLayoutManager(layoutManager);
 
-        RecyclerView.ItemDecoration itemDecor = new g7.b_2.a_2(getActivity())
-                .n(R.dimen.material_list_right_margin, R.dimen.material_list_right_margin).k();
+        RecyclerView.ItemDecoration itemDecor = new HorizontalDividerItemDecoration.Builder(getActivity())
+                .marginResId(R.dimen.material_list_right_margin, R.dimen.material_list_right_margin).build();
 
-        stationList.h(itemDecor);
+        stationList.addItemDecoration(itemDecor);
         stationAdapter.setClickListener(this);
 
         addStationButton.setOnClickListener(new View.OnClickListener() {
@@ -157,12 +158,12 @@ public class FavoriteStationsFragment extends Fragment implements ItemClickSuppo
         // Runs after the adapter and click listener are set up, because it updates the adapter.
         loadFavoriteStations();
 
-        boolean shouldConsentToAnalytics = AnalyticsConsent.shouldRecord(getActivity());
-        // The event is logged only when the consent check passes, and the consent record is
-        // written first.
+        boolean shouldConsentToAnalytics = AnalyticsConsent.isAnalyticsAllowed(getActivity());
+        // The event is logged only when the consent check passes, and analytics is switched on
+        // first.
         if (shouldConsentToAnalytics) {
-            AnalyticsConsent.record(getActivity());
-            analytics.a("edit_fav_stations", null);
+            AnalyticsConsent.enableAnalytics(getActivity());
+            analytics.logEvent("edit_fav_stations", null);
         }
 
     }

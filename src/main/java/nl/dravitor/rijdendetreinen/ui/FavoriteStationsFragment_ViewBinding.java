@@ -8,14 +8,14 @@ import butterknife.Unbinder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import s1.c_2;
+import butterknife.internal.Utils;
 
 import nl.dravitor.rijdendetreinen.R;
 
 public class FavoriteStationsFragment_ViewBinding implements Unbinder {
     public FavoriteStationsFragment_ViewBinding(FavoriteStationsFragment favoriteStationsFragment, View view) {
-        favoriteStationsFragment.addStationButton = c_2.d(view, R.id.add_station_button, "field 'addStationButton'", FloatingActionButton.class);
-        favoriteStationsFragment.stationList = c_2.d(view, R.id.station_list, "field 'stationList'", RecyclerView.class);
+        favoriteStationsFragment.addStationButton = Utils.findRequiredViewAsType(view, R.id.add_station_button, "field 'addStationButton'", FloatingActionButton.class);
+        favoriteStationsFragment.stationList = Utils.findRequiredViewAsType(view, R.id.station_list, "field 'stationList'", RecyclerView.class);
     }
 
 

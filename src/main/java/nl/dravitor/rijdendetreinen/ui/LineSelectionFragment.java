@@ -79,7 +79,7 @@ public class LineSelectionFragment extends ListFragment implements AdapterView.O
         lines = new ArrayList<RouteSection>();
 
         LineArrayAdapter adapter = new LineArrayAdapter(getActivity(), R.id.line_name, R.layout.list_row_line, lines);
-        adapter.setDeleteMode(true);
+        adapter.setDeletable(true);
         this.setListAdapter(adapter);
         return mainView;
     }
@@ -125,12 +125,12 @@ public class LineSelectionFragment extends ListFragment implements AdapterView.O
         listView.setOnItemClickListener(this);
 
         loadLines();
-        // Analytics is logged only after consent is recorded, and only when the check passes.
-        boolean shouldConsentToAnalytics = AnalyticsConsent.shouldRecord(getActivity());
+        // Analytics is switched on and logged only when the consent check passes.
+        boolean shouldConsentToAnalytics = AnalyticsConsent.isAnalyticsAllowed(getActivity());
         if (shouldConsentToAnalytics) {
-            AnalyticsConsent.record(getActivity());
+            AnalyticsConsent.enableAnalytics(getActivity());
 
-            analytics.a("edit_favorite_lines", null);
+            analytics.logEvent("edit_favorite_lines", null);
         }
     }
 }

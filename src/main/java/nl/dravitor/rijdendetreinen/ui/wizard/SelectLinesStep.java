@@ -31,13 +31,13 @@ import wizard.WizardStep;
 public class SelectLinesStep extends WizardStep {
 	private static final String LOG_TAG = SelectLinesStep.class.getName();
 
-	@BindView
+	@BindView(R.id.lines_list)
 	ListView linesList;
 
-	@BindView
+	@BindView(R.id.instruction_1)
 	TextView instructionText;
 
-	@BindView
+	@BindView(R.id.loading)
 	View progressIndicator;
 
 	private ArrayList<RouteSection> lines = new ArrayList<>();
@@ -56,7 +56,7 @@ public class SelectLinesStep extends WizardStep {
 
 		if (WizardState.getInstance()
 				.getMode() == WizardState.MODE_STATION) {
-			lines = TravelDatabase.getLinesForStation(r(), WizardState.getInstance()
+			lines = TravelDatabase.getLinesForStation(getActivity(), WizardState.getInstance()
 					.getDeparture());
 			lineAdapter.clear();
 			lineAdapter.addAll(lines);
@@ -68,7 +68,7 @@ public class SelectLinesStep extends WizardStep {
 			lines = new ArrayList<>();
 			lineAdapter.clear();
 			loadLinesTask = new LoadLinesTask();
-			loadLinesTask.execute(r());
+			loadLinesTask.execute(getActivity());
 		}
 	}
 
@@ -77,7 +77,7 @@ public class SelectLinesStep extends WizardStep {
 	 */
 	private void saveSelectedLines() {
 		for (RouteSection line : lineAdapter.getCheckedLines()) {
-			TravelDatabase.addFavoriteLine(r(), line.id);
+			TravelDatabase.addFavoriteLine(getActivity(), line.id);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class SelectLinesStep extends WizardStep {
 		ButterKnife.bind(this, rootView);
 
 		lines = new ArrayList<>();
-		lineAdapter = new CheckableLineArrayAdapter(r(),
+		lineAdapter = new CheckableLineArrayAdapter(getActivity(),
 				R.id.line_name, R.layout.list_row_line_checkbox, lines);
 		linesList.setAdapter(lineAdapter);
 
@@ -167,7 +167,7 @@ public class SelectLinesStep extends WizardStep {
 		protected ArrayList<RouteSection> doInBackground(Context... params) {
 			publishProgress(true);
 
-			TrainApi api = new TrainApi(r());
+			TrainApi api = new TrainApi(getActivity());
 			ArrayList<RouteSection> lines = null;
 			String via;
 
@@ -192,14 +192,14 @@ public class SelectLinesStep extends WizardStep {
 
 		@Override
 		protected void onPostExecute(ArrayList<RouteSection> lines) {
-			if (h0()) {
+			if (isAdded()) {
 				SelectLinesStep.this.lines = lines;
 				lineAdapter.clear();
 
 				// Null shows an error dialog and leaves the list empty. An empty but non-null
 				// result shows no dialog.
 				if (SelectLinesStep.this.lines == null) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(r());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.error)
 							.setMessage(R.string.error_no_routes)
 							.setPositiveButton(R.string.ok, null);

@@ -19,16 +19,16 @@ import wizard.WizardStep;
  * matching radio button.
  */
 public class SelectSearchMethodStep extends WizardStep implements View.OnClickListener {
-	@BindView
+	@BindView(R.id.search_lines_route)
 	RadioButton searchRouteRadio;
 
-	@BindView
+	@BindView(R.id.search_lines_station)
 	RadioButton searchStationRadio;
 
-	@BindView
+	@BindView(R.id.image_route)
 	ImageView searchRouteImage;
 
-	@BindView
+	@BindView(R.id.image_station)
 	ImageView searchStationImage;
 
 	@Override

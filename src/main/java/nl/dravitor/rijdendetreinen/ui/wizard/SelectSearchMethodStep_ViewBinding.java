@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import nl.dravitor.rijdendetreinen.R;
 
-import s1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds both radio buttons and their images by id. The image ids must match the ones compared in
@@ -16,9 +16,13 @@ import s1.c_2;
  */
 public class SelectSearchMethodStep_ViewBinding implements Unbinder {
     public SelectSearchMethodStep_ViewBinding(SelectSearchMethodStep target, View source) {
-        target.searchRouteRadio = c_2.d(source, R.id.search_lines_route, "field 'searchRouteRadio'", RadioButton.class);
-        target.searchStationRadio = c_2.d(source, R.id.search_lines_station, "field 'searchStationRadio'", RadioButton.class);
-        target.searchRouteImage = c_2.d(source, R.id.image_route, "field 'searchRouteImage'", ImageView.class);
-        target.searchStationImage = c_2.d(source, R.id.image_station, "field 'searchStationImage'", ImageView.class);
+        target.searchRouteRadio = Utils.findRequiredViewAsType(source, R.id.search_lines_route, "field 'searchRouteRadio'", RadioButton.class);
+        target.searchStationRadio = Utils.findRequiredViewAsType(source, R.id.search_lines_station, "field 'searchStationRadio'", RadioButton.class);
+        target.searchRouteImage = Utils.findRequiredViewAsType(source, R.id.image_route, "field 'searchRouteImage'", ImageView.class);
+        target.searchStationImage = Utils.findRequiredViewAsType(source, R.id.image_station, "field 'searchStationImage'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

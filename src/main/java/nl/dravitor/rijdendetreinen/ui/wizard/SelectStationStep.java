@@ -25,25 +25,25 @@ import wizard.WizardStep;
  */
 public class SelectStationStep extends WizardStep implements View
 		.OnClickListener, CompoundButton.OnCheckedChangeListener {
-	@BindView
+	@BindView(R.id.instruction_1)
 	TextView instructionText;
 
-	@BindView
+	@BindView(R.id.departure_station_label)
 	TextView departureLabel;
 
-	@BindView
+	@BindView(R.id.departure_station_text)
 	TextView departureText;
 
-	@BindView
+	@BindView(R.id.via_checkbox)
 	CheckBox viaCheckBox;
 
-	@BindView
+	@BindView(R.id.via_station_text)
 	TextView viaText;
 
-	@BindView
+	@BindView(R.id.destination_station_label)
 	TextView destinationLabel;
 
-	@BindView
+	@BindView(R.id.destination_station_text)
 	TextView destinationText;
 
 	@Override
@@ -143,7 +143,7 @@ public class SelectStationStep extends WizardStep implements View
 	 * The request code decides which station slot receives the picker's result.
 	 */
 	public void startStationPicker(int requestCode) {
-		Intent intent = new Intent(r(), SelectStationActivity.class);
+		Intent intent = new Intent(getActivity(), SelectStationActivity.class);
 		startActivityForResult(intent, requestCode);
 	}
 

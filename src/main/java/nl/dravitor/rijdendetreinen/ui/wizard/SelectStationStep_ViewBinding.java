@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import nl.dravitor.rijdendetreinen.R;
 
-import s1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds seven views by id. The ids of the station texts and the via checkbox are also compared in
@@ -16,12 +16,16 @@ import s1.c_2;
  */
 public class SelectStationStep_ViewBinding implements Unbinder {
     public SelectStationStep_ViewBinding(SelectStationStep target, View source) {
-        target.instructionText = c_2.d(source, R.id.instruction_1, "field 'instructionText'", TextView.class);
-        target.departureLabel = c_2.d(source, R.id.departure_station_label, "field 'departureLabel'", TextView.class);
-        target.departureText = c_2.d(source, R.id.departure_station_text, "field 'departureText'", TextView.class);
-        target.viaCheckBox = c_2.d(source, R.id.via_checkbox, "field 'viaCheckBox'", CheckBox.class);
-        target.viaText = c_2.d(source, R.id.via_station_text, "field 'viaText'", TextView.class);
-        target.destinationLabel = c_2.d(source, R.id.destination_station_label, "field 'destinationLabel'", TextView.class);
-        target.destinationText = c_2.d(source, R.id.destination_station_text, "field 'destinationText'", TextView.class);
+        target.instructionText = Utils.findRequiredViewAsType(source, R.id.instruction_1, "field 'instructionText'", TextView.class);
+        target.departureLabel = Utils.findRequiredViewAsType(source, R.id.departure_station_label, "field 'departureLabel'", TextView.class);
+        target.departureText = Utils.findRequiredViewAsType(source, R.id.departure_station_text, "field 'departureText'", TextView.class);
+        target.viaCheckBox = Utils.findRequiredViewAsType(source, R.id.via_checkbox, "field 'viaCheckBox'", CheckBox.class);
+        target.viaText = Utils.findRequiredViewAsType(source, R.id.via_station_text, "field 'viaText'", TextView.class);
+        target.destinationLabel = Utils.findRequiredViewAsType(source, R.id.destination_station_label, "field 'destinationLabel'", TextView.class);
+        target.destinationText = Utils.findRequiredViewAsType(source, R.id.destination_station_text, "field 'destinationText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }
