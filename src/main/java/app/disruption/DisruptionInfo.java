@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.model.Disruption;
+import nl.dravitor.rijdendetreinen.R;
 
 /**
  * Built from one disruption's string map. The keys "active", "disruption_id" and "lines" must be

@@ -3,6 +3,7 @@ package app.disruption;
 import java.util.Map;
 
 import app.model.Disruption;
+import nl.dravitor.rijdendetreinen.R;
 
 public class ServiceMessage {
     public int messageId;

@@ -101,11 +101,11 @@ public class RdtNotificationService extends FirebaseMessagingService {
      */
     private NotificationCompat.Builder buildNotificationBuilder(String channelId) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .w(R.drawable.ic_notification_default)
-                .B(NotificationCompat.PRIORITY_HIGH)
-                .u(0)
-                .t(true)
-                .g(Notification.CATEGORY_STATUS);
+                .setSmallIcon(R.drawable.ic_notification_default)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(0)
+                .setAutoCancel(true)
+                .setCategory(Notification.CATEGORY_STATUS);
         
         // Below Android 8.0, sound, vibration and lights are set per notification. From 8.0 on,
         // the channel decides and builder values are ignored.
@@ -153,7 +153,7 @@ public class RdtNotificationService extends FirebaseMessagingService {
         // overwrite the extras of another one's intent.
         pendingIntent.setData(Uri.parse("disruption/"+disruptionInfo.disruptionId));
         // FLAG_ONE_SHOT lets this intent fire only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         
         // construct pending intent that will be broadcasted when user deletes (swipes away) notification
         Intent deletedIntent = new Intent(this, NotificationDeletedReceiver.class);
@@ -161,7 +161,7 @@ public class RdtNotificationService extends FirebaseMessagingService {
         // This path differs from the content intent ("disruption/delete/5" vs "disruption/5"), so
         // the two PendingIntents stay separate.
         deletedIntent.setData(Uri.parse("disruption/delete/"+disruptionInfo.disruptionId));
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deletedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deletedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         
         // compose notification text
         String title = disruptionInfo.line;
@@ -170,10 +170,10 @@ public class RdtNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = buildNotificationBuilder("disruptions");
         notificationBuilder
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), disruptionInfo.getIconResId()))
-                .l(title)
-                .k(text)
-                .n(deletePendingIntent)
-                .j(contentIntent);
+                .setContentTitle(title)
+                .setContentText(text)
+                .setDeleteIntent(deletePendingIntent)
+                .setContentIntent(contentIntent);
         
         /*
          * Android 8.0 introduced notification channels. Notification channels
@@ -199,7 +199,7 @@ public class RdtNotificationService extends FirebaseMessagingService {
 
         // Reusing the disruption id replaces any visible notification for it instead of adding
         // another.
-        manager.notify(disruptionInfo.disruptionId, notificationBuilder.b());
+        manager.notify(disruptionInfo.disruptionId, notificationBuilder.build());
         
         /*
          * Log event to Firebase
@@ -236,7 +236,7 @@ public class RdtNotificationService extends FirebaseMessagingService {
         // The prefix differs from disruptions ("service-message/" vs "disruption/"), so equal
         // numeric ids still give distinct intents.
         pendingIntent.setData(Uri.parse("service-message/"+serviceMessage.messageId));
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         
         // construct pending intent that will be broadcasted when user deletes (swipes away) notification
         Intent deletedIntent = new Intent(this, NotificationDeletedReceiver.class);
@@ -244,7 +244,7 @@ public class RdtNotificationService extends FirebaseMessagingService {
         // service messages.
         deletedIntent.putExtra("disruption_id", serviceMessage.messageId); // use disruption_id for both disruptions and service messages
         deletedIntent.setData(Uri.parse("service-message/delete/"+serviceMessage.messageId));
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deletedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deletedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         
         // compose notification text
         String title = serviceMessage.headline;
@@ -255,10 +255,10 @@ public class RdtNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = buildNotificationBuilder("service_message");
         notificationBuilder
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), serviceMessage.getIconResId()))
-                .l(title)
-                .k(text)
-                .n(deletePendingIntent)
-                .j(contentIntent);
+                .setContentTitle(title)
+                .setContentText(text)
+                .setDeleteIntent(deletePendingIntent)
+                .setContentIntent(contentIntent);
        
         /*
          * Android 8.0 introduced notification channels. Notification channels
@@ -278,7 +278,7 @@ public class RdtNotificationService extends FirebaseMessagingService {
         }
         // No tag is used, so a service message and a disruption with equal ids replace each
         // other's notification.
-        manager.notify(serviceMessage.messageId, notificationBuilder.b());
+        manager.notify(serviceMessage.messageId, notificationBuilder.build());
         
         /*
          * Log event to Firebase
@@ -376,22 +376,22 @@ public class RdtNotificationService extends FirebaseMessagingService {
         
         loadPreferences(); // load preferences to determine whether notification should be displayed and show notifications with correct settings
         
-        Log.d(logTag, "Processing disruption message " + remoteMessage.w());
+        Log.d(logTag, "Processing disruption message " + remoteMessage.getMessageId());
         // A message without data is dropped without clearing any existing notification.
-        if (remoteMessage.u().size() == 0) {
-            Log.d(logTag, "Ignoring message " + remoteMessage.w() + ", no data");
+        if (remoteMessage.getData().size() == 0) {
+            Log.d(logTag, "Ignoring message " + remoteMessage.getMessageId() + ", no data");
             return;
         }
         
-        Map<String,String> messageData = remoteMessage.u();
+        Map<String,String> messageData = remoteMessage.getData();
         Log.d(logTag, "Message data payload: " + messageData);
         DisruptionInfo disruptionInfo;
         try {
             disruptionInfo = DisruptionInfo.fromMap(messageData);
         } catch (Exception ex) {
-            // Consent is loaded before the check below, which takes no context.
-            AnalyticsConsent.load(this);
-            if (AnalyticsConsent.isCrashReportingAllowed()) {
+            // Analytics collection follows the stored consent before the check below.
+            AnalyticsConsent.enableAnalytics(this);
+            if (AnalyticsConsent.isAnalyticsAllowed(this)) {
                 FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
                 // The full payload is attached to the report only with consent; otherwise it goes
                 // to the local log.
@@ -424,20 +424,20 @@ public class RdtNotificationService extends FirebaseMessagingService {
         
         loadPreferences(); // load preferences to determine whether notification should be displayed and show notifications with correct settings
 
-        Log.d(logTag, "Processing service message " + remoteMessage.w());
-        if (remoteMessage.u().size() == 0) {
-            Log.d(logTag, "Ignoring message " + remoteMessage.w() + ", no data");
+        Log.d(logTag, "Processing service message " + remoteMessage.getMessageId());
+        if (remoteMessage.getData().size() == 0) {
+            Log.d(logTag, "Ignoring message " + remoteMessage.getMessageId() + ", no data");
             return;
         }
 
-        Map<String, String> messageData = remoteMessage.u();
+        Map<String, String> messageData = remoteMessage.getData();
         Log.d(logTag, "Message data payload: " + messageData);
         ServiceMessage serviceMessage;
         try {
             serviceMessage = ServiceMessage.fromMap(messageData);
         } catch (Exception ex) {
-            AnalyticsConsent.load(this);
-            if (AnalyticsConsent.isCrashReportingAllowed()) {
+            AnalyticsConsent.enableAnalytics(this);
+            if (AnalyticsConsent.isAnalyticsAllowed(this)) {
                 FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
                 firebaseCrashlytics.setCustomKey("message_data", messageData.toString());
                 firebaseCrashlytics.recordException(ex);
@@ -465,22 +465,22 @@ public class RdtNotificationService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(logTag, "FCM message from: " + remoteMessage.v());
+        Log.d(logTag, "FCM message from: " + remoteMessage.getFrom());
 
         // Only values starting with "/topics/" are handled; null or any other value is ignored.
         // The two prefixes exclude each other, so at most one handler runs.
-        if (remoteMessage.v() != null && remoteMessage.v().startsWith("/topics/")) {
-            if (remoteMessage.v().startsWith("/topics/disruptions-")) {
+        if (remoteMessage.getFrom() != null && remoteMessage.getFrom().startsWith("/topics/")) {
+            if (remoteMessage.getFrom().startsWith("/topics/disruptions-")) {
                 handleDisruptionMessage(remoteMessage);
             }
-            if (remoteMessage.v().startsWith("/topics/service-messages-")) {
+            if (remoteMessage.getFrom().startsWith("/topics/service-messages-")) {
                 handleServiceMessage(remoteMessage);
             }
         }
     }
     
     @Override
-    public void n() {
+    public void onDeletedMessages() {
         // ignore
     }
 }
