@@ -81,6 +81,29 @@ public class TravelDatabase {
         }
     }
 
+    /**
+     * Reads back the list saveDisruptions wrote (in id order), planned ones as PlannedDisruption
+     * with period start, period end and note from the advice, delay and period columns.
+     */
+    public static ArrayList<Disruption> loadCached(Context context) {
+        ArrayList<Disruption> disruptions = new ArrayList<>();
+        SQLiteDatabase database = StationDatabase.getInstance(context).getReadableDatabase();
+        Cursor cursor = database.rawQuery("SELECT _id, last_update, message, reason, traject, planned, advice, delay, period FROM disruptions", null);
+        while (cursor.moveToNext()) {
+            Disruption disruption;
+            if (cursor.getInt(5) == 1) {
+                disruption = new PlannedDisruption(cursor.getLong(0), cursor.getString(4), cursor.getString(3), null,
+                        cursor.getString(6), cursor.getString(7), cursor.getString(8));
+            } else {
+                disruption = new Disruption(cursor.getLong(0), cursor.getString(4), cursor.getString(3), cursor.getString(2));
+            }
+            disruption.setStartTime(new Date(cursor.getLong(1)));
+            disruptions.add(disruption);
+        }
+        cursor.close();
+        return disruptions;
+    }
+
     public static void saveDisruptionNotification(Context context, int disruptionId, boolean cancelled) {
         ContentValues contentValues = new ContentValues();
         // Dates are written as zero-padded yyyy-MM-dd in Locale.US. String order then equals date

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.location.Location;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import app.model.Disruption;
 import app.model.PlannedDisruption;
 import app.model.RouteSection;
 import app.model.Station;
-import app.model.StationDatabase;
 import app.model.Stop;
 import app.model.TrainSet;
 import app.model.Trip;
@@ -146,12 +144,13 @@ public class TravelDatabaseTest {
         disruptions.add(work);
         TravelDatabase.saveDisruptions(context, disruptions);
 
-        Cursor cursor = StationDatabase.getInstance(context).getReadableDatabase()
-            .rawQuery("SELECT _id, planned FROM disruptions ORDER BY _id", null);
-        assertEquals(2, cursor.getCount());
-        cursor.moveToLast();
-        assertEquals(3102, cursor.getLong(0));
-        assertEquals(1, cursor.getInt(1));
-        cursor.close();
+        ArrayList<Disruption> cached = TravelDatabase.loadCached(context);
+        assertEquals(2, cached.size());
+        assertEquals("Utrecht - Eindhoven", cached.get(0).getSummary());
+        assertEquals("Fewer trains", cached.get(0).getDetails());
+        PlannedDisruption cachedWork = (PlannedDisruption) cached.get(1);
+        assertEquals(3102, cachedWork.getId());
+        assertEquals("Sunday", cachedWork.getNote());
+        assertEquals(work.getStartTime(), cachedWork.getStartTime());
     }
 }
