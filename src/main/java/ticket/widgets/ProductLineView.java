@@ -9,7 +9,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import nl.dravitor.rijdendetreinen.R;
-import fares.FarePrice;
+import app.fare.FarePrice;
 
 /**
  * One fare row: the description on one side, the price formatted by formatPrice on the other.
@@ -28,7 +28,7 @@ public class ProductLineView extends RelativeLayout {
         TextView priceView = (TextView) this.findViewById(R.id.price);
 
         descriptionView.setText(this.translateDescription(fareName));
-        priceView.setText(formatPrice(price.amount));
+        priceView.setText(formatPrice(price.price));
     }
 
     public String translateDescription(String description) {

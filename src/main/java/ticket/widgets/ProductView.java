@@ -9,8 +9,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import nl.dravitor.rijdendetreinen.R;
-import fares.Fare;
-import fares.FarePrice;
+import app.fare.Fare;
+import app.fare.FarePrice;
 
 /**
  * Card for one fare: its localized name, then one ProductLineView per price of the given type.
@@ -35,8 +35,8 @@ public class ProductView extends RelativeLayout {
 
         // Iterates a copy taken here, so the rows follow the list as it was at this point. A null
         // list from get makes the copy throw NullPointerException.
-        for (FarePrice price : new ArrayList<>(fare.pricesByType.get(typeIndex))) {
-            productContainer.addView(new ProductLineView(this.getContext(), price.description, price));
+        for (FarePrice price : new ArrayList<>(fare.prices.get(typeIndex))) {
+            productContainer.addView(new ProductLineView(this.getContext(), price.type, price));
         }
 
     }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import nl.dravitor.rijdendetreinen.R;
-import fares.Fare;
-import fares.FareGroup;
+import app.fare.Fare;
+import app.fare.FareGroup;
 
 /**
  * One fare group: a heading that names its operators, then one ProductView per fare. Every fare
@@ -57,13 +57,13 @@ public class TariffView extends RelativeLayout {
 
     public String describeOperators(FareGroup fareGroup) {
 
-        // A free-route group shows this label instead of its operators. A null type throws
+        // A free-route group shows this label instead of its operators. A null name throws
         // NullPointerException.
-        if (fareGroup.type.equals("VRIJE_ROUTE")) {
+        if (fareGroup.name.equals("VRIJE_ROUTE")) {
             return this.getContext().getString(R.string.tariff_free_choice);
         } else {
             ArrayList<String> operators = new ArrayList<>();
-            for (String operator : fareGroup.operators) {
+            for (String operator : fareGroup.carriers) {
                 operators.add(displayOperatorName(operator));
             }
             // Keeps the group's order: ["ARRIVA", "BRENG"] gives "Arriva, Breng". An empty

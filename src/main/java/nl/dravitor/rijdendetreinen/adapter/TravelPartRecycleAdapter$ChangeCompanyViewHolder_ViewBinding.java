@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import nl.dravitor.rijdendetreinen.R;
 
-import s1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the company change holder's icon and instruction fields from the row view.
@@ -16,8 +16,8 @@ import s1.c_2;
 public class TravelPartRecycleAdapter$ChangeCompanyViewHolder_ViewBinding implements Unbinder {
   public TravelPartRecycleAdapter$ChangeCompanyViewHolder_ViewBinding(
       TravelPartRecycleAdapter.ChangeCompanyViewHolder target, View source) {
-    target.changeIcon = c_2.d(source, R.id.icon_change, "field 'changeIcon'", ImageView.class);
-    target.changeCompanyInstruction = c_2.d(source, R.id.change_company_instruction, "field 'changeCompanyInstruction'", TextView.class);
+    target.changeIcon = Utils.findRequiredViewAsType(source, R.id.icon_change, "field 'changeIcon'", ImageView.class);
+    target.changeCompanyInstruction = Utils.findRequiredViewAsType(source, R.id.change_company_instruction, "field 'changeCompanyInstruction'", TextView.class);
   }
 
   /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import nl.dravitor.rijdendetreinen.R;
 
-import s1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the interchange holder's main and extra instruction fields from the row view.
@@ -15,8 +15,8 @@ import s1.c_2;
 public class TravelPartRecycleAdapter$InterChangeViewHolder_ViewBinding implements Unbinder {
   public TravelPartRecycleAdapter$InterChangeViewHolder_ViewBinding(
       TravelPartRecycleAdapter.InterChangeViewHolder target, View source) {
-    target.changeInstruction = c_2.d(source, R.id.change_instruction, "field 'changeInstruction'", TextView.class);
-    target.changeInstructionExtra = c_2.d(source, R.id.change_instruction_extra, "field 'changeInstructionExtra'", TextView.class);
+    target.changeInstruction = Utils.findRequiredViewAsType(source, R.id.change_instruction, "field 'changeInstruction'", TextView.class);
+    target.changeInstructionExtra = Utils.findRequiredViewAsType(source, R.id.change_instruction_extra, "field 'changeInstructionExtra'", TextView.class);
   }
 
   /**

@@ -6,13 +6,16 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.util.ArrayList;
 
 import nl.dravitor.rijdendetreinen.R;
 
-import pricing.FareGroup;
-import pricing.FarePrice;
-import pricing.FareProduct;
+import app.fare.Fare;
+import app.fare.FareGroup;
+import app.fare.FarePrice;
 import ticket.widgets.ProductLineView;
 import ticket.widgets.TariffView;
 
@@ -21,7 +24,7 @@ import ticket.widgets.TariffView;
  * price and the per-group tariff views.
  */
 public class JourneyPriceDialog {
-    t1.f_2 dialog;
+    MaterialDialog dialog;
     ArrayList<FareGroup> journeys;
     Switch firstClassSwitch;
     String travelClass = "2";
@@ -30,20 +33,20 @@ public class JourneyPriceDialog {
     String priceType = "vol tarief";
 
     protected JourneyPriceDialog(final Context context) {
-        dialog = new t1.f_2.d_2(context)
-            .q(R.string.journey_price)
-            .f(R.layout.dialog_price, true)
-                .m(R.string.close)
-                .a(false)
-                .l(new t1.f_2.m_2() {
+        dialog = new MaterialDialog.Builder(context)
+            .title(R.string.journey_price)
+            .customView(R.layout.dialog_price, true)
+                .positiveText(R.string.close)
+                .autoDismiss(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(t1.f_2 materialDialog, t1.b_2 dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         dismiss();
                     }
                 })
-                .b();
+                .build();
 
-        firstClassSwitch = (Switch)dialog.k().findViewById(R.id.first_class_switch);
+        firstClassSwitch = (Switch)dialog.getCustomView().findViewById(R.id.first_class_switch);
         // Toggling the switch redraws at once; checked means first class.
         firstClassSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -60,12 +63,12 @@ public class JourneyPriceDialog {
     }
 
     private void updateBasePrice() {
-        TextView basePrice = (TextView)dialog.k().findViewById(R.id.base_price);
+        TextView basePrice = (TextView)dialog.getCustomView().findViewById(R.id.base_price);
         basePrice.setText(getBasePrice());
     }
 
     private void updatePriceInfo() {
-        LinearLayout priceInfoContainer = (LinearLayout)dialog.k().findViewById(R.id.price_info);
+        LinearLayout priceInfoContainer = (LinearLayout)dialog.getCustomView().findViewById(R.id.price_info);
         // The container is cleared first, so a class switch replaces the tariff views instead of
         // appending to them.
         priceInfoContainer.removeAllViews();
@@ -90,9 +93,9 @@ public class JourneyPriceDialog {
         double max = 0.0;
 
         for (FareGroup group : journeys) {
-            for (FareProduct fare : group.products) {
+            for (Fare fare : group.fares) {
                 if (fare.name.equals("Enkele reis")) {
-                    for (FarePrice price : fare.pricesByClass.get(travelClass)) {
+                    for (FarePrice price : fare.prices.get(travelClass)) {
                         if (price.type.equals(priceType)) {
                             double priceFloat = price.price;
                             if (priceFloat < min || min == -1.0) {

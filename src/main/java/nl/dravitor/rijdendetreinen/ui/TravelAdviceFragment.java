@@ -36,8 +36,8 @@ import java.util.Date;
 
 import nl.dravitor.rijdendetreinen.adapter.TravelPartRecycleAdapter;
 
-import t1.b_2;
-import t1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.api.JourneyPlan;
 import app.api.TrainApi;
@@ -49,7 +49,7 @@ import app.model.RemarkView;
 import app.model.Trip;
 import app.model.TravelAdvice;
 
-import prices.FareGroup;
+import app.fare.FareGroup;
 
 import app.error.DetailedException;
 
@@ -68,7 +68,7 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
 	protected LinearLayout remarksContainer;
 	protected JourneyPlan journeyPlanner;
 	PriceTask priceTask;
-	f_2 loadingDialog;
+	MaterialDialog loadingDialog;
 	JourneyPriceDialog pricesDialog;
 	
 	/**
@@ -88,14 +88,14 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
 					// The leading space is added here, so the format string gets an empty platform
 					// part when the stop has no platform.
 					String platform = leg.getFirstStop().getPlatform()!=null ? " " + getString(nl.dravitor.rijdendetreinen.R.string.share_traveladvice_platform_text, leg.getFirstStop().getPlatform()) : "";
-                    String partText = String.format(getString(nl.dravitor.rijdendetreinen.R.string.share_traveladvice_part_text), part, leg.getFirstStop().formatTime(), leg.getFirstStop().getName(), leg.getLastStop().formatTime(), leg.getLastStop().getName(), leg.getCategory(), platform);
+                    String partText = String.format(getString(nl.dravitor.rijdendetreinen.R.string.share_traveladvice_part_text), part, leg.getFirstStop().formatScheduledTime(), leg.getFirstStop().getName(), leg.getLastStop().formatScheduledTime(), leg.getLastStop().getName(), leg.getCategory(), platform);
                     shareText += "\n\n" + partText;
 					part++;
                 }
             }
             // journeyPlan goes into the share URL, so a null planner reaches buildShareUrl
             // unchanged.
-            return shareText + "\n\n" + getString(nl.dravitor.rijdendetreinen.R.string.share_traveladvice_url_text, advice.buildShareUrl(r(),journeyPlan));
+            return shareText + "\n\n" + getString(nl.dravitor.rijdendetreinen.R.string.share_traveladvice_url_text, advice.buildShareUrl(getActivity(),journeyPlan));
         }
 
         @Override
@@ -113,11 +113,11 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
 			travelPartList.setHasFixedSize(true);
 			travelPartList.setItemAnimator(new DefaultItemAnimator());
 			RecyclerView.LayoutManager linearLayoutManager =
-				new LinearLayoutManager(r());
+				new LinearLayoutManager(getActivity());
 			travelPartList.setLayoutManager(linearLayoutManager);
 			// The adapter rows include the transfer entries, so list positions do not match
 			// indexes in getLegs().
-			adapter = new TravelPartRecycleAdapter(y(),advice.getLegsWithTransfers());
+			adapter = new TravelPartRecycleAdapter(getContext(),advice.getLegsWithTransfers());
 			travelPartList.setAdapter(adapter);
 			ItemClickSupport.addTo(travelPartList).setOnItemClickListener(this);
 
@@ -150,20 +150,20 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
                             break;
                     }
                     RemarkView remarkView = new RemarkView(getString(remarkId), remarkType);
-                    remarksContainer.addView(remarkView.createView(r()));
+                    remarksContainer.addView(remarkView.createView(getActivity()));
                 }
             }
 
-			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(r());
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			// Train numbers stay hidden unless the user turned on "show_train_ids".
 			adapter.setShowTrainNumber(preferences.getBoolean("show_train_ids", false));
 			
-			J1(true);
+			setHasOptionsMenu(true);
 			return view;
         }
 
         @Override
-        public boolean M0(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             // Only share reports the item as handled. The calendar and price items still run their
             // action but return false.
             if (item.getItemId() == nl.dravitor.rijdendetreinen.R.id.menu_share) {
@@ -178,21 +178,21 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
         }
         
         @Override
-        public void O0() {
+        public void onPause() {
             if (pricesDialog != null) {
                 pricesDialog.dismiss();
             }
-            super.O0();
+            super.onPause();
         }
         
         @Override
-        public void W0() {
+        public void onStop() {
             // cancel(true) lets the running price request be interrupted, and onPostExecute is not
             // run for a cancelled task.
             if (priceTask != null) {
                 priceTask.cancel(true);
             }
-            super.W0();
+            super.onStop();
         }
 
         public void addToCalendar() {
@@ -209,23 +209,23 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
             try {
                 startActivity(insert);
             } catch (ActivityNotFoundException e) {
-                new AlertDialog.Builder(r())
+                new AlertDialog.Builder(getActivity())
                 .setTitle(nl.dravitor.rijdendetreinen.R.string.no_calendar_app)
                 .setMessage(nl.dravitor.rijdendetreinen.R.string.no_calendar_app_message)
                 .setPositiveButton(nl.dravitor.rijdendetreinen.R.string.ok, null)
                 .show();
             }
             // The event is logged whenever consent is granted, even if no calendar app opened.
-            if (AnalyticsConsent.isGranted(r())) {
-                AnalyticsConsent.prepare(r());
+            if (AnalyticsConsent.isAnalyticsAllowed(getActivity())) {
+                AnalyticsConsent.enableAnalytics(getActivity());
                 analytics.logEvent("travel_advice_to_calendar", null);
             }
         }
 
 	protected void openDepartureDetail(Leg part) {
-		Intent intent = new Intent(r(),DepartureDetailActivity.class);
+		Intent intent = new Intent(getActivity(),DepartureDetailActivity.class);
 		// The service date is derived from the built Trip, not from the Leg.
-		Trip departure = part.buildDisplay(r());
+		Trip departure = part.buildDisplay(getActivity());
 		intent.putExtra("departure_object",departure);
 		intent.putExtra("service_date",DateTextFormatter.toServiceDate(departure.getPlatform()));
 		intent.putExtra("departure_stop",part.getFirstStop());
@@ -240,8 +240,8 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, buildShareText(journeyPlanner));
         startActivity(Intent.createChooser(intent, getString(nl.dravitor.rijdendetreinen.R.string.share)));
-        if (AnalyticsConsent.isGranted(r())) {
-            AnalyticsConsent.prepare(r());
+        if (AnalyticsConsent.isAnalyticsAllowed(getActivity())) {
+            AnalyticsConsent.enableAnalytics(getActivity());
             Bundle analyticsBundle = new Bundle();
             analyticsBundle.putString("content_type", "travel_advice");
             analytics.logEvent("share", analyticsBundle);
@@ -249,7 +249,7 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
     }
 	
 	@Override
-	public void onItemClick(RecyclerView recyclerView, int position, View v) {
+	public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 		
 		Leg part = adapter.getTravelPart(position);
 		// Company-change and interchange rows have no departure to show, so taps on them do
@@ -264,27 +264,27 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
         protected void loadPrices() {
             // The dialog must exist before the task runs, because onPostExecute fills and shows
             // it. Each call replaces both the dialog and the task.
-            pricesDialog = new JourneyPriceDialog(r());
+            pricesDialog = new JourneyPriceDialog(getActivity());
             priceTask = new PriceTask();
-            priceTask.execute(r());
-            if (AnalyticsConsent.isGranted(r())) {
-                AnalyticsConsent.prepare(r());
+            priceTask.execute(getActivity());
+            if (AnalyticsConsent.isAnalyticsAllowed(getActivity())) {
+                AnalyticsConsent.enableAnalytics(getActivity());
                 analytics.logEvent("open_price_dialog", null);
             }
         }
 
     @Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
-        analytics = FirebaseAnalytics.getInstance(r());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
 		// Each missing argument key leaves its field null.
-		if (w().containsKey("advice")) {
-			advice = (TravelAdvice) w().getSerializable("advice");
+		if (getArguments().containsKey("advice")) {
+			advice = (TravelAdvice) getArguments().getSerializable("advice");
 		}
 		
-		if (w().containsKey("journey_planner")) {
-			journeyPlanner = (JourneyPlan) w().getSerializable("journey_planner");
+		if (getArguments().containsKey("journey_planner")) {
+			journeyPlanner = (JourneyPlan) getArguments().getSerializable("journey_planner");
 		}
 	}
         
@@ -313,10 +313,10 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
                     TrainApi api = new TrainApi(context);
                     // The via station is optional and is passed as null when absent.
                     String via = journeyPlanner.getVia()!=null ? 
-                            journeyPlanner.getVia().getCode() : null;
+                            journeyPlanner.getVia().getName() : null;
                     Date date = journeyPlanner.getDate();
                     try {
-                        res.prices = api.getTariffs(journeyPlanner.getFrom().getCode(),via,journeyPlanner.getTo().getCode(),date);
+                        res.prices = api.getTariffs(journeyPlanner.getFrom().getName(),via,journeyPlanner.getTo().getName(),date);
                     } catch (DetailedException ex) {
                         res.hasError = true;
                         res.url = ex.detail;
@@ -333,30 +333,30 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
             protected void onPostExecute(final PriceResult res) {
                 final ArrayList<FareGroup> prices = res.prices;
                 if (prices != null) {
-                    pricesDialog.setFares(prices);
+                    pricesDialog.setJourneys(prices);
                     pricesDialog.show();
                 } else {
                     if (res.hasError) {
-                        new f_2.d_2(r())
-                                .q(nl.dravitor.rijdendetreinen.R.string.information)
-                                .d(nl.dravitor.rijdendetreinen.R.string.error_prices_website)
-                                .i(nl.dravitor.rijdendetreinen.R.string.cancel)
-                                .m(nl.dravitor.rijdendetreinen.R.string.ok)
-                                .l(new f_2.m_2() {
+                        new MaterialDialog.Builder(getActivity())
+                                .title(nl.dravitor.rijdendetreinen.R.string.information)
+                                .content(nl.dravitor.rijdendetreinen.R.string.error_prices_website)
+                                .negativeText(nl.dravitor.rijdendetreinen.R.string.cancel)
+                                .positiveText(nl.dravitor.rijdendetreinen.R.string.ok)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(f_2 dialog, b_2 action) {
+                                    public void onClick(MaterialDialog dialog, DialogAction action) {
                                         // Runs on the positive button and opens the URL carried by
                                         // the DetailedException.
                                         Intent 
                                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(res.url));
                                         startActivity(intent);
                                     }
-                                }).p();
+                                }).show();
                     } else {
-                        new f_2.d_2(r())
-                                .q(nl.dravitor.rijdendetreinen.R.string.error)
-                                .d(nl.dravitor.rijdendetreinen.R.string.error_no_prices)
-                                .i(nl.dravitor.rijdendetreinen.R.string.close).p();
+                        new MaterialDialog.Builder(getActivity())
+                                .title(nl.dravitor.rijdendetreinen.R.string.error)
+                                .content(nl.dravitor.rijdendetreinen.R.string.error_no_prices)
+                                .negativeText(nl.dravitor.rijdendetreinen.R.string.close).show();
                     }
                 }
                 // Cleared so that later progress updates from this task are ignored.
@@ -377,12 +377,12 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
             protected void onPreExecute() {
                 // Built on the UI thread before doInBackground starts, so the first progress
                 // update can find it.
-                loadingDialog = new f_2.d_2(r())
-                    .q(nl.dravitor.rijdendetreinen.R.string.loading)
-                    .d(nl.dravitor.rijdendetreinen.R.string.loading_prices)
-                    .o(true, 0)
-                    .a(false)
-                    .p();
+                loadingDialog = new MaterialDialog.Builder(getActivity())
+                    .title(nl.dravitor.rijdendetreinen.R.string.loading)
+                    .content(nl.dravitor.rijdendetreinen.R.string.loading_prices)
+                    .progress(true, 0)
+                    .autoDismiss(false)
+                    .show();
             }
         }
 }

@@ -25,7 +25,7 @@ import app.model.TravelAdvice;
 import nl.dravitor.rijdendetreinen.R;
 import nl.dravitor.rijdendetreinen.adapter.AdviceArrayAdapter;
 
-import t1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * A list fragment representing a list of TravelAdvices. This fragment
@@ -36,7 +36,7 @@ import t1.f_2;
  */
 public class TravelAdviceListFragment extends ListFragment {
     boolean choiceMode = false;
-    f_2 loadingDialog;
+    MaterialDialog loadingDialog;
     protected JourneyPlan journeyPlanner;
     protected TrainApi apiClient;
     /**
@@ -117,11 +117,11 @@ public class TravelAdviceListFragment extends ListFragment {
         setListAdapter(new AdviceArrayAdapter(getActivity(), R.layout.list_row_advice, journeyPlanner.getAdvices()));
         setHasOptionsMenu(true);
 
-        loadingDialog = new f_2.d_2(getActivity())
-                .q(R.string.loading)
-                .d(R.string.loading)
-                .o(true, 0)
-                .b();
+        loadingDialog = new MaterialDialog.Builder(getActivity())
+                .title(R.string.loading)
+                .content(R.string.loading)
+                .progress(true, 0)
+                .build();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class TravelAdviceListFragment extends ListFragment {
 
         @Override
         protected void onPostExecute(Boolean success){
-            if (!h0()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -320,14 +320,14 @@ public class TravelAdviceListFragment extends ListFragment {
                     }
                 }
 
-                final Toast toast = Toast.makeText(getActivity(), Y(msgid), Toast.LENGTH_LONG);
+                final Toast toast = Toast.makeText(getActivity(), getString(msgid), Toast.LENGTH_LONG);
                 toast.show();
             }
         }
 
         @Override
         protected void onProgressUpdate(Boolean... values) {
-            if (h0()) {
+            if (isAdded()) {
                 setLoading(values[0]);
             }
         }
