@@ -68,15 +68,15 @@ public class DeparturesFragment extends Fragment {
 
 
     @Override
-    public void B0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.fragment_departures, menu);
-        super.B0(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public View C0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_departures, viewGroup, false);
-        J1(true);
+        setHasOptionsMenu(true);
         this.swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.ptr_layout);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -91,7 +91,7 @@ public class DeparturesFragment extends Fragment {
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         ItemClickSupport.addTo(this.recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView viewGroup, int idx, View view) {
+            public void onItemClicked(RecyclerView viewGroup, int idx, View view) {
                 // Position 0 opens station search, never a departure detail.
                 if (idx == 0) {
                     DeparturesFragment.this.openStationSearch(0);
@@ -99,22 +99,22 @@ public class DeparturesFragment extends Fragment {
                     Trip trip = DeparturesFragment.this.adapter.getDeparture(idx);
                     // Placeholder tip rows are not trips, so they never open the detail screen.
                     if (trip != null && !(trip instanceof NoDeparturesTip)) {
-                        Intent intent = new Intent(DeparturesFragment.this.r(), DepartureDetailActivity.class);
+                        Intent intent = new Intent(DeparturesFragment.this.getActivity(), DepartureDetailActivity.class);
                         intent.putExtra("departure_object", trip);
                         DeparturesFragment.this.startActivity(intent);
                     }
                 }
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        this.adapter = new DepartureRecycleAdapter(r(), this.departures, this.station);
+        this.adapter = new DepartureRecycleAdapter(getActivity(), this.departures, this.station);
         this.recyclerView.setAdapter(this.adapter);
         return view;
     }
 
     @Override
-    public boolean M0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_current_location) {
             pickNearbyStation();
             return true;
@@ -131,10 +131,10 @@ public class DeparturesFragment extends Fragment {
      * station.
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         if (this.station != null) {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.r()).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit();
             editor.putString("departures_lastStationCode", this.station.getCode());
             editor.putString("departures_lastStationName", this.station.getName());
             editor.apply();
@@ -144,7 +144,7 @@ public class DeparturesFragment extends Fragment {
     }
 
     @Override
-    public void S0(int requestCode, String[] requestedPermissions, int[] grantedPermissions) {
+    public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantedPermissions) {
         // Code 5 matches the request made in pickNearbyStation. Success needs exactly one result,
         // and it must be granted; then the nearby lookup is retried.
         if (requestCode == 5) {
@@ -157,20 +157,20 @@ public class DeparturesFragment extends Fragment {
                 pickNearbyStation();
             } else {
                 // Permission was not granted, display error message.
-                Snackbar.make(this.r().findViewById(R.id.coordinator_layout), R.string.permission_location_not_granted, Snackbar.LENGTH_LONG).Q();
+                Snackbar.make(this.getActivity().findViewById(R.id.coordinator_layout), R.string.permission_location_not_granted, Snackbar.LENGTH_LONG).show();
             }
         }
 
-        super.S0(requestCode, requestedPermissions, grantedPermissions);
+        super.onRequestPermissionsResult(requestCode, requestedPermissions, grantedPermissions);
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         // Refreshes when there has been no refresh yet, or when at least 60 s have passed. For
         // example, 59 s since the last refresh is skipped and 60 s triggers one. The cast applies
         // before the division by 1000.
-        if (this.h0()) {
+        if (this.isAdded()) {
             // Update departures if we haven't done so for 60 seconds or more
             if (lastRefreshTime == null) {
                 refreshDepartures();
@@ -181,18 +181,18 @@ public class DeparturesFragment extends Fragment {
     }
 
     @Override
-    public void U0(Bundle outState) {
-        super.U0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Get departures from last known station, or use Utrecht Centraal as a safe bet
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.r());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 
-        Station station = getStationFromIntent(this.r().getIntent());
+        Station station = getStationFromIntent(this.getActivity().getIntent());
         if (station != null) {
             // There was a station passed with the Intent
             this.setStation(station);
@@ -204,7 +204,7 @@ public class DeparturesFragment extends Fragment {
             if (lastKnownStationCode != null && lastKnownStationName != null) {
                 Log.i(TAG, "Previous station found " + lastKnownStationCode + "=" + lastKnownStationName);
                 // Only code and name are saved, so the restored station gets id 0.
-                this.setStation(new Station(0L, lastKnownStationCode, lastKnownStationName));
+                this.setStation(new Station(0L, lastKnownStationName, lastKnownStationCode));
             } else {
                 Log.i(TAG, "No previous station found, using reasonable default");
                 this.setStation(new Station(0L, "ut", "Utrecht Centraal"));
@@ -225,15 +225,15 @@ public class DeparturesFragment extends Fragment {
                 // Only the train-id setting redraws the list; other keys are ignored.
                 if (s.equals("show_train_ids")) {
                     DeparturesFragment.this.adapter.setShowTrainId(sharedPreferences.getBoolean("show_train_ids", false));
-                    DeparturesFragment.this.adapter.j();
+                    DeparturesFragment.this.adapter.notifyDataSetChanged();
                 }
             }
         });
     }
 
     public void resetMenu() {
-        if (r() != null) {
-            r().invalidateOptionsMenu();
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
         }
         if (searchMenuItem != null) {
             searchMenuItem.collapseActionView();
@@ -252,10 +252,10 @@ public class DeparturesFragment extends Fragment {
         if (Intent.ACTION_VIEW.equals(intentAction) && intentData != null) {
             String friendlyName = null;
             List<String> segments = intentData.getPathSegments();
-            if (intentData.getHost().equals("www.departures.example") && segments.size() > 2
+            if (intentData.getHost().equals("www.railinfo.example") && segments.size() > 2
                 && "vertrektijden".equals(segments.get(0)) && "station".equals(segments.get(1))) {
                 friendlyName = segments.get(2);
-            } else if (intentData.getHost().equals("times.departures.example") && segments.size() > 1
+            } else if (intentData.getHost().equals("vertrektijden.railinfo.example") && segments.size() > 1
                 && "station".equals(segments.get(0))) {
                 friendlyName = segments.get(1);
             }
@@ -265,9 +265,9 @@ public class DeparturesFragment extends Fragment {
                 if (friendlyName.length() > 0 && friendlyName.contains("?")) {
                     friendlyName = friendlyName.substring(0, friendlyName.indexOf("?"));
                 }
-                Station station = TravelDatabase.getStationByFriendlyName(r(), friendlyName);
+                Station station = TravelDatabase.getStationByFriendlyName(getActivity(), friendlyName);
                 if (station == null) {
-                    Toast.makeText(r(), Y(R.string.station_not_found), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.station_not_found), Toast.LENGTH_LONG).show();
                 }
                 return station;
             }
@@ -285,7 +285,7 @@ public class DeparturesFragment extends Fragment {
         this.lastRefreshTime = new Date();
 
         // The event is sent only when analytics consent is enabled.
-        if (AnalyticsConsent.isEnabled(this.r())) {
+        if (AnalyticsConsent.isAnalyticsAllowed(this.getActivity())) {
             Bundle bundle = new Bundle();
             bundle.putString("station", station.getCode());
             this.analytics.logEvent("refresh_departures", bundle);
@@ -294,7 +294,7 @@ public class DeparturesFragment extends Fragment {
 
     public void scrollToTop() {
         if (this.recyclerView != null) {
-            this.recyclerView.s1(0);
+            this.recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -315,16 +315,16 @@ public class DeparturesFragment extends Fragment {
 
     /**
      * Null is ignored. Stations are compared by code only: the list jumps to the top only when the
-     * code changes, and a refresh runs only while h0() holds.
+     * code changes, and a refresh runs only while isAdded() holds.
      */
     public void setStation(Station station) {
         if (station != null) {
             boolean differentStation = this.station == null || !this.station.getCode().equals(station.getCode());
             this.station = station;
             this.adapter.setStation(station);
-            if (h0()) {
+            if (isAdded()) {
                 if (differentStation) {
-                    this.recyclerView.s1(0);
+                    this.recyclerView.smoothScrollToPosition(0);
                 }
                 this.refreshDepartures();
             }
@@ -332,23 +332,23 @@ public class DeparturesFragment extends Fragment {
     }
 
     public void openStationSearch(int requestCode) {
-        Intent intent = new Intent(this.r(), SelectStationActivity.class);
-        // The chosen station comes back in t0 under the "STATION" extra, with the request code
+        Intent intent = new Intent(this.getActivity(), SelectStationActivity.class);
+        // The chosen station comes back in onActivityResult under the "STATION" extra, with the request code
         // passed here.
         intent.putExtra("OPTION_DISABLE_FOREIGN", true);
         startActivityForResult(intent, requestCode);
     }
 
     /**
-     * Without location permission this requests it with code 5 and returns; S0 calls back here
+     * Without location permission this requests it with code 5 and returns; onRequestPermissionsResult calls back here
      * once it is granted.
      */
     public void pickNearbyStation() {
-        final MainActivity mainActivity = (MainActivity) r();
+        final MainActivity mainActivity = (MainActivity) getActivity();
 
-        if (!DateTextFormatter.hasLocationPermission(r())) {
+        if (!DateTextFormatter.hasLocationPermission(getActivity())) {
             // Location permission has not been granted yet; request it.
-            DateTextFormatter.requestLocationPermission(5, this, r().findViewById(R.id.coordinator_layout));
+            DateTextFormatter.requestLocationPermission(5, this, getActivity().findViewById(R.id.coordinator_layout));
             return;
         }
 
@@ -356,10 +356,10 @@ public class DeparturesFragment extends Fragment {
         // Null means no location is available yet, so updates keep running. An empty list means no
         // station nearby, and location updates are stopped.
         if (this.nearbyStations == null) {
-            Toast.makeText(this.r(), Y(R.string.error_current_location_unavailable), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), getString(R.string.error_current_location_unavailable), Toast.LENGTH_LONG).show();
             return;
         } else if (this.nearbyStations.size() == 0) {
-            Toast.makeText(this.r(), Y(R.string.error_no_nearby_station), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), getString(R.string.error_no_nearby_station), Toast.LENGTH_LONG).show();
             mainActivity.stopLocationUpdates();
             return;
         }
@@ -369,14 +369,14 @@ public class DeparturesFragment extends Fragment {
         // A non-null result skips the dialog and selects the first entry of nearbyStations.
         if (currentItem != null) {
             this.setStation(this.nearbyStations.get(0).first);
-            if (AnalyticsConsent.isEnabled(this.r())) {
+            if (AnalyticsConsent.isAnalyticsAllowed(this.getActivity())) {
                 this.analytics.logEvent("departures_nearby_station", null);
             }
             return;
         }
 
         ArrayList stationNames = mainActivity.formatStationDistances(this.nearbyStations);
-        AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.r());
+        AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.getActivity());
         builder.setTitle(R.string.pick_station);
 
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -393,8 +393,8 @@ public class DeparturesFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 Station station = DeparturesFragment.this.nearbyStations.get(which).first;
                 DeparturesFragment.this.setStation(station);
-                ((MainActivity) DeparturesFragment.this.r()).stopLocationUpdates();
-                if (AnalyticsConsent.isEnabled(DeparturesFragment.this.r())) {
+                ((MainActivity) DeparturesFragment.this.getActivity()).stopLocationUpdates();
+                if (AnalyticsConsent.isAnalyticsAllowed(DeparturesFragment.this.getActivity())) {
                     DeparturesFragment.this.analytics.logEvent("departures_nearby_station", null);
                 }
             }
@@ -403,7 +403,7 @@ public class DeparturesFragment extends Fragment {
     }
 
     @Override
-    public void t0(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK; a cancelled search keeps the current station.
         if (resultCode == -1) {
             this.setStation((Station)intent.getSerializableExtra("STATION"));
@@ -411,34 +411,34 @@ public class DeparturesFragment extends Fragment {
     }
 
     @Override
-    public void v0(Context context) {
-        super.v0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must be MainActivity; any other host fails this cast.
         this.mainActivity = (MainActivity)context;
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registers this fragment's tag with the activity. departures starts empty here and is
-        // replaced in X0.
-        this.mainActivity.setDeparturesTag(this.a0());
+        // replaced in onViewCreated.
+        this.mainActivity.setDeparturesTag(this.getTag());
         this.departures = new ArrayList<>();
-        this.analytics = FirebaseAnalytics.getInstance(this.r());
+        this.analytics = FirebaseAnalytics.getInstance(this.getActivity());
     }
 
     private class FetchDeparturesTask extends AsyncTask<Station, Void, ArrayList<Trip>> {
         @Override
         protected ArrayList<Trip> doInBackground(Station... params) {
-            // Returns null when h0() is false or on any API exception; onPostExecute treats both
+            // Returns null when isAdded() is false or on any API exception; onPostExecute treats both
             // cases the same.
-            if (!DeparturesFragment.this.h0()) {
+            if (!DeparturesFragment.this.isAdded()) {
                 return null;
             }
 
-            TrainApi trainApi = new TrainApi(DeparturesFragment.this.r());
+            TrainApi trainApi = new TrainApi(DeparturesFragment.this.getActivity());
             try {
-                return trainApi.getDepartures(params[0]);
+                return trainApi.getStationDepartures(params[0]);
             } catch (Exception exception) {
                 return null;
             }
@@ -458,8 +458,8 @@ public class DeparturesFragment extends Fragment {
                 tips.add(new NoDeparturesTip(2, DeparturesFragment.this.station));
                 adapter.updateDepartures(tips);
             }
-            // The spinner is cleared only while h0() holds.
-            if (DeparturesFragment.this.h0()) {
+            // The spinner is cleared only while isAdded() holds.
+            if (DeparturesFragment.this.isAdded()) {
                 DeparturesFragment.this.setRefreshing(false);
             }
         }

@@ -24,36 +24,50 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
-
-import base.BaseAppCompatActivity;
-import base.DrawerToggle;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import e7.k_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import helpers.AdsStatusChecker;
-import helpers.AnalyticsConsent;
 import helpers.ConsentManager;
-import helpers.DateTextFormatter;
-import helpers.LocaleWrapper;
+
+import util.AnalyticsConsent;
+import util.DateTextFormatter;
+import util.LocaleWrapper;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -66,22 +80,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import l3.i_2;
-
 import app.model.Station;
 
 import nl.dravitor.rijdendetreinen.R;
 import nl.dravitor.rijdendetreinen.data.TravelDatabase;
 
-public class MainActivity extends BaseAppCompatActivity
-        implements m3.f_2.b_2, m3.f_2.c_2, f4.c_2, ViewPager.OnPageChangeListener, TabLayout.d_2 {
+public class MainActivity extends AppCompatActivity
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, ViewPager.OnPageChangeListener, TabLayout.OnTabSelectedListener {
     public static final String TAG = MainActivity.class.getCanonicalName();
 
-    @BindView(R.id.view_pager)
+    @BindView(R.id.pager)
     ViewPager mViewPager;
 
-    @BindView(R.id.tabs) TabLayout tabLayout;
-    @BindView(R.id.find_connection_button) FloatingActionButton findConnectionsButton;
+    @BindView(R.id.tablayout) TabLayout tabLayout;
+    @BindView(R.id.find_connections_button) FloatingActionButton findConnectionsButton;
     @BindView(R.id.banner_block) View bannerBlock;
     @BindView(R.id.adView) AdManagerAdView adView;
 
@@ -89,7 +101,7 @@ public class MainActivity extends BaseAppCompatActivity
     DrawerLayout drawerLayout;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.navigation_view)
+    @BindView(R.id.nav_view)
     NavigationView navigationView;
 
     DisruptionListFragment disruptionsFragment;
@@ -100,31 +112,33 @@ public class MainActivity extends BaseAppCompatActivity
     protected String plannerFragmentTag;
 
     protected boolean locationConnected;
-    protected m3.f_2 googleApiClient;
+    protected GoogleApiClient googleApiClient;
 
     protected Dialog firstUseDialog;
 
     FirebaseAnalytics firebaseAnalytics;
 
     MainPagerAdapter pagerAdapter;
-    private DrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private boolean adsRequested = false;
 
     private FirebaseRemoteConfig remoteConfig;
 
+    private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+
     public void setPlannerTag(String plannerFragmentTag) {
         this.plannerFragmentTag = plannerFragmentTag;
     }
 
-    public class MainPagerAdapter extends androidx.fragment.app.s_2 {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(androidx.fragment.app.n_2 fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment w(int position) {
+        public Fragment getItem(int position) {
             // Positions 0 to 2 must match the tab indexes used by setCurrentItem in onCreate, the
             // page callback that shows the find-connections button, and the tab reselect handler.
             if (position == 0) {
@@ -138,12 +152,12 @@ public class MainActivity extends BaseAppCompatActivity
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public CharSequence h(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     // Locale.US keeps upper-casing independent of the device locale, where for
@@ -170,23 +184,23 @@ public class MainActivity extends BaseAppCompatActivity
             // The departures fragment is looked up by the tag passed to setDeparturesTag. A
             // missing fragment or a failure while showing the station is recorded by the catch
             // rather than thrown.
-            DeparturesFragment departuresFragment = (DeparturesFragment) getSupportFragmentManager().i0(departuresFragmentTag);
+            DeparturesFragment departuresFragment = (DeparturesFragment) getSupportFragmentManager().findFragmentByTag(departuresFragmentTag);
             try {
-                departuresFragment.resetView();
-                departuresFragment.showStation(station);
+                departuresFragment.resetMenu();
+                departuresFragment.setStation(station);
             }
             catch (Exception e) {
-                FirebaseCrashlytics.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     };
 
-    private void onReviewFlowFinished(final m5.b_2 reviewManager, p5.e_2<ReviewInfo> task) {
-        if (task.g()) {
-            ReviewInfo reviewInfo = task.e();
-            reviewManager.a(this, reviewInfo);
-        } else if (task.d() != null) {
-            FirebaseCrashlytics.a().c(task.d());
+    private void onReviewFlowFinished(final ReviewManager reviewManager, Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
+            reviewManager.launchReviewFlow(this, reviewInfo);
+        } else if (task.getException() != null) {
+            FirebaseCrashlytics.getInstance().recordException(task.getException());
         }
     }
 
@@ -228,26 +242,26 @@ public class MainActivity extends BaseAppCompatActivity
         departuresFragment = new DeparturesFragment();
         plannerFragment = new PlannerFragment();
 
-        if (AnalyticsConsent.shouldInitialize()) {
-            AnalyticsConsent.initialize(this);
+        if (AnalyticsConsent.isAnalyticsAllowed(this)) {
+            AnalyticsConsent.enableAnalytics(this);
         }
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        remoteConfig = FirebaseRemoteConfig.j();
-        remoteConfig.t(R.xml.remote_config_defaults);
-        k_2 remoteConfigSettings = new k_2.b_2()
-                .d(3600L)
-                .c();
-        remoteConfig.s(remoteConfigSettings);
-        remoteConfig.i();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
+        remoteConfig.fetchAndActivate();
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // The layout has to be set before binding, because the @BindView fields are looked up in
         // it.
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The banner stays hidden until loadAds or the ad listener shows it, and a failed load
         // hides it again.
@@ -287,15 +301,15 @@ public class MainActivity extends BaseAppCompatActivity
 
         // The listener is set before consentHelper.start(), so it is in place before the consent
         // callbacks can start a load.
-        adView.setAdListener(new r2.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void n(r2.k_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 Log.e(TAG, "Ad failed to load");
                 bannerBlock.setVisibility(View.GONE);
             }
 
             @Override
-            public void s() {
+            public void onAdLoaded() {
                 bannerBlock.setVisibility(View.VISIBLE);
             }
         });
@@ -307,9 +321,9 @@ public class MainActivity extends BaseAppCompatActivity
 
         mViewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(mViewPager);
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.c(this);
+        mViewPager.addOnPageChangeListener(this);
 
         setupDrawer();
         setupNavigation(navigationView);
@@ -319,27 +333,27 @@ public class MainActivity extends BaseAppCompatActivity
             public void onClick(View v) {
                 // When this check fails, the planner registered under plannerFragmentTag, set
                 // through setPlannerTag, replaces the instance created in onCreate.
-                if (!plannerFragment.h0()) {
-                    plannerFragment = (PlannerFragment) getSupportFragmentManager().i0(plannerFragmentTag);
+                if (!plannerFragment.isAdded()) {
+                    plannerFragment = (PlannerFragment) getSupportFragmentManager().findFragmentByTag(plannerFragmentTag);
                 }
-                plannerFragment.findConnections();
+                plannerFragment.searchJourney();
             }
         });
         // Hidden at start; only the page change callback shows it, for tab 2.
         findConnectionsButton.setVisibility(View.GONE);
 
-        getSupportActionBar().v(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The same stationReceiver object is removed in onDestroy, so both sides must use it.
-        w0.a_2.b(this).c(stationReceiver, new IntentFilter("SHOW_DEPARTURES"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(stationReceiver, new IntentFilter("SHOW_DEPARTURES"));
 
         // check if google play services is available
         if (checkPlayServices()) {
-            googleApiClient = new m3.f_2.a_2(this)
-                    .a((m3.a_2) f4.d_2.a)
-                    .b(this)
-                    .c(this)
-                    .d();
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
         }
 
         TimeZone tz = TimeZone.getDefault();
@@ -401,17 +415,17 @@ public class MainActivity extends BaseAppCompatActivity
      * Checks whether Google Play services are available, shows an error dialog if possible
      */
     private boolean checkPlayServices() {
-        int resultCode = i_2.g(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode == 0) {
             Log.d("Location Updates", "Google Play services is available.");
             return true;
         }
         // No dialog when result code is 1
         if (resultCode != 1) {
-            // 9000 is also the request code used for the resolution in w0. For every result other
-            // than 0 the method returns false, leaving googleApiClient null, which is why its
-            // users check for null.
-            Dialog errorDialog = i_2.n(resultCode, this, 9000);
+            // 9000 is also the request code used for the resolution in onConnectionFailed. For
+            // every result other than 0 the method returns false, leaving googleApiClient null,
+            // which is why its users check for null.
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000);
             if (errorDialog != null) {
                 ErrorDialogFragment errorFragment = new ErrorDialogFragment();
                 errorFragment.setDialog(errorDialog);
@@ -437,11 +451,11 @@ public class MainActivity extends BaseAppCompatActivity
         // If the messaging instance is unavailable, the error is recorded and subscriptions stay
         // as they were.
         try {
-            fm = FirebaseMessaging.f();
+            fm = FirebaseMessaging.getInstance();
         }
         catch (IllegalStateException e) {
             // Not able to get the FirebaseMessaging object
-            FirebaseCrashlytics.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return;
         }
 
@@ -469,18 +483,18 @@ public class MainActivity extends BaseAppCompatActivity
     }
 
     private void subscribeTopic(FirebaseMessaging fm, String topic) {
-        fm.v(topic);
+        fm.subscribeToTopic(topic);
         Log.d(TAG, "Subscribe to FCM topic " + topic);
     }
 
     private void unsubscribeTopic(FirebaseMessaging fm, String topic) {
-        fm.y(topic);
+        fm.unsubscribeFromTopic(topic);
         Log.d(TAG, "Unsubscribe from FCM topic " + topic);
     }
 
     private void setupDrawer() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new DrawerToggle(
+        drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
@@ -504,14 +518,14 @@ public class MainActivity extends BaseAppCompatActivity
         };
 
         drawerToggle.setDrawerIndicatorEnabled(true);     // Enable the drawer toggle functionality
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         drawerToggle.syncState();  // Synchronise the state of the navigation drawer toggle
     }
 
     private void requestReview() {
-        m5.b_2 reviewManager = ReviewManagerFactory.a(this);
-        reviewManager.b().a(task -> onReviewFlowFinished(reviewManager, task));
+        ReviewManager reviewManager = ReviewManagerFactory.create(this);
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> onReviewFlowFinished(reviewManager, task));
     }
 
     private void showFirstUseDialog() {
@@ -530,13 +544,13 @@ public class MainActivity extends BaseAppCompatActivity
                             firstUseDialog = null;
 
                             openAddLineWizard();
-                            firebaseAnalytics.a("first_run_notifications_enable", null);
+                            firebaseAnalytics.logEvent("first_run_notifications_enable", null);
                             break;
                         case DialogInterface.BUTTON_NEGATIVE: // No
                             // Notifications disable dialog clicked
                             editor.putBoolean("notifications_enabled", false);
                             editor.putBoolean("setup_asked_notifications_v2", true);
-                            firebaseAnalytics.a("first_run_notifications_disable", null);
+                            firebaseAnalytics.logEvent("first_run_notifications_disable", null);
                             break;
                     }
 
@@ -563,9 +577,9 @@ public class MainActivity extends BaseAppCompatActivity
         bannerBlock.setVisibility(View.VISIBLE);
         Log.d(TAG, "Loading ad request");
 
-        s2.a_2 adRequestBuilder = new s2.a_2.a_3()
-                .c();
-        adView.e(adRequestBuilder);
+        AdManagerAdRequest adRequestBuilder = new AdManagerAdRequest.Builder()
+                .build();
+        adView.loadAd(adRequestBuilder);
 
         // The remove-ads menu item is visible only while ads are loaded. hideAds hides it again
         // and reverses the two fragment calls above.
@@ -645,16 +659,16 @@ public class MainActivity extends BaseAppCompatActivity
 
     @Override
     protected void onDestroy() {
-        w0.a_2.b(this).e(stationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stationReceiver);
 
-        adView.a();
+        adView.destroy();
 
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        adView.c();
+        adView.pause();
 
         super.onPause();
     }
@@ -663,7 +677,7 @@ public class MainActivity extends BaseAppCompatActivity
     protected void onResume() {
         super.onResume();
 
-        adView.d();
+        adView.resume();
 
         if (adsRequested) {
             loadAds();
@@ -671,7 +685,7 @@ public class MainActivity extends BaseAppCompatActivity
 
         setTitle(getString(R.string.app_name));
 
-        SharedPreferences.OnSharedPreferenceChangeListener prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (key.equals("show_train_ids")) {
@@ -683,6 +697,8 @@ public class MainActivity extends BaseAppCompatActivity
         };
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // Kept in a field: preferences hold their listeners only weakly.
+        preferences.registerOnSharedPreferenceChangeListener(prefListener);
 
         int currentTries = preferences.getInt("review_tries", 0);
         SharedPreferences.Editor editor = preferences.edit();
@@ -715,7 +731,7 @@ public class MainActivity extends BaseAppCompatActivity
         super.onStart();
         // The client exists only when Play services were available in onCreate.
         if (googleApiClient != null)
-            googleApiClient.d();
+            googleApiClient.connect();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean askedNotificationsV2 = preferences.getBoolean("setup_asked_notifications_v2", false);
@@ -744,33 +760,33 @@ public class MainActivity extends BaseAppCompatActivity
     protected void onStop() {
         // Disconnect the location client
         if (googleApiClient != null)
-            googleApiClient.f();
+            googleApiClient.disconnect();
 
         super.onStop();
     }
 
     @Override
-    public void K0(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // getLocation returns null unless this flag is true.
         locationConnected = true;
     }
 
     @Override
-    public void p0(int i) {
+    public void onConnectionSuspended(int i) {
         Log.i(TAG, "GoogleApiClient connection has been suspend");
         locationConnected = false;
     }
 
     @Override
-    public void w0(l3.b_2 connectionResult) {
-        if (connectionResult.x()) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        if (connectionResult.hasResolution()) {
             try {
-                connectionResult.z(this, 9000);
+                connectionResult.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         } else {
-            showErrorDialog(connectionResult.u());
+            showErrorDialog(connectionResult.getErrorCode());
         }
     }
 
@@ -778,13 +794,13 @@ public class MainActivity extends BaseAppCompatActivity
      * Stops the Fused Location Provider updates to save battery
      */
     public void stopLocationUpdates() {
-        if (googleApiClient != null && googleApiClient.l()) {
-            f4.d_2.b.b(googleApiClient, this);
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
     }
 
     @Override
-    public void D(Location location) {
+    public void onLocationChanged(Location location) {
 
     }
 
@@ -794,17 +810,17 @@ public class MainActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void q(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void t(int position) {
+    public void onPageSelected(int position) {
         // Only show the find connections button on the journey planner tab
         if (position == 2) {
-            findConnectionsButton.t();
+            findConnectionsButton.show();
         } else {
-            findConnectionsButton.l();
+            findConnectionsButton.hide();
         }
     }
 
@@ -855,7 +871,7 @@ public class MainActivity extends BaseAppCompatActivity
                         return false;
                 }
                 // close the drawer
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
@@ -932,22 +948,22 @@ public class MainActivity extends BaseAppCompatActivity
     }
 
     public void showServiceDetailsDialog() {
-        t1.f_2 dialog = new t1.f_2.d_2(this)
-                .q(R.string.service_details)
-                .f(R.layout.dialog_service_details, true)
-                .m(R.string.ok)
-                .i(R.string.cancel)
-                .a(false)
-                .k(new t1.f_2.m_2() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .title(R.string.service_details)
+                .customView(R.layout.dialog_service_details, true)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .autoDismiss(false)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(t1.f_2 materialDialog, t1.b_2 dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .l(new t1.f_2.m_2() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(t1.f_2 materialDialog, t1.b_2 dialogAction) {
-                        View v = materialDialog.k();
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+                        View v = materialDialog.getCustomView();
                         EditText trainId = (EditText) v.findViewById(R.id.train_id);
                         RadioButton chooseDateRadio = (RadioButton) v.findViewById(R.id.radio_choose_date);
                         DatePicker datePicker = (DatePicker) v.findViewById(R.id.service_date);
@@ -955,12 +971,12 @@ public class MainActivity extends BaseAppCompatActivity
                         // path below dismisses the dialog, so the entered values stay for
                         // correction.
                         if (trainId.getText().toString().trim().length() == 0) {
-                            new t1.f_2.d_2(MainActivity.this)
-                                    .q(R.string.error)
-                                    .d(R.string.error_enter_train_number)
-                                    .a(true)
-                                    .m(R.string.ok)
-                                    .p();
+                            new MaterialDialog.Builder(MainActivity.this)
+                                    .title(R.string.error)
+                                    .content(R.string.error_enter_train_number)
+                                    .autoDismiss(true)
+                                    .positiveText(R.string.ok)
+                                    .show();
                         } else {
                             // With a chosen date, only year, month and day are replaced, keeping
                             // the current time of day. DatePicker months are zero-based like
@@ -975,14 +991,14 @@ public class MainActivity extends BaseAppCompatActivity
                                 cal.setTime(DateTextFormatter.toServiceDate(today));
                             }
                             materialDialog.dismiss();
-                            firebaseAnalytics.a("open_service_by_servicenumber", null);
+                            firebaseAnalytics.logEvent("open_service_by_servicenumber", null);
                             openServiceDetails(trainId.getText().toString(), cal.getTime());
                         }
                     }
                 })
-                .b();
+                .build();
 
-        View v = dialog.k();
+        View v = dialog.getCustomView();
         final DatePicker datePicker = (DatePicker) v.findViewById(R.id.service_date);
         RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radio_group_servicedate);
         RadioButton todayRadioButton = (RadioButton) v.findViewById(R.id.radio_today);
@@ -1052,14 +1068,14 @@ public class MainActivity extends BaseAppCompatActivity
 
         LocationRequest mLocationRequest = null;
         if (startUpdates) {
-            mLocationRequest = LocationRequest.u();
-            mLocationRequest.w(100);
+            mLocationRequest = LocationRequest.create();
+            mLocationRequest.setPriority(100);
         }
         try {
             if (startUpdates && mLocationRequest != null)
-                f4.d_2.b.c(googleApiClient, mLocationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this);
 
-            Location mLastLocation = f4.d_2.b.a(googleApiClient);
+            Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             return mLastLocation;
         }
         catch (Exception e) {
@@ -1186,26 +1202,26 @@ public class MainActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void w(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Reselecting the disruptions or departures tab scrolls it to the top; the planner tab has
         // no reselect action.
-        if (tab.g() == 0) {
+        if (tab.getPosition() == 0) {
             // disruptions list, revert to top
             disruptionsFragment.scrollToTop();
         }
-        else if (tab.g() == 1) {
+        else if (tab.getPosition() == 1) {
             // departures, revert to top
             departuresFragment.scrollToTop();
         }
     }
 
     @Override
-    public void C(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void G(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

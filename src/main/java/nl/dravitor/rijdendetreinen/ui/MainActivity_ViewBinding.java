@@ -13,20 +13,20 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import s1.c_2;
+import butterknife.internal.Utils;
 
 import nl.dravitor.rijdendetreinen.R;
 
 public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity mainActivity, View view) {
-        mainActivity.toolbar = c_2.d(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        mainActivity.mViewPager = c_2.d(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
-        mainActivity.tabLayout = c_2.d(view, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
-        mainActivity.drawerLayout = c_2.d(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        mainActivity.navigationView = c_2.d(view, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-        mainActivity.findConnectionsButton = c_2.d(view, R.id.find_connections_button, "field 'findConnectionsButton'", FloatingActionButton.class);
-        mainActivity.adView = c_2.d(view, R.id.adView, "field 'adView'", AdManagerAdView.class);
-        mainActivity.bannerBlock = c_2.c(view, R.id.banner_block, "field 'bannerBlock'");
+        mainActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        mainActivity.mViewPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
+        mainActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
+        mainActivity.drawerLayout = Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        mainActivity.navigationView = Utils.findRequiredViewAsType(view, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+        mainActivity.findConnectionsButton = Utils.findRequiredViewAsType(view, R.id.find_connections_button, "field 'findConnectionsButton'", FloatingActionButton.class);
+        mainActivity.adView = Utils.findRequiredViewAsType(view, R.id.adView, "field 'adView'", AdManagerAdView.class);
+        mainActivity.bannerBlock = Utils.findRequiredView(view, R.id.banner_block, "field 'bannerBlock'");
     }
 
 

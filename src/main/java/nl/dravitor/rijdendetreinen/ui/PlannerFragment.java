@@ -92,30 +92,30 @@ public class PlannerFragment extends Fragment implements
     TextView mDestinationStationText;
 
     // Reference to departure date button
-    @BindView(R.id.set_date_btn)
+    @BindView(R.id.date_set)
     Button setDateButton;
 
     // Reference to departure time button
-    @BindView(R.id.set_time_btn)
+    @BindView(R.id.time_set)
     Button setTimeButton;
 
     // Reference to radio group
-    @BindView(R.id.time_radio_group)
+    @BindView(R.id.time_type_group)
     RadioGroup timeRadioGroup;
 
     // Reference to date text view
-    @BindView(R.id.chosen_date_text)
+    @BindView(R.id.chosen_date)
     TextView chosenDateText;
 
     // Reference to time text view
-    @BindView(R.id.chosen_time_text)
+    @BindView(R.id.chosen_time)
     TextView chosenTimeText;
 
     // Reference to summary and its text
     @BindView(R.id.datetime_summary_container)
     View dateTimeSummaryContainer;
 
-    @BindView(R.id.datetime_summary_text)
+    @BindView(R.id.datetime_summary)
     TextView dateTimeSummaryText;
 
     // Reference to date time layout
@@ -123,7 +123,7 @@ public class PlannerFragment extends Fragment implements
     View dateTimeSpecification;
 
     // Reference to via route node image
-    @BindView(R.id.via_route_node)
+    @BindView(R.id.route_via)
     ImageView mViaRouteNode;
 
     // Departure date and time
@@ -162,7 +162,7 @@ public class PlannerFragment extends Fragment implements
         // Proper time initialisation
         updateTimeViews();
 
-        J1(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -203,7 +203,7 @@ public class PlannerFragment extends Fragment implements
 
     public void openStationPicker(int stationSetting)
     {
-        Intent intent = new Intent(r(), SelectStationActivity.class);
+        Intent intent = new Intent(getActivity(), SelectStationActivity.class);
         startActivityForResult(intent, stationSetting);
     }
 
@@ -317,7 +317,7 @@ public class PlannerFragment extends Fragment implements
 
         if (timeType == 2) {
             Date now = new Date();
-            String date = DateUtils.formatDateTime(r(), now.getTime(),
+            String date = DateUtils.formatDateTime(getActivity(), now.getTime(),
                     DateUtils.FORMAT_SHOW_TIME);
             String message = String.format(getString(R.string.now_preset), date);
             dateTimeSummaryText.setText(message);
@@ -342,9 +342,9 @@ public class PlannerFragment extends Fragment implements
             tomorrowFourAm.setTime(todayFourAm.getTime());
             tomorrowFourAm.add(Calendar.DATE, 1);
 
-            String from = DateUtils.formatDateTime(r(), todayFourAm.getTimeInMillis(),
+            String from = DateUtils.formatDateTime(getActivity(), todayFourAm.getTimeInMillis(),
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
-            String until = DateUtils.formatDateTime(r(), tomorrowFourAm.getTimeInMillis(),
+            String until = DateUtils.formatDateTime(getActivity(), tomorrowFourAm.getTimeInMillis(),
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
             String message = String.format(getString(R.string.last_preset), from,
                     until);
@@ -364,8 +364,8 @@ public class PlannerFragment extends Fragment implements
             // The arrive/depart string is a format pattern that takes the formatted time as its
             // single argument.
             chosenTimeText.setText(String.format(dateArrangement,
-                    DateUtils.formatDateTime(r(), dateTime.getTime(), DateUtils.FORMAT_SHOW_TIME)));
-            chosenDateText.setText(DateUtils.formatDateTime(r(), dateTime.getTime(),
+                    DateUtils.formatDateTime(getActivity(), dateTime.getTime(), DateUtils.FORMAT_SHOW_TIME)));
+            chosenDateText.setText(DateUtils.formatDateTime(getActivity(), dateTime.getTime(),
                 DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY));
             hideView(dateTimeSummaryContainer);
             showView(dateTimeSpecification);
@@ -422,7 +422,7 @@ public class PlannerFragment extends Fragment implements
         }
     }
     
-    @OnClick(R.id.set_date_btn)
+    @OnClick({R.id.date_set, R.id.chosen_date})
     protected void pickDepartureDate() {
         // Open a date picker at the current date
         Calendar cal = Calendar.getInstance();
@@ -431,11 +431,11 @@ public class PlannerFragment extends Fragment implements
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog dialog = new DatePickerDialog(r(), dateSetListener, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         dialog.show();
     }
 
-    @OnClick(R.id.set_time_btn)
+    @OnClick({R.id.time_set, R.id.chosen_time})
     protected void pickDepartureTime() {
         // Open a time picker at the current time
         Calendar cal = Calendar.getInstance();
@@ -444,7 +444,7 @@ public class PlannerFragment extends Fragment implements
         int minute = cal.get(Calendar.MINUTE);
 
         // True selects the 24-hour picker layout.
-        TimePickerDialog dialog = new TimePickerDialog(r(), timeSetListener, hour, minute, true);
+        TimePickerDialog dialog = new TimePickerDialog(getActivity(), timeSetListener, hour, minute, true);
         dialog.show();
     }
 
@@ -480,26 +480,26 @@ public class PlannerFragment extends Fragment implements
     };
     
     @Override
-    public void y0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.y0(savedInstanceState);
-        ((MainActivity) r()).registerFragment(a0());
-        analytics = FirebaseAnalytics.getInstance(r());
+        super.onCreate(savedInstanceState);
+        ((MainActivity) getActivity()).setPlannerTag(getTag());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Read incoming intent
-        if (!readPlannerIntent(r().getIntent())) {
+        if (!readPlannerIntent(getActivity().getIntent())) {
             // No intent data, populate from preferences
             // Populate last used values for origin, via and destination
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(r());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String origCode = prefs.getString("planner_lastStationCode", null);
             String origName = prefs.getString("planner_lastStationName", null);
             if (origCode != null && origName != null) {
                 // Only code and name are stored, so stations rebuilt from preferences carry id 0.
                 // Comparisons elsewhere therefore use the station code.
-                departureStation = new Station(0, origCode, origName);
+                departureStation = new Station(0, origName, origCode);
             } else {
                 departureStation = null;
             }
@@ -507,7 +507,7 @@ public class PlannerFragment extends Fragment implements
             String viaCode = prefs.getString("planner_via_lastStationCode", null);
             String viaName = prefs.getString("planner_via_lastStationName", null);
             if (viaCode != null && viaName != null) {
-                viaStation = new Station(0, viaCode, viaName);
+                viaStation = new Station(0, viaName, viaCode);
             } else {
                 viaStation = null;
             }
@@ -515,7 +515,7 @@ public class PlannerFragment extends Fragment implements
             String destCode = prefs.getString("planner_destination_lastStationCode", null);
             String destName = prefs.getString("planner_destination_lastStationName", null);
             if (destCode != null && destName != null) {
-                destinationStation = new Station(0, destCode, destName);
+                destinationStation = new Station(0, destName, destCode);
             } else {
                 destinationStation = null;
             }
@@ -539,9 +539,9 @@ public class PlannerFragment extends Fragment implements
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         // Save last used stations to preferences
-        SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(r()).edit();
+        SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         // Departure and destination are only written when set, so clearing one keeps the
         // previously stored value. Via is always written; putString with null removes the key, so
         // an empty via also reads back as empty next time.
@@ -563,7 +563,7 @@ public class PlannerFragment extends Fragment implements
         // apply writes the preferences asynchronously, so this method does not wait for the disk.
         prefsEditor.apply();
 
-        super.O0();
+        super.onPause();
     }
 
     private boolean readPlannerIntent(Intent intent) {
@@ -574,12 +574,12 @@ public class PlannerFragment extends Fragment implements
             List<String> segments = data.getPathSegments();
             String host = data.getHost();
 
-            if (host.equals("www.journeys.example") && segments.get(0).equals("reisplanner")) {
+            if (host.equals("www.railinfo.example") && segments.get(0).equals("reisplanner")) {
                 // Read the query parameters from the URI fragment
                 if (data.getFragment() != null
                         && data.getFragment().length() > 1) {
                     // Skip the first character of the fragment
-                    Uri dataWithParameters = Uri.parse("http://www.journeys.example/reisplanner?" + data.getFragment().substring(1));
+                    Uri dataWithParameters = Uri.parse("http://www.railinfo.example/reisplanner?" + data.getFragment().substring(1));
 
                     Set<String> parameters = dataWithParameters.getQueryParameterNames();
 
@@ -654,19 +654,19 @@ public class PlannerFragment extends Fragment implements
 
                     if (parameters.contains("van")) {
                         // Look up departure station
-                        departureStation = TravelDatabase.getFirstStationMatching(r(), dataWithParameters.getQueryParameter("van"));
+                        departureStation = TravelDatabase.getFirstStationMatching(getActivity(), dataWithParameters.getQueryParameter("van"));
                     }
 
                     if (parameters.contains("naar")) {
                         // Look up destination station
-                        destinationStation = TravelDatabase.getFirstStationMatching(r(), dataWithParameters.getQueryParameter("naar"));
+                        destinationStation = TravelDatabase.getFirstStationMatching(getActivity(), dataWithParameters.getQueryParameter("naar"));
                     }
 
                     // An empty "via" value leaves the via field untouched instead of looking up a
                     // station.
                     if (parameters.contains("via")) {
                         if (dataWithParameters.getQueryParameter("via").length() > 0) {
-                            viaStation = TravelDatabase.getFirstStationMatching(r(), dataWithParameters.getQueryParameter("via"));
+                            viaStation = TravelDatabase.getFirstStationMatching(getActivity(), dataWithParameters.getQueryParameter("via"));
                         }
                     }
 
@@ -691,8 +691,8 @@ public class PlannerFragment extends Fragment implements
             // denial.
             if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // Tell the user that location permission was not granted
-                Snackbar.make(r().findViewById(R.id.coordinator_layout), R.string.permission_location_not_granted, Snackbar.LENGTH_LONG)
-                        .Q();
+                Snackbar.make(getActivity().findViewById(R.id.coordinator_layout), R.string.permission_location_not_granted, Snackbar.LENGTH_LONG)
+                        .show();
             } else {
                 // Retry pickNearbyStation() if permission has been granted
                 pickNearbyStation();
@@ -756,7 +756,7 @@ public class PlannerFragment extends Fragment implements
             // dateTime is passed for every time type; for "now" and "last train" its value is
             // still set but the time type decides how it is used.
             JourneyPlan journeyPlan = new JourneyPlan(departureStation, destinationStation, dateTime);
-            journeyPlan.init(r());
+            journeyPlan.init(getActivity());
 
             // Set via station
             if (viaStation != null) {
@@ -768,12 +768,12 @@ public class PlannerFragment extends Fragment implements
             journeyPlan.setDepartureMode(departureMode);
 
             // Start TravelAdviceListActivity
-            Intent intent = new Intent(r(), TravelAdviceListActivity.class);
+            Intent intent = new Intent(getActivity(), TravelAdviceListActivity.class);
             intent.putExtra("JOURNEY_PLANNER", journeyPlan);
             startActivity(intent);
 
             // The search event is only sent to analytics when consent has been given.
-            if (AnalyticsConsent.isAllowed(r())) {
+            if (AnalyticsConsent.isAnalyticsAllowed(getActivity())) {
 
                 // Record search in analytics
                 String searchType = "";
@@ -806,12 +806,12 @@ public class PlannerFragment extends Fragment implements
 
     public void pickNearbyStation() {
         // Determine nearby stations
-        MainActivity hostActivity = (MainActivity) r();
+        MainActivity hostActivity = (MainActivity) getActivity();
         analytics.logEvent("planner_nearby_station", null);
-        if (!DateTextFormatter.hasLocationPermission(r())) {
+        if (!DateTextFormatter.hasLocationPermission(getActivity())) {
             // Launch permission request
             DateTextFormatter.requestLocationPermission(4,
-                    this, r().findViewById(R.id.coordinator_layout));
+                    this, getActivity().findViewById(R.id.coordinator_layout));
             return;
         }
         nearbyStations = hostActivity.getNearbyStations(4);
@@ -819,19 +819,19 @@ public class PlannerFragment extends Fragment implements
         // Null means no location is available, while an empty list means no station was found
         // nearby.
         if (nearbyStations == null) {
-            Toast.makeText(r(), getString(R.string.error_current_location_unavailable), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.error_current_location_unavailable), Toast.LENGTH_LONG).show();
         } else if (nearbyStations.size() == 0) {
-            Toast.makeText(r(), getString(R.string.error_no_nearby_station), Toast.LENGTH_LONG).show();
-            hostActivity.finishNearbyStationLookup();
-        } else if (hostActivity.getObviousNearbyStation(nearbyStations, getStation(1)) != null) {
+            Toast.makeText(getActivity(), getString(R.string.error_no_nearby_station), Toast.LENGTH_LONG).show();
+            hostActivity.stopLocationUpdates();
+        } else if (hostActivity.pickNearestStation(nearbyStations, getStation(1)) != null) {
             // Current location is good enough, use it
             setStation(1, nearbyStations.get(0).first);
         } else {
             // Not sure, let user choose
-            ArrayList<String> nearbyStationStrings = hostActivity.getNearbyStationNames(nearbyStations);
+            ArrayList<String> nearbyStationStrings = hostActivity.formatStationDistances(nearbyStations);
 
             // Show station select dialog
-            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.pick_station);
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -845,7 +845,7 @@ public class PlannerFragment extends Fragment implements
                     // Use chosen station
                     Station nearestStation = nearbyStations.get(which).first;
                     setStation(1, nearestStation);
-                    ((MainActivity) r()).finishNearbyStationLookup();
+                    ((MainActivity) getActivity()).stopLocationUpdates();
                 }
             });
 

@@ -193,7 +193,7 @@ public class TravelAdviceListActivityTest {
         assertEquals("Journey from Den Haag Centraal to Eindhoven Centraal, arriving at 17:00\n\n"
                 + "1. Intercity\nDepart 14:50 from Den Haag Centraal (platform 3)\nArrive 15:54 at Utrecht Centraal\n\n"
                 + "2. Intercity\nDepart 16:05 from Utrecht Centraal (platform 18)\nArrive 16:54 at Eindhoven Centraal\n\n"
-                + "Details: https://www.journeys.example/reisplanner#?datum="
+                + "Details: https://www.railinfo.example/reisplanner#?datum="
                 + new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(DateTextFormatter.today())
                 + "&tijd=14%3A50&van=Den+Haag+Centraal&naar=Eindhoven+Centraal&via=", share.getStringExtra(Intent.EXTRA_TEXT));
     }
