@@ -116,6 +116,9 @@ public class MainActivityTest {
 
         main.mViewPager.setCurrentItem(2);
         assertEquals(View.VISIBLE, main.findConnectionsButton.getVisibility());
+
+        // The "tab" extra (as a notification opens the app) wins over the setting
+        assertEquals(0, ((MainActivity) start(launcher().putExtra("tab", "disruptions")).get()).mViewPager.getCurrentItem());
     }
 
     @Test
