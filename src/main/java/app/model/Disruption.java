@@ -95,6 +95,18 @@ public class Disruption implements Serializable {
         return routeSections;
     }
 
+    /**
+     * The stations at the ends of the affected lines, known by their long names.
+     */
+    public ArrayList<Station> getStations() {
+        ArrayList<Station> stations = new ArrayList<>();
+        for (RouteSection section : routeSections) {
+            stations.add(new Station(0, null, section.from));
+            stations.add(new Station(0, null, section.to));
+        }
+        return stations;
+    }
+
     public String getTitle() {
         return title;
     }

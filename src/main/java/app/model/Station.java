@@ -56,6 +56,20 @@ public class Station implements Serializable {
         this.longitude = lon;
     }
 
+    /**
+     * Stations are the same when their long names are (the code field holds the long name, see
+     * getDisplayName).
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Station && code != null && code.equals(((Station) other).code);
+    }
+
+    @Override
+    public int hashCode() {
+        return code == null ? 0 : code.hashCode();
+    }
+
     @Override
     public String toString() {
         // Prints the code, a space, then the name. A missing part shows as "null".

@@ -9,10 +9,10 @@ import com.google.android.apps.dashclock.api.ExtensionData;
 
 import java.util.ArrayList;
 
+import app.model.Disruption;
+import app.model.PlannedDisruption;
 import nl.dravitor.rijdendetreinen.R;
-import nl.dravitor.rijdendetreinen.data.DisruptionStore;
-import nl.dravitor.rijdendetreinen.data.Disruption;
-import nl.dravitor.rijdendetreinen.data.EngineeringWork;
+import nl.dravitor.rijdendetreinen.data.TravelDatabase;
 import nl.dravitor.rijdendetreinen.ui.MainActivity;
 
 public class RdtDashClockExtension extends DashClockExtension {
@@ -29,7 +29,7 @@ public class RdtDashClockExtension extends DashClockExtension {
     protected void onUpdateData(int reason) {
         // Reads only the cache that RdtService saves, with no network fetch. Engineering works are
         // split off and never counted or listed here.
-        Pair<ArrayList<Disruption>, ArrayList<EngineeringWork>> disruptions = RdtService.splitByType(DisruptionStore.loadCached(this.getApplicationContext()));
+        Pair<ArrayList<Disruption>, ArrayList<PlannedDisruption>> disruptions = RdtService.splitByType(TravelDatabase.loadCached(this.getApplicationContext()));
         ArrayList<Disruption> disruptionsOnly = disruptions.first;
 
         // there are disruptions or not?
@@ -41,7 +41,7 @@ public class RdtDashClockExtension extends DashClockExtension {
         // disruptions list
         ArrayList<String> disruptionTitles = new ArrayList<String>();
         for (Disruption disruption : disruptionsOnly) {
-            disruptionTitles.add(disruption.getTitle());
+            disruptionTitles.add(disruption.getSummary());
         }
         String disruptionsList = TextUtils.join(", ", disruptionTitles);
 

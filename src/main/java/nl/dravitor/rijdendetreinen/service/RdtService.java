@@ -1,6 +1,7 @@
 package nl.dravitor.rijdendetreinen.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -14,20 +15,20 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
 import java.util.ArrayList;
 
+import app.api.TrainApi;
+import app.model.Disruption;
+import app.model.PlannedDisruption;
+import app.model.Station;
 import nl.dravitor.rijdendetreinen.R;
-import nl.dravitor.rijdendetreinen.api.DisruptionFetcher;
-import nl.dravitor.rijdendetreinen.data.DisruptionStore;
-import nl.dravitor.rijdendetreinen.data.Disruption;
-import nl.dravitor.rijdendetreinen.data.Station;
-import nl.dravitor.rijdendetreinen.data.EngineeringWork;
+import nl.dravitor.rijdendetreinen.data.TravelDatabase;
 import nl.dravitor.rijdendetreinen.ui.MainActivity;
 
 /**
@@ -56,23 +57,23 @@ public class RdtService extends Service {
     public String notificationRingtone;
 
     /**
-     * Keeps input order within each list. EngineeringWork goes to the second list even though it
+     * Keeps input order within each list. PlannedDisruption goes to the second list even though it
      * is also a Disruption. Empty input gives two empty lists.
      */
-    public static Pair<ArrayList<Disruption>, ArrayList<EngineeringWork>> splitByType(ArrayList<Disruption> disruptions)
+    public static Pair<ArrayList<Disruption>, ArrayList<PlannedDisruption>> splitByType(ArrayList<Disruption> disruptions)
     {
         ArrayList<Disruption> disruptionsOnly = new ArrayList<Disruption>();
-        ArrayList<EngineeringWork> engWorks = new ArrayList<EngineeringWork>();
+        ArrayList<PlannedDisruption> engWorks = new ArrayList<PlannedDisruption>();
 
         for(Disruption disruption : disruptions) {
-            if (disruption instanceof EngineeringWork) {
-                engWorks.add((EngineeringWork) disruption);
+            if (disruption instanceof PlannedDisruption) {
+                engWorks.add((PlannedDisruption) disruption);
             } else {
                 disruptionsOnly.add(disruption);
             }
         }
 
-        return new Pair<ArrayList<Disruption>, ArrayList<EngineeringWork>>(disruptionsOnly, engWorks);
+        return new Pair<ArrayList<Disruption>, ArrayList<PlannedDisruption>>(disruptionsOnly, engWorks);
     }
 
     @Override
@@ -136,14 +137,14 @@ public class RdtService extends Service {
             return true;
         } else {
             // get current disruptions/engwork
-            Pair<ArrayList<Disruption>, ArrayList<EngineeringWork>> pair = RdtService.splitByType(this.disruptions);
+            Pair<ArrayList<Disruption>, ArrayList<PlannedDisruption>> pair = RdtService.splitByType(this.disruptions);
             ArrayList<Disruption> currentDisruptions = pair.first;
-            ArrayList<EngineeringWork> currentEngineeringWorks = pair.second;
+            ArrayList<PlannedDisruption> currentPlannedDisruptions = pair.second;
 
             // get new disruptions/engwork
             pair = RdtService.splitByType(newDisruptions);
             ArrayList<Disruption> newDisruptionsList = pair.first;
-            ArrayList<EngineeringWork> newEngineeringWorksList = pair.second;
+            ArrayList<PlannedDisruption> newPlannedDisruptionsList = pair.second;
 
             // check if the disruptions have changed
             if (currentDisruptions.size() != newDisruptionsList.size()) {
@@ -172,16 +173,16 @@ public class RdtService extends Service {
                     // and should be compared using the code below.
                     if (this.notifyPlanned) {
                         // check if the planned disruptions have changed
-                        if (currentEngineeringWorks.size() != newEngineeringWorksList.size()) {
+                        if (currentPlannedDisruptions.size() != newPlannedDisruptionsList.size()) {
                             return true;
                         } else {
                             // put this disruptions id's and the new disruptions id's in an array
                             currentIds = new ArrayList<Long>();
                             newIds = new ArrayList<Long>();
-                            for (Disruption disruption : currentEngineeringWorks) {
+                            for (Disruption disruption : currentPlannedDisruptions) {
                                 currentIds.add(disruption.getId());
                             }
-                            for (Disruption disruption : newEngineeringWorksList) {
+                            for (Disruption disruption : newPlannedDisruptionsList) {
                                 newIds.add(disruption.getId());
                             }
 
@@ -215,15 +216,15 @@ public class RdtService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
 
         // split planned/other disruptions
-        Pair<ArrayList<Disruption>, ArrayList<EngineeringWork>> pair = RdtService.splitByType(this.disruptions);
+        Pair<ArrayList<Disruption>, ArrayList<PlannedDisruption>> pair = RdtService.splitByType(this.disruptions);
         ArrayList<Disruption> currentDisruptions = pair.first;
-        ArrayList<EngineeringWork> currentEngineeringWorks = pair.second;
+        ArrayList<PlannedDisruption> currentPlannedDisruptions = pair.second;
 
         // filter the disruptions which are not enabled in the preferences
         currentDisruptions = this.filterByNotificationType(currentDisruptions);
 
         // if there are disruptions or planned disruptions (and they are allowed)
-        if (!this.notificationsEnabled || (currentDisruptions.size() == 0 && (currentEngineeringWorks.size() == 0 || !this.notifyPlanned))) {
+        if (!this.notificationsEnabled || (currentDisruptions.size() == 0 && (currentPlannedDisruptions.size() == 0 || !this.notifyPlanned))) {
             // Removes every notification this app posted, including a persistent one.
             notificationManager.cancelAll();
         } else {
@@ -234,12 +235,12 @@ public class RdtService extends Service {
             String notificationTitle;
             // Engineering works appear in the title only when wanted and present; otherwise the
             // title counts disruptions alone, possibly zero.
-            if (this.notifyPlanned && currentEngineeringWorks.size() != 0) {
+            if (this.notifyPlanned && currentPlannedDisruptions.size() != 0) {
                 if (currentDisruptions.size() == 0) {
                     notificationTitle = getResources().getQuantityString(
                             R.plurals.number_engineering_works,
-                            currentEngineeringWorks.size(),
-                            currentEngineeringWorks.size()
+                            currentPlannedDisruptions.size(),
+                            currentPlannedDisruptions.size()
                     );
                 } else {
                     notificationTitle = getString(
@@ -251,8 +252,8 @@ public class RdtService extends Service {
                             ),
                             getResources().getQuantityString(
                                     R.plurals.number_engineering_works,
-                                    currentEngineeringWorks.size(),
-                                    currentEngineeringWorks.size()
+                                    currentPlannedDisruptions.size(),
+                                    currentPlannedDisruptions.size()
                             )
                     );
                 }
@@ -268,10 +269,10 @@ public class RdtService extends Service {
             // notifyPlanned is on; for example 2 + 3 gives 5.
             numberOfDisruptions = currentDisruptions.size();
             for (Disruption disruption : currentDisruptions) {
-                disruptionTitles.add(disruption.getTitle());
+                disruptionTitles.add(disruption.getSummary());
 
                 String description;
-                String title = disruption.getTitle();
+                String title = disruption.getSummary();
                 // A blank or missing description falls back to the title alone.
                 if (disruption.getDescription() != null && disruption.getDescription().trim().length() > 0) {
                     description = title + " (" + disruption.getDescription() + ")";
@@ -284,12 +285,12 @@ public class RdtService extends Service {
 
             // add planned work to the list (if allowed)
             if (this.notifyPlanned) {
-                numberOfDisruptions += currentEngineeringWorks.size();
-                for (EngineeringWork disruption : currentEngineeringWorks) {
-                    disruptionTitles.add(disruption.getTitle());
+                numberOfDisruptions += currentPlannedDisruptions.size();
+                for (PlannedDisruption disruption : currentPlannedDisruptions) {
+                    disruptionTitles.add(disruption.getSummary());
 
                     String description;
-                    String title = disruption.getTitle();
+                    String title = disruption.getSummary();
                     if (disruption.getDescription() != null && disruption.getDescription().trim().length() > 0) {
                         description = title + " (" + disruption.getDescription() + ")";
                     } else {
@@ -312,10 +313,12 @@ public class RdtService extends Service {
             Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
             resultIntent.setAction("view_disruptions");
             resultIntent.putExtra("tab", "disruptions");
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
             // create notification
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
+            if (Build.VERSION.SDK_INT >= 26)
+                notificationManager.createNotificationChannel(new NotificationChannel("disruptions", getString(R.string.notification_channel_disruptions), NotificationManager.IMPORTANCE_LOW));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "disruptions")
                     .setContentTitle(notificationTitle)
                     .setContentText(notificationText)
                     .setSmallIcon(R.drawable.ic_stat_disruption)
@@ -384,7 +387,7 @@ public class RdtService extends Service {
     {
         if (this.notificationType != 3) {
             // get all favorite stations
-            ArrayList<Station> favorites = DisruptionStore.loadFavoriteStations(this);
+            ArrayList<Station> favorites = TravelDatabase.getAllStations(this);
 
             // remove disruptions that are not allowed in the preferences
             ArrayList<Disruption> allowedDisruptions = new ArrayList<Disruption>();
@@ -437,15 +440,14 @@ public class RdtService extends Service {
             Log.d(TAG, "RdtService retrieving cached disruptions");
             // Loaded before fetching so hasChanged compares the fetch against the last saved
             // state.
-            disruptions = DisruptionStore.loadCached(getApplicationContext());
+            disruptions = TravelDatabase.loadCached(getApplicationContext());
             Log.i(TAG, "Number of cached disruptions: " + disruptions.size());
 
             // fetch actual disruptions
             Log.d(TAG, "RdtService retrieving actual disruptions");
-            DisruptionFetcher disruptionFetcher = new DisruptionFetcher(RdtService.this);
             ArrayList<Disruption> result = null;
             try {
-                result = disruptionFetcher.fetch();
+                result = new TrainApi(RdtService.this).getActualDisruptions();
             } catch (Exception ignored) {
                 return result;
             }
@@ -465,7 +467,7 @@ public class RdtService extends Service {
                 boolean hasChanged = hasChanged(result);
 
                 // save new disruptions and create notification
-                DisruptionStore.saveDisruptions(getApplicationContext(), result);
+                TravelDatabase.saveDisruptions(getApplicationContext(), result);
                 disruptions = result;
                 // A persistent notification is re-posted after every successful fetch, even when
                 // nothing changed.
