@@ -1132,7 +1132,7 @@ public class MainActivity extends AppCompatActivity
                 // list gives a shorter result.
                 Float distanceInKm = stationPairs.get(i).second / 1000;
                 String formattedDistance = new DecimalFormat("##0.0").format(distanceInKm);
-                String included = getString(R.string.station_distance_format, stationPairs.get(i).first.getName(), formattedDistance);
+                String included = getString(R.string.station_distance_format, stationPairs.get(i).first.getCode(), formattedDistance);
                 response.add(included);
             }
         }

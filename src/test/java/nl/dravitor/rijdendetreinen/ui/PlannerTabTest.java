@@ -72,11 +72,11 @@ public class PlannerTabTest {
         choose(R.id.departure_station_text, "asd", "Amsterdam Centraal");
         choose(R.id.via_station_text, "ut", "Utrecht Centraal");
         choose(R.id.destination_station_text, "ehv", "Eindhoven Centraal");
-        assertEquals("asd ut ehv", text(R.id.departure_station_text) + " " + text(R.id.via_station_text) + " " + text(R.id.destination_station_text));
+        assertEquals("Amsterdam Centraal Utrecht Centraal Eindhoven Centraal", text(R.id.departure_station_text) + " " + text(R.id.via_station_text) + " " + text(R.id.destination_station_text));
 
         planner.getView().findViewById(R.id.reverse_stations_button).performClick();
         planner.getView().findViewById(R.id.via_station_clear).performClick();
-        assertEquals("ehv  asd", text(R.id.departure_station_text) + " " + text(R.id.via_station_text) + " " + text(R.id.destination_station_text));
+        assertEquals("Eindhoven Centraal  Amsterdam Centraal", text(R.id.departure_station_text) + " " + text(R.id.via_station_text) + " " + text(R.id.destination_station_text));
         JourneyPlan plan = plan();
         assertEquals("ehv", plan.getFrom().getName());
         assertEquals("asd", plan.getTo().getName());
