@@ -106,13 +106,19 @@ public class JourneyPlan implements Serializable {
         contextNext = results.destination;
     }
 
+    /** Adds the page before the first advices; nothing when the server named none. */
     public void loadEarlier(TrainApi api) {
+        if (contextPrevious == null || contextPrevious.isEmpty())
+            return;
         AdviceResults results = fetch(api, contextPrevious);
         advices.addAll(0, results.advices);
         contextPrevious = results.origin;
     }
 
+    /** Adds the page after the last advices; nothing when the server named none. */
     public void loadLater(TrainApi api) {
+        if (contextNext == null || contextNext.isEmpty())
+            return;
         AdviceResults results = fetch(api, contextNext);
         advices.addAll(results.advices);
         contextNext = results.destination;

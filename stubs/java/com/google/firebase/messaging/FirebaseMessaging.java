@@ -1,12 +1,10 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging (com.google.firebase.messaging),
-// which can't be reached here. This replacement keeps the subscribed topics in memory, where a
-// test can read them with getSubscribedTopics() (a member of this stand-in only).
+// which can't be reached here. This replacement keeps the subscribed topics in memory.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -26,9 +24,5 @@ public class FirebaseMessaging {
     public synchronized Task<Void> unsubscribeFromTopic(String topic) {
         topics.remove(topic);
         return Tasks.forResult(null);
-    }
-
-    public synchronized Set<String> getSubscribedTopics() {
-        return Collections.unmodifiableSet(new TreeSet<>(topics));
     }
 }

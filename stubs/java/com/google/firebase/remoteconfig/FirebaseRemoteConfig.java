@@ -63,14 +63,4 @@ public class FirebaseRemoteConfig {
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forException(new IllegalStateException("No Remote Config server is reachable"));
     }
-
-    public synchronized String getString(String key) {
-        String value = values.get(key);
-        return value == null ? "" : value;
-    }
-
-    public boolean getBoolean(String key) {
-        String value = getString(key).trim().toLowerCase();
-        return value.equals("true") || value.equals("1") || value.equals("yes") || value.equals("on");
-    }
 }

@@ -88,7 +88,7 @@ public class TravelDatabase {
     public static ArrayList<Disruption> loadCached(Context context) {
         ArrayList<Disruption> disruptions = new ArrayList<>();
         SQLiteDatabase database = StationDatabase.getInstance(context).getReadableDatabase();
-        Cursor cursor = database.rawQuery("SELECT _id, last_update, message, reason, traject, planned, advice, delay, period FROM disruptions", null);
+        Cursor cursor = database.rawQuery("SELECT _id, last_update, message, reason, traject, planned, advice, delay, period FROM disruptions ORDER BY _id", null);
         while (cursor.moveToNext()) {
             Disruption disruption;
             if (cursor.getInt(5) == 1) {
@@ -353,7 +353,7 @@ public class TravelDatabase {
         query += orderBy;
 
         // Wrapping the query recomputes is_favorite and the icon from a join on favorite_stations.
-        // This places is_favorite at column 6, where readStations reads it.
+        // readStations reads is_favorite by its name.
         query = "SELECT DISTINCT statsel._id AS _id, statsel.code, statsel.name, statsel.land, " +
                 "statsel.geo_lat, statsel.geo_lng, " +
                 "CASE WHEN favorite_stations._id IS NULL THEN 0 ELSE 1 END AS is_favorite, " +

@@ -62,7 +62,8 @@ public class DisruptionDetailActivity extends BaseDisruptionActivity {
     }
 
     private void showBannerBlock() {
-        // The block shows once the ad has loaded (see the ad listener).
+        this.bannerBlock.setVisibility(View.VISIBLE);
+
         AdManagerAdRequest request = new AdManagerAdRequest.Builder()
                 .build();
         this.adView.loadAd(request);

@@ -685,6 +685,8 @@ public class MainActivity extends AppCompatActivity
 
         setTitle(getString(R.string.app_name));
 
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences.unregisterOnSharedPreferenceChangeListener(prefListener);
         prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -696,7 +698,6 @@ public class MainActivity extends AppCompatActivity
             }
         };
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Kept in a field: preferences hold their listeners only weakly.
         preferences.registerOnSharedPreferenceChangeListener(prefListener);
 
@@ -1132,7 +1133,7 @@ public class MainActivity extends AppCompatActivity
                 // list gives a shorter result.
                 Float distanceInKm = stationPairs.get(i).second / 1000;
                 String formattedDistance = new DecimalFormat("##0.0").format(distanceInKm);
-                String included = getString(R.string.station_distance_format, stationPairs.get(i).first.getCode(), formattedDistance);
+                String included = getString(R.string.station_distance_format, stationPairs.get(i).first.getDisplayName(), formattedDistance);
                 response.add(included);
             }
         }

@@ -289,7 +289,7 @@ public class PlannerFragment extends Fragment implements
         if (station == null) {
             textView.setText(null);
         } else {
-            textView.setText(station.getCode());
+            textView.setText(station.getDisplayName());
             // Selecting a station undoes what validateInput did to this field, removing the error
             // and making the field focusable in touch mode false again. An empty station leaves
             // any existing error in place.
