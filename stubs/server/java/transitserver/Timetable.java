@@ -187,7 +187,8 @@ final class Timetable {
         return o.put("via", via.isEmpty() ? JSONObject.NULL : String.join(", ", via));
     }
 
-    /** Train details: the departure at st (or the first stop) with composition and all stops. */
+    /** Train details: the departure at st (or the first stop) with composition and the stops the
+     *  train goes on to from st (all stops when no station is asked). */
     JSONObject details(Run r, Station st, LocalDateTime now) throws Exception {
         int k = 0;
         if (st != null) {
@@ -199,7 +200,7 @@ final class Timetable {
         for (int u = 0; u < units.length(); u++)
             mat.put(new JSONArray().put(units.getJSONArray(u).getString(0)).put(r.s.getString("carrier"))
                 .put(String.valueOf(units.getJSONArray(u).getInt(1) + r.index % 20)));
-        for (Call c : r.calls)
+        for (Call c : r.calls.subList(st != null ? k + 1 : 0, r.calls.size()))
             stops.put(obj("naam", c.st.name, "code", c.st.code, "aankomst", ts(c.arr), "vertrek", ts(c.dep),
                 "aankomstspoor", c.arr == null ? null : c.platform, "vertrekspoor", c.dep == null ? null : c.platform,
                 "vertragingAankomst", c.arr == null || r.cancelled ? 0 : r.delay,
