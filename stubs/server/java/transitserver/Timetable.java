@@ -170,7 +170,7 @@ final class Timetable {
         JSONObject o = obj("treinNr", "" + r.nr, "id", "" + r.nr, "datum", r.date.toString(),
             "soort", r.s.getString("type"), "soortAfk", r.s.getString("abbr"), "vervoerder", r.s.getString("carrier"),
             "lijn", null, "spoor", c.platform, "sprWijziging", c.changed, "opgeheven", cancelled,
-            "vertraging", cancelled ? 0 : r.delay, "status", !cancelled && t.plusMinutes(r.delay).isBefore(now) ? 5 : 0,
+            "vertraging", cancelled ? 0 : arrival ? r.delay * 60 : r.delay, "status", !cancelled && t.plusMinutes(r.delay).isBefore(now) ? 5 : 0,
             "bezetting", r.s.opt("bezetting"), "opmerkingen", new JSONArray(r.remarks), "tips", new JSONArray(r.tips));
         List<String> via = new ArrayList<>();
         if (arrival) {
@@ -198,7 +198,7 @@ final class Timetable {
         JSONObject o = entry(r, k, false, now);
         JSONArray mat = new JSONArray(), stops = new JSONArray(), units = r.s.getJSONArray("mat");
         for (int u = 0; u < units.length(); u++)
-            mat.put(new JSONArray().put(units.getJSONArray(u).getString(0)).put(r.s.getString("carrier"))
+            mat.put(new JSONArray().put(units.getJSONArray(u).getString(0)).put(o.getString("bestemming"))
                 .put(String.valueOf(units.getJSONArray(u).getInt(1) + r.index % 20)));
         for (Call c : r.calls.subList(st != null ? k + 1 : 0, r.calls.size()))
             stops.put(obj("naam", c.st.name, "code", c.st.code, "aankomst", ts(c.arr), "vertrek", ts(c.dep),

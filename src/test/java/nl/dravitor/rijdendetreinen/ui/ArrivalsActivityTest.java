@@ -48,6 +48,7 @@ public class ArrivalsActivityTest {
         ArrivalsActivity activity = Robolectric.buildActivity(ArrivalsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.arrivals);
         assertEquals(Arrays.asList("Arrivals at Utrecht Centraal", "12:02 Amsterdam Centraal 18"), rows(list).subList(0, 2));
+        assertEquals("+12 min", ((TextView) list.getChildAt(1).findViewById(R.id.delay)).getText().toString());
 
         list.getChildAt(0).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();

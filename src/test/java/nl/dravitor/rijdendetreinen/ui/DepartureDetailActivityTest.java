@@ -83,6 +83,7 @@ public class DepartureDetailActivityTest {
         DepartureDetailFragment fragment = activity.detailFragment;
         assertEquals(trip.getComment(), texts(fragment.mRemarksContainer, R.id.remark_text));
         assertEquals(trip.getLegs().get(0).getVehicles().size() + 1, fragment.mCompositionContainer.getChildCount());
+        assertTrue(texts(fragment.mCompositionContainer, R.id.destination_text).contains(trip.getDestination()));
         // The departure station first, then every stop the server gives.
         ArrayList<String> stops = new ArrayList<>();
         stops.add("Utrecht Centraal");
