@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -206,6 +207,20 @@ public class MainActivityTest {
         ActivityController<? extends Activity> app = start(launcher());
         assertEquals(Configuration.UI_MODE_NIGHT_YES, app.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         app.pause().stop().destroy();
+    }
+
+    @Test
+    public void dutchLanguageSettingShowsDutchTabsAndSubscribesToDutchTopics() throws Exception {
+        prefs().edit().putString("language", "nl").commit();
+        MainActivity main = launch();
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < main.tabLayout.getTabCount(); i++)
+            tabs.add(main.tabLayout.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList("STORINGEN", "VERTREKTIJDEN", "REISPLANNER"), tabs);
+        Field topics = FirebaseMessaging.class.getDeclaredField("topics");
+        topics.setAccessible(true);
+        assertEquals("[disruptions-production-nl, notifications-nl, service-messages-production-nl]",
+                topics.get(FirebaseMessaging.getInstance()).toString());
     }
 
     @Test
