@@ -228,6 +228,7 @@ public class MainActivityTest {
         prefs().edit().remove("ump_consent_status").putString("default_tab", "disruptions").commit();
         MainActivity main = launch();
         TestServer.waitFor(() -> main.disruptionsFragment.mEmptyHeader.length() > 0);
+        assertFalse(main.navigationView.getMenu().findItem(R.id.menu_remove_ads).isVisible());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the consent form
         TestServer.waitFor(() -> main.navigationView.getMenu().findItem(R.id.menu_remove_ads).isVisible());
         RecyclerView list = main.disruptionsFragment.mRecyclerView;
