@@ -46,7 +46,8 @@ public class IntroBaseActivity extends BaseAppCompatActivity {
 
 	/**
 	 * Each color is resolved only while still 0, so a nonzero value set earlier is kept; the theme
-	 * attribute is tried before the color resource.
+	 * attribute is tried before the color resource for the primary color, after it for the status
+	 * bar.
 	 */
 	private void resolveColors() {
 		if (this.primaryColor == 0) {
@@ -64,7 +65,7 @@ public class IntroBaseActivity extends BaseAppCompatActivity {
 			this.statusBarColor = ContextColors.getColor(this, Colors.statusBar);
 		}
 
-		if (this.primaryColor == 0) {
+		if (this.statusBarColor == 0) {
 			final TypedValue typedValue = new TypedValue();
 			final Resources.Theme theme = this.getTheme();
 			theme.resolveAttribute(Attrs.statusBarColor, typedValue, true);

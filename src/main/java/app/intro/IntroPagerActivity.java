@@ -32,7 +32,7 @@ public class IntroPagerActivity extends IntroBaseActivity {
 
 		// Requires at least one added slide; slide 0 is marked shown at bind time.
 		this.navigator.getSlide(0).onShown();
-		this.pager.c(new PageShownListener() {
+		this.pager.addOnPageChangeListener(new PageShownListener() {
 			@Override
 			public void onPageShown(int position) {
 				navigator.getSlide(position).onShown();

@@ -347,6 +347,11 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
             // cancel any running task
             loadTask.cancel(true);
         }
+        // A cancelled task never reaches onPostExecute, so its loading dialog is closed here;
+        // onResume shows a new one with the next lookup.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
 
         super.onPause();
     }
@@ -575,7 +580,7 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
                 updateViews();
             } else {
                 if (errorFromLookup) {
-                    String readableServiceDate = DateUtils.formatDateTime(DepartureDetailActivity.this, serviceDate.getTime(),
+                    String readableServiceDate = DateUtils.formatDateTime(DepartureDetailActivity.this, (serviceDate != null ? serviceDate : departure.getPlatform()).getTime(),
                             DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE);
                     new MaterialDialog.Builder(DepartureDetailActivity.this)
                             .title(R.string.error_service_not_found_title)

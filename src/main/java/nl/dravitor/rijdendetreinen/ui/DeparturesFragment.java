@@ -168,13 +168,13 @@ public class DeparturesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Refreshes when there has been no refresh yet, or when at least 60 s have passed. For
-        // example, 59 s since the last refresh is skipped and 60 s triggers one. The cast applies
-        // before the division by 1000.
+        // example, 59 s since the last refresh is skipped and 60 s triggers one. The division by
+        // 1000 comes before the cast, so an old time does not overflow the int.
         if (this.isAdded()) {
             // Update departures if we haven't done so for 60 seconds or more
             if (lastRefreshTime == null) {
                 refreshDepartures();
-            } else if ((int)(new Date().getTime() - lastRefreshTime.getTime()) / 1000 >= 60) {
+            } else if ((int)((new Date().getTime() - lastRefreshTime.getTime()) / 1000) >= 60) {
                 refreshDepartures();
             }
         }
@@ -215,6 +215,7 @@ public class DeparturesFragment extends Fragment {
         // trips.
         this.departures = new ArrayList<>();
         this.departures.add(new NoDeparturesTip(1, this.station));
+        this.adapter.updateDepartures(this.departures);
         this.adapter.setShowTrainId(preferences.getBoolean("show_train_ids", false));
 
         // The listener is kept in a field because SharedPreferences holds registered listeners

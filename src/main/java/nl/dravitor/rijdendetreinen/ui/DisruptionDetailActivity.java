@@ -168,7 +168,7 @@ public class DisruptionDetailActivity extends BaseDisruptionActivity {
         refresh();
 
         // Added only on first creation; after recreation the framework restores the fragment
-        // itself.
+        // itself, and it is found again by its tag.
         if (savedInstanceState == null) {
             this.disruptionFragment = new DisruptionDetailFragment();
 
@@ -179,6 +179,8 @@ public class DisruptionDetailActivity extends BaseDisruptionActivity {
             getFragmentManager().beginTransaction()
                     .add(R.id.disruption_detail_container, this.disruptionFragment, "X")
                     .commit();
+        } else {
+            this.disruptionFragment = (DisruptionDetailFragment) getFragmentManager().findFragmentByTag("X");
         }
 
         ConsentDialog.Callback callback = new ConsentDialog.Callback() {

@@ -363,7 +363,8 @@ public class DisruptionDetailFragment extends Fragment {
                         callback.refresh();
                     }
 
-                    analytics.logEvent("view_disruption_earlier_messages", null);
+                    if (AnalyticsConsent.isAnalyticsAllowed(getActivity()))
+                        analytics.logEvent("view_disruption_earlier_messages", null);
                 }
             });
 

@@ -101,7 +101,7 @@ public class DisruptionListFragment extends Fragment {
         } else {
             // The age is measured in whole seconds. A list refreshed 90 s ago is kept, one
             // refreshed 150 s ago is reloaded, and a list never loaded is always fetched.
-            int ageOfListSeconds = (int) (new Date().getTime() - lastRefreshTime.getTime()) / 1000;
+            int ageOfListSeconds = (int) ((new Date().getTime() - lastRefreshTime.getTime()) / 1000);
             if (ageOfListSeconds >= 120) {
                 Log.d(TAG, "Disruptions outdated, refreshing");
                 refreshDisruptions();

@@ -1166,16 +1166,16 @@ public class MainActivity extends AppCompatActivity
     /**
      * Returns 1 for departures, 2 for the planner, 3 for disruptions and 0 when nothing matched;
      * onCreate treats 0 as keeping the default tab. A matching link wins over the "tab" extra, of
-     * which only "disruptions" is recognised. The branch on "vertrektijden" expects a second path
-     * segment.
+     * which only "disruptions" is recognised. A link that lacks the path segments a branch reads
+     * matches nothing.
      */
     public int getTabFromIntent(Intent intent) {
         String action = intent.getAction();
         Uri data = intent.getData();
         if (Intent.ACTION_VIEW.equals(action) && data != null){
             List<String> segments = data.getPathSegments();
-            if (data.getHost().equals("www.railinfo.example")) {
-                if (segments.get(0).equals("vertrektijden") && segments.get(1).equals("station")) {
+            if (data.getHost().equals("www.railinfo.example") && segments.size() > 0) {
+                if (segments.get(0).equals("vertrektijden") && segments.size() > 1 && segments.get(1).equals("station")) {
                     // Open departures list
                     return 1;
                 }
@@ -1187,7 +1187,7 @@ public class MainActivity extends AppCompatActivity
                     // Open disruptions
                     return 3;
                 }
-            } else if (data.getHost().equals("vertrektijden.railinfo.example")) {
+            } else if (data.getHost().equals("vertrektijden.railinfo.example") && segments.size() > 0) {
                 if (segments.get(0).equals("station")) {
                     // Open departure list
                     return 1;

@@ -574,7 +574,7 @@ public class PlannerFragment extends Fragment implements
             List<String> segments = data.getPathSegments();
             String host = data.getHost();
 
-            if (host.equals("www.railinfo.example") && segments.get(0).equals("reisplanner")) {
+            if (host.equals("www.railinfo.example") && segments.size() > 0 && segments.get(0).equals("reisplanner")) {
                 // Read the query parameters from the URI fragment
                 if (data.getFragment() != null
                         && data.getFragment().length() > 1) {

@@ -192,6 +192,10 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
             if (priceTask != null) {
                 priceTask.cancel(true);
             }
+            // The cancelled task no longer hides its loading dialog, so it is closed here.
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             super.onStop();
         }
 

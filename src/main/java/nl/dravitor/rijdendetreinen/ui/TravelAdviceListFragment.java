@@ -169,8 +169,9 @@ public class TravelAdviceListFragment extends ListFragment {
 
     @Override
     public void onDestroyView() {
-        // The dialog is dropped with the view, so setLoading must not run after this point.
-        loadingDialog = null;
+        // The dialog is closed with the view but kept, so setLoading still finds it when the
+        // view is built again.
+        loadingDialog.dismiss();
         super.onDestroyView();
     }
 

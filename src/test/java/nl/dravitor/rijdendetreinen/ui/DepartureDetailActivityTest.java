@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -24,7 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.api.TrainApi;
 import app.model.Station;
@@ -140,6 +147,30 @@ public class DepartureDetailActivityTest {
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Service 9999 on "));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(unknown.isFinishing());
+
+        // Without a date the lookup is for today, and a miss says so
+        open(new Intent(context, DepartureDetailActivity.class).putExtra("service_id", "9999"));
+        String today = DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE);
+        assertEquals(context.getString(R.string.error_service_not_found_message, "9999", today),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void lookupLeftWhileLoadingClosesItsDialogAndLoadsOnReturn() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<DepartureDetailActivity> controller = Robolectric.buildActivity(DepartureDetailActivity.class,
+                new Intent(context, DepartureDetailActivity.class).putExtra("service_id", "3004").putExtra("service_date", DateTextFormatter.today())).setup();
+        MaterialDialog first = controller.get().loadingDialog;
+        assertTrue(first.isShowing());
+
+        controller.pause();
+        assertFalse(first.isShowing());
+        controller.resume();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().detailsLoaded);
+        assertFalse(controller.get().loadingDialog.isShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.model.Disruption;
 import app.model.PlannedDisruption;
@@ -139,6 +142,17 @@ public class DisruptionScreensTest {
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Disruption on 's-Hertogenbosch - Eindhoven Centraal", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://www.transit.example/storingen/2101", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void detailsRecreatedBeforeTheyLoadShowTheLoadedDisruption() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.railinfo.example/storingen/2102")).setClass(context, DisruptionDetailActivity.class);
+        ActivityController<DisruptionDetailActivity> details = Robolectric.buildActivity(DisruptionDetailActivity.class, link).setup().recreate();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tussen Amsterdam Centraal en Den Haag Centraal rijden minder treinen.", text(details.get().findViewById(android.R.id.content), R.id.advice));
     }
 
     @Test

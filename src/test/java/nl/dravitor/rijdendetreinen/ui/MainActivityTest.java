@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -120,6 +121,9 @@ public class MainActivityTest {
 
         // The "tab" extra (as a notification opens the app) wins over the setting
         assertEquals(0, ((MainActivity) start(launcher().putExtra("tab", "disruptions")).get()).mViewPager.getCurrentItem());
+        // A link to the site without the path a tab needs keeps the setting
+        for (String link : new String[]{"https://www.railinfo.example/", "https://www.railinfo.example/vertrektijden", "https://vertrektijden.railinfo.example"})
+            assertEquals(1, Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get().mViewPager.getCurrentItem());
     }
 
     @Test

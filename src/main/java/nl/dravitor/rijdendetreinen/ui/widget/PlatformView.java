@@ -25,12 +25,12 @@ public class PlatformView extends TextView {
     public PlatformView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.PLATFORM_VIEW, 0, 0);
-        // setBorder must run before setPlatformChanged, because only setPlatformChanged redraws
-        // the background and it reads border.
+        // setBorder and dayNight must be set before setPlatformChanged, because only
+        // setPlatformChanged redraws the background and it reads both.
         setBorder(ta.getBoolean(0, false));
+        dayNight = ta.getBoolean(1, false);
         setPlatformChanged(ta.getBoolean(3, false));
         setPlatform(ta.getString(2));
-        dayNight = ta.getBoolean(1, false);
     }
 
     private void updateBackground() {
@@ -90,7 +90,7 @@ public class PlatformView extends TextView {
             setText("");
             setVisibility(View.GONE);
         }
-        setText(platform);
+        setText(this.platform);
     }
 
     public void setPlatformChanged(boolean changed) {
