@@ -56,27 +56,27 @@ import app.fare.FarePrice;
  */
 public class TrainApi {
 	/** Service endpoint for the 'actual disruptions' API feed. */
-    private static String ACTUAL_DISRUPTIONS_URL            = "https://api.transit.example/v1/json/storingen-actueel?taal=%s";
+    private String ACTUAL_DISRUPTIONS_URL            = "https://api.transit.example/v1/json/storingen-actueel?taal=%s";
 	/** Service endpoint for the 'archived disruptions' API feed. */
-    private static String ARCHIVED_DISRUPTIONS_URL           = "https://api.transit.example/v1/json/storingen-archief?taal=%s";
+    private String ARCHIVED_DISRUPTIONS_URL           = "https://api.transit.example/v1/json/storingen-archief?taal=%s";
 	/** Service endpoint for the 'single disruption details' API call. */
-    private static String DISRUPTION_DETAILS_URL            = "https://api.transit.example/v1/json/storing-details?storing=%s&taal=%s";
+    private String DISRUPTION_DETAILS_URL            = "https://api.transit.example/v1/json/storing-details?storing=%s&taal=%s";
 	/** Service endpoint for the 'single planned disruption' API call. */
-    private static String PLANNED_DISRUPTION_DETAILS_URL    = "https://api.transit.example/v1/json/werkzaamheden-details?storing=%s&taal=%s";
+    private String PLANNED_DISRUPTION_DETAILS_URL    = "https://api.transit.example/v1/json/werkzaamheden-details?storing=%s&taal=%s";
 	/** Service endpoint for the 'planned disruptions' API feed. */
-    private static String PLANNED_DISRUPTIONS_URL           = "https://api.transit.example/v1/json/werkzaamheden-komend?taal=%s";
+    private String PLANNED_DISRUPTIONS_URL           = "https://api.transit.example/v1/json/werkzaamheden-komend?taal=%s";
 	/** Service endpoint for the 'station departures' API call. */
-    private static String STATION_DEPARTURES_URL            = "https://api.transit.example/v2/json/vertrektijden?station=%s&taal=%s";
+    private String STATION_DEPARTURES_URL            = "https://api.transit.example/v2/json/vertrektijden?station=%s&taal=%s";
 	/** Service endpoint for the 'departure details' API call. */
-    private static String DEPARTURE_DETAILS_URL              = "https://api.transit.example/v2/json/treindetails?trein=%s&datum=%s&station=%s&taal=%s";
+    private String DEPARTURE_DETAILS_URL              = "https://api.transit.example/v2/json/treindetails?trein=%s&datum=%s&station=%s&taal=%s";
 	/** Service endpoint for the 'travel planner' API call. */
-	private static String TRAVEL_PLANNER_URL			    = "https://api.transit.example/v1/json/planner";
+	private String TRAVEL_PLANNER_URL			    = "https://api.transit.example/v1/json/planner";
 	/** Service endpoint for the 'rail lines' API call. */
-	private static String LINES_URL                	        = "https://api.transit.example/v1/json/trajecten?van=%s&naar=%s&via=%s";
+	private String LINES_URL                	        = "https://api.transit.example/v1/json/trajecten?van=%s&naar=%s&via=%s";
     /** Service endpoint for the 'tariffs' API call. */
-    private static String TARIFFS_URL                      = "https://api.transit.example/v1/json/prijzen";
+    private String TARIFFS_URL                      = "https://api.transit.example/v1/json/prijzen";
     /** Service endpoint for the 'station arrivals' API call. */
-	private static String ARRIVALS_URL		                = "https://api.transit.example/v2/json/aankomsten?station=%s&taal=%s";
+	private String ARRIVALS_URL		                = "https://api.transit.example/v2/json/aankomsten?station=%s&taal=%s";
 	/** Tag to identify log messages. */
     private static final String TAG 						= "b";
 	/**
@@ -169,6 +169,7 @@ public class TrainApi {
         Response response = httpClient.newCall(request).execute();
 
 		if (!response.isSuccessful()) {
+            response.close();
             // Failing responses become an IOException, so callers that convert request failures
             // into SignalException treat them the same as network errors.
             throw new IOException("Bad response: " + response.code() + "/" + response.message());

@@ -59,6 +59,8 @@ public class StationDatabase
       stream = context.getResources().openRawResource(R.raw.lines);
       Log.d(TAG, "Inserting lines from lines.xml");
       NodeList lineNodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream, null).getElementsByTagName("line");
+      // Parsing has read the whole file, so the stream is closed before the rows are written.
+      stream.close();
       // Rows are deleted only after parsing succeeds, so an unreadable file keeps the old lines.
       // An error after this point leaves a partial set, since the catch below only logs.
       database.delete("lines", null, null);
@@ -158,6 +160,7 @@ public class StationDatabase
       DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       String code = null;
       NodeList stationNodes = builder.parse(stream, null).getElementsByTagName("station");
+      stream.close();
       database.delete("stations", null, null);
       for (int i = 0; i < stationNodes.getLength(); i++)
       {

@@ -208,6 +208,7 @@ public class TravelDatabase {
             database.insert("favorite_lines", null, contentValues);
             Log.d(LOG_TAG, "Favorite line " + line + " added");
         }
+        cursor.close();
     }
 
     /**
@@ -230,6 +231,7 @@ public class TravelDatabase {
 			database.insert("favorite_stations", null, contentValues);
             Log.d(LOG_TAG, "Favorite " + code + " added");
 		}
+		cursor.close();
     }
 	
 	/**
@@ -732,6 +734,7 @@ public class TravelDatabase {
 
             return station;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -751,6 +754,7 @@ public class TravelDatabase {
 
             return station;
         } else {
+            cursor.close();
             return null;
         }
     }

@@ -185,7 +185,7 @@ public class RdtNotificationService extends FirebaseMessagingService {
             // For an existing channel id, createNotificationChannel only updates name and
             // description. Changes to importance, vibration or light made here will not reach
             // installs that already have the channel.
-            channel = new NotificationChannel("disruptions", getString(R.string.notification_channel_disruptions), NotificationManager.IMPORTANCE_LOW);
+            channel = new NotificationChannel("disruptions", getString(R.string.notification_channel_disruptions), NotificationManager.IMPORTANCE_HIGH);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             channel.setVibrationPattern( new long[] { 200, 200, 150, 100 });
             channel.setLightColor(Color.YELLOW);
@@ -269,7 +269,7 @@ public class RdtNotificationService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The same channel update rules apply as for disruptions; no other channel is deleted
             // here.
-            channel = new NotificationChannel("service_message", getString(R.string.notification_channel_service_messages), NotificationManager.IMPORTANCE_LOW);
+            channel = new NotificationChannel("service_message", getString(R.string.notification_channel_service_messages), NotificationManager.IMPORTANCE_HIGH);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             channel.setVibrationPattern( new long[] { 200, 200, 150, 100 });
             channel.setLightColor(Color.YELLOW);

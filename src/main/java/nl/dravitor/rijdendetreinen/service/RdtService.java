@@ -317,7 +317,7 @@ public class RdtService extends Service {
 
             // create notification
             if (Build.VERSION.SDK_INT >= 26)
-                notificationManager.createNotificationChannel(new NotificationChannel("disruptions", getString(R.string.notification_channel_disruptions), NotificationManager.IMPORTANCE_LOW));
+                notificationManager.createNotificationChannel(new NotificationChannel("disruptions", getString(R.string.notification_channel_disruptions), NotificationManager.IMPORTANCE_HIGH));
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "disruptions")
                     .setContentTitle(notificationTitle)
                     .setContentText(notificationText)

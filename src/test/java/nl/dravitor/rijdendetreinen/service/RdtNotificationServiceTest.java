@@ -73,7 +73,7 @@ public class RdtNotificationServiceTest {
         push(DISRUPTIONS, disruption("true", "7101", "4,5"));
         Notification notification = notifications.getNotification(7101);
         assertEquals("'s-Hertogenbosch - Eindhoven Centraal", title(notification));
-        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(notification.getChannelId()).getImportance()); // sounds, as its high priority asks
         assertTrue(notification.contentIntent.isImmutable() && notification.deleteIntent.isImmutable()); // target SDK 34
 
         notification.contentIntent.send();
