@@ -162,10 +162,11 @@ public class AdviceArrayAdapter extends ArrayAdapter<TravelAdvice> {
 					statusIcon.setVisibility(View.VISIBLE);
 				}
 
-				// The time colors are reset because a recycled row may still carry the cancelled
-				// color.
+				// The time and duration colors are reset because a recycled row may still carry the
+				// cancelled color.
 				departureTime.setTextColor(getContext().getResources().getColor(R.color.primary_text_material_light_daynight));
 				arrivalTime.setTextColor(getContext().getResources().getColor(R.color.primary_text_material_light_daynight));
+				duration.setTextColor(getContext().getResources().getColor(R.color.primary_text_material_light_daynight));
 			}
 		}
 		return rowView;

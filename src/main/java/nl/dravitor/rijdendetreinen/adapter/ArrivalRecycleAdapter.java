@@ -222,8 +222,8 @@ public class ArrivalRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     // Both calls start at position 1, which leaves out the header at position 0.
-    notifyItemRangeRemoved(1, oldArrivals.size() + 1);
-    notifyItemRangeInserted(1, arrivals.size() + 1);
+    notifyItemRangeRemoved(1, oldArrivals.size());
+    notifyItemRangeInserted(1, arrivals.size());
   }
 
   public void setStation(Station station) {

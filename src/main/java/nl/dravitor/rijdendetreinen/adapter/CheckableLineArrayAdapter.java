@@ -27,8 +27,8 @@ public class CheckableLineArrayAdapter extends LineArrayAdapter {
 	@Override
 	public void addAll(Collection<? extends RouteSection> collection) {
 		super.addAll(collection);
-		// Every check is reset, and the array is sized to the added collection.
-		checked = new boolean[collection.size()];
+		// Every check is reset, and the array is sized to all items, those added before included.
+		checked = new boolean[getCount()];
 	}
 
 

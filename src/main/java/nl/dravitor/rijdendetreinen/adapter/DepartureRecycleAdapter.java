@@ -246,7 +246,7 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     public Trip getDeparture(int index) {
         try {
             return this.items.get(index - 1); // -1 for header
-        } catch (ArrayIndexOutOfBoundsException ex) {
+        } catch (IndexOutOfBoundsException ex) {
             return null;
         }
     }

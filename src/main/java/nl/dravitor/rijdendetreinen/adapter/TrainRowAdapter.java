@@ -43,7 +43,8 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
     protected ArrayList<ArrayList<RailNode>> rowNodes = new ArrayList<ArrayList<RailNode>>();
 
     public TrainRowAdapter(Context context, int textViewResourceId, ArrayList<TimelineItem> entries) {
-        super(context, textViewResourceId, entries);
+        // The base adapter gets its own list: updateRows clears it before reading entries.
+        super(context, textViewResourceId, new ArrayList<TimelineItem>());
         updateRows(entries);
     }
 
@@ -139,7 +140,7 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
                     for (int j = 1; j <= maxLevel; j++) {
                         if (j == entry.position) {
                             nodes.add(node);
-                        } else if (seenPositions.contains(j) && lastOccurrenceForPosition.get(j) > row) {
+                        } else if (seenPositions.contains(j) && lastOccurrenceForPosition.containsKey(j) && lastOccurrenceForPosition.get(j) > row) {
                             StopNode passthroughNode = new StopNode();
                             passthroughNode.setUpperLine(false);
                             // On an unselected row above the last selected row, a pass-through
@@ -162,11 +163,23 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
         }
     }
 
+    /** Stop rows and transfer rows have their own layouts, so a list recycles each only as its own kind. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position) instanceof TransferItem ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         TimelineItem item = getItem(position);
 
-        // The layout is chosen only when inflating; a passed-in view is used as it is.
+        // The layout is chosen only when inflating; a passed-in view, of the row's own kind (see
+        // getItemViewType), is used as it is.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater)
                     getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -306,6 +319,7 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
             // The platform text is hidden when the track is null or empty.
             if (itemEntry.stop.getTrack() != null && itemEntry.stop.getTrack().length() > 0) {
                 arrivalPlatformTextView.setText(getContext().getString(R.string.platform_var, itemEntry.stop.getTrack()));
+                arrivalPlatformTextView.setVisibility(View.VISIBLE);
             } else {
                 arrivalPlatformTextView.setVisibility(View.INVISIBLE);
             }
@@ -333,6 +347,7 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
                 // platform only when arrived is false.
                 if (!itemEntry.stop.departed && itemEntry.stop.getTrack() != null && itemEntry.stop.getTrack().length() > 0) {
                     arrivalPlatformTextView.setText(getContext().getString(R.string.platform_var, itemEntry.stop.getTrack()));
+                    arrivalPlatformTextView.setVisibility(View.VISIBLE);
                 } else {
                     arrivalPlatformTextView.setVisibility(View.INVISIBLE);
                 }
@@ -355,6 +370,7 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
                 }
                 if (!itemEntry.stop.arrived && itemEntry.stop.getPlatform() != null && itemEntry.stop.getPlatform().length() > 0) {
                     departurePlatformTextView.setText(getContext().getString(R.string.platform_var, itemEntry.stop.getPlatform()));
+                    departurePlatformTextView.setVisibility(View.VISIBLE);
                 } else {
                     departurePlatformTextView.setVisibility(View.INVISIBLE);
                 }
@@ -381,6 +397,7 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
 
                 if (itemEntry.nextStop.getPlatform() != null && itemEntry.nextStop.getPlatform().length() > 0) {
                     departurePlatformTextView2.setText(getContext().getString(R.string.platform_var, itemEntry.nextStop.getPlatform()));
+                    departurePlatformTextView2.setVisibility(View.VISIBLE);
                 } else {
                     departurePlatformTextView2.setVisibility(View.INVISIBLE);
                 }
@@ -414,12 +431,17 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
             cancelledTextView.setVisibility(View.GONE);
         }
 
-        // Strike-through is applied only to labels that are visible.
+        // Strike-through is applied only to labels that are visible, and cleared otherwise, since
+        // a passed-in view may still carry it.
         if (strikeArrival && arrivalLabel.getVisibility() == View.VISIBLE) {
             arrivalLabel.setPaintFlags(arrivalLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            arrivalLabel.setPaintFlags(arrivalLabel.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         if (strikeDeparture&& departureLabel.getVisibility() == View.VISIBLE) {
             departureLabel.setPaintFlags(departureLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            departureLabel.setPaintFlags(departureLabel.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         extraInformation.setVisibility(View.GONE);
@@ -432,6 +454,7 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
             stationNameTextView.setPaintFlags(stationNameTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             stationNameTextView.setAlpha((float) 0.54);
         } else {
+            stationNameTextView.setPaintFlags(stationNameTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             stationNameTextView.setAlpha((float) 1.0);
         }
 

@@ -239,6 +239,8 @@ public class TravelPartRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.changeInstructionExtra.setVisibility(View.VISIBLE);
         } else {
             holder.changeInstruction.setText(String.format(changeInstruction, interchange.getFromStation(), interchange.getToStation(), actualTransferTimeText));
+            // A recycled row may still carry the attention color of an impossible connection.
+            holder.changeInstruction.setTextColor(context.getResources().getColor(R.color.primary_text_material_light_daynight));
 
             // Is the transfer time different from the actual amount of time available?
             if (interchange.getTransferTime() != interchange.getDurationMinutes()) {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +25,7 @@ import app.model.TimelineItem;
 import app.model.TrainSet;
 import app.model.TransferItem;
 import app.model.Trip;
+import nl.dravitor.rijdendetreinen.R;
 import rail.RailNode;
 
 /** The route timeline of a train that splits at Utrecht: one part to Zwolle, one to Eindhoven. */
@@ -93,6 +98,25 @@ public class RouteTimelineTest {
             drawn.add(row.toString());
         }
         assertEquals(expected, drawn);
+    }
+
+    @Test
+    public void aRowViewBoundAgainShowsOnlyItsNewStop() {
+        Context context = RuntimeEnvironment.getApplication();
+        Stop cancelled = stop("ht");
+        cancelled.arrived = cancelled.departed = true;
+        Stop calling = stop("ut");
+        calling.platform = "5";
+        TrainRowAdapter adapter = new TrainRowAdapter(context, 0, new ArrayList<>(Arrays.asList(
+                new DelayItem(stop("asd"), 0), new DelayItem(cancelled, 0), new DelayItem(calling, 0))));
+        assertEquals(3, adapter.getCount());
+
+        View row = adapter.getView(1, null, new LinearLayout(context));
+        assertTrue((((TextView) row.findViewById(R.id.station_name)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        adapter.getView(2, row, new LinearLayout(context));
+        assertEquals(0, ((TextView) row.findViewById(R.id.station_name)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(0, ((TextView) row.findViewById(R.id.departure_label)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.departure_platform).getVisibility());
     }
 
     private static String name(Context context, int id) {

@@ -1,6 +1,7 @@
 package nl.dravitor.rijdendetreinen.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +51,13 @@ public class ArrivalsActivityTest {
         assertEquals(Arrays.asList("Arrivals at Utrecht Centraal", "12:02 Amsterdam Centraal 18"), rows(list).subList(0, 2));
         assertEquals("+12 min", ((TextView) list.getChildAt(1).findViewById(R.id.delay)).getText().toString());
 
+        // The rows the adapter reports removed and inserted, after the header, lie within its rows
+        int[] shown = {list.getAdapter().getItemCount()};
+        boolean[] inRange = {true};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeRemoved(int start, int count) { inRange[0] &= start + count <= shown[0]; shown[0] -= count; }
+            @Override public void onItemRangeInserted(int start, int count) { shown[0] += count; inRange[0] &= start + count <= shown[0]; }
+        });
         list.getChildAt(0).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectStationActivity.class.getName(), search.getComponent().getClassName());
@@ -57,6 +65,7 @@ public class ArrivalsActivityTest {
                 new Intent().putExtra("STATION", new Station(0L, "asd", "Amsterdam Centraal")));
         TestServer.waitFor(() -> !activity.swipeRefreshLayout.isRefreshing());
         assertEquals(Arrays.asList("Arrivals at Amsterdam Centraal", "12:13 Köln Hbf 15", "12:20 Arnhem Centraal 8"), rows(list).subList(0, 3));
+        assertTrue(inRange[0]);
 
         // The chosen station is kept for the next visit
         ArrivalsActivity again = Robolectric.buildActivity(ArrivalsActivity.class).setup().get();
