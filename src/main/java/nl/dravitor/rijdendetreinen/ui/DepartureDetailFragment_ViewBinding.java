@@ -14,7 +14,10 @@ import nl.dravitor.rijdendetreinen.R;
 import butterknife.internal.Utils;
 
 public class DepartureDetailFragment_ViewBinding implements Unbinder {
+    private DepartureDetailFragment target;
+
     public DepartureDetailFragment_ViewBinding(DepartureDetailFragment target, View source) {
+        this.target = target;
         target.mRemarksContainer = Utils.findRequiredViewAsType(source, R.id.remarks_container, "field 'mRemarksContainer'", LinearLayout.class);
         target.mCompositionContainer = Utils.findRequiredViewAsType(source, R.id.composition, "field 'mCompositionContainer'", LinearLayout.class);
         target.mCompositionLabel = Utils.findRequiredViewAsType(source, R.id.composition_label, "field 'mCompositionLabel'", TextView.class);
@@ -32,6 +35,17 @@ public class DepartureDetailFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Nothing to release
+        target.mRemarksContainer = null;
+        target.mCompositionContainer = null;
+        target.mCompositionLabel = null;
+        target.mCompositionScroll = null;
+        target.mRouteList = null;
+        target.mRouteLabel = null;
+        target.showFullServiceButton = null;
+        target.occupancyView = null;
+        target.occupancyStatusLabel = null;
+        target.occupancyStatusIcon1 = null;
+        target.occupancyStatusIcon2 = null;
+        target.occupancyStatusIcon3 = null;
     }
 }

@@ -11,15 +11,16 @@ import butterknife.internal.Utils;
 import nl.dravitor.rijdendetreinen.R;
 
 public class LineSelectionFragment_ViewBinding implements Unbinder {
+    private LineSelectionFragment target;
+
     public LineSelectionFragment_ViewBinding(LineSelectionFragment lineSelectionFragment, View view) {
+        this.target = lineSelectionFragment;
         lineSelectionFragment.addLineButton = Utils.findRequiredViewAsType(view, R.id.add_line_button, "field 'addLineButton'", FloatingActionButton.class);
     }
 
 
-    /**
-     * Leaves the field assigned; nothing is cleared here.
-     */
     @Override
     public void unbind() {
+        target.addLineButton = null;
     }
 }

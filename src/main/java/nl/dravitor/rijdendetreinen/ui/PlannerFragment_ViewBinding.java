@@ -15,6 +15,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class PlannerFragment_ViewBinding implements Unbinder {
+  private PlannerFragment target;
+
   private View timeSetView;
 
   private View dateSetView;
@@ -24,6 +26,7 @@ public class PlannerFragment_ViewBinding implements Unbinder {
   private View chosenDateView;
 
   public PlannerFragment_ViewBinding(final PlannerFragment target, View source) {
+    this.target = target;
     target.mDepartureStationText = Utils.findRequiredViewAsType(source, R.id.departure_station_text, "field 'mDepartureStationText'", TextView.class);
     target.mViaStationText = Utils.findRequiredViewAsType(source, R.id.via_station_text, "field 'mViaStationText'", TextView.class);
     target.mDestinationStationText = Utils.findRequiredViewAsType(source, R.id.destination_station_text, "field 'mDestinationStationText'", TextView.class);
@@ -86,6 +89,28 @@ public class PlannerFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    // Nothing to release
+    target.mDepartureStationText = null;
+    target.mViaStationText = null;
+    target.mDestinationStationText = null;
+    target.mDepartureStationLocationButton = null;
+    target.mReverseStationsButton = null;
+    target.mViaStationClearButton = null;
+    target.mViaRouteNode = null;
+    target.timeRadioGroup = null;
+    target.setTimeButton = null;
+    target.setDateButton = null;
+    target.chosenTimeText = null;
+    target.chosenDateText = null;
+    target.dateTimeSpecification = null;
+    target.dateTimeSummaryContainer = null;
+    target.dateTimeSummaryText = null;
+    timeSetView.setOnClickListener(null);
+    timeSetView = null;
+    dateSetView.setOnClickListener(null);
+    dateSetView = null;
+    chosenTimeView.setOnClickListener(null);
+    chosenTimeView = null;
+    chosenDateView.setOnClickListener(null);
+    chosenDateView = null;
   }
 }
