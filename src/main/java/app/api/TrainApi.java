@@ -169,7 +169,6 @@ public class TrainApi {
         Response response = httpClient.newCall(request).execute();
 
 		if (!response.isSuccessful()) {
-            response.close();
             // Failing responses become an IOException, so callers that convert request failures
             // into SignalException treat them the same as network errors.
             throw new IOException("Bad response: " + response.code() + "/" + response.message());
