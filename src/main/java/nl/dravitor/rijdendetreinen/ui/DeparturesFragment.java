@@ -1,5 +1,6 @@
 package nl.dravitor.rijdendetreinen.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,7 +78,7 @@ public class DeparturesFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_departures, viewGroup, false);
         setHasOptionsMenu(true);
-        this.swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.ptr_layout);
+        this.swipeRefreshLayout = view.findViewById(R.id.ptr_layout);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -86,7 +87,7 @@ public class DeparturesFragment extends Fragment {
         });
         this.swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.swiperefresh_background);
         this.swipeRefreshLayout.setColorSchemeResources(R.color.swiperefresh_foreground);
-        this.recyclerView = (RecyclerView)view.findViewById(R.id.departures);
+        this.recyclerView = view.findViewById(R.id.departures);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         ItemClickSupport.addTo(this.recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -222,9 +223,9 @@ public class DeparturesFragment extends Fragment {
         // only weakly. Without the field it could be collected and stop firing.
         preferences.registerOnSharedPreferenceChangeListener(this.preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
-            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 // Only the train-id setting redraws the list; other keys are ignored.
-                if (s.equals("show_train_ids")) {
+                if (key.equals("show_train_ids")) {
                     DeparturesFragment.this.adapter.setShowTrainId(sharedPreferences.getBoolean("show_train_ids", false));
                     DeparturesFragment.this.adapter.notifyDataSetChanged();
                 }
@@ -308,9 +309,9 @@ public class DeparturesFragment extends Fragment {
         }
     }
 
-    public void setShowTrainIds(boolean flag) {
+    public void setShowBanner(boolean showBanner) {
         if (this.adapter != null ) {
-            this.adapter.setShowBanner(flag);
+            this.adapter.setShowBanner(showBanner);
         }
     }
 
@@ -365,10 +366,10 @@ public class DeparturesFragment extends Fragment {
             return;
         }
 
-        Station currentItem = mainActivity.pickNearestStation(this.nearbyStations, this.station);
+        Station nearestStation = mainActivity.pickNearestStation(this.nearbyStations, this.station);
 
         // A non-null result skips the dialog and selects the first entry of nearbyStations.
-        if (currentItem != null) {
+        if (nearestStation != null) {
             this.setStation(this.nearbyStations.get(0).first);
             if (AnalyticsConsent.isAnalyticsAllowed(this.getActivity())) {
                 this.analytics.logEvent("departures_nearby_station", null);
@@ -405,8 +406,8 @@ public class DeparturesFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK; a cancelled search keeps the current station.
-        if (resultCode == -1) {
+        // A cancelled search keeps the current station.
+        if (resultCode == Activity.RESULT_OK) {
             this.setStation((Station)intent.getSerializableExtra("STATION"));
         }
     }

@@ -211,14 +211,14 @@ public class DisruptionListFragment extends Fragment {
     public void showErrorState() {
         mEmptyHeader.setText(R.string.error_no_disruptions_title);
         mEmptyExplanation.setText(R.string.error_no_disruptions);
-        mEmptyIcon.setImageResource(2131230958);
+        mEmptyIcon.setImageResource(R.drawable.ic_disruptions_error);
         setEmptyColors(R.color.no_disruptions_error_background, R.color.no_disruptions_error_text);
     }
 
     public void showGoodServiceState() {
         mEmptyHeader.setText(R.string.good_service);
         mEmptyExplanation.setText(R.string.good_service_2);
-        mEmptyIcon.setImageResource(2131230850);
+        mEmptyIcon.setImageResource(R.drawable.ic_good_service);
         setEmptyColors(R.color.no_disruptions_background, R.color.no_disruptions_text);
     }
 
@@ -226,9 +226,9 @@ public class DisruptionListFragment extends Fragment {
         mPullToRefreshLayout.setRefreshing(refreshing);
     }
 
-    public void setAdapterLoading(boolean isLoading) {
+    public void setShowBanner(boolean showBanner) {
         if (adapter != null) {
-            adapter.setShowBanner(isLoading);
+            adapter.setShowBanner(showBanner);
         }
     }
 

@@ -177,10 +177,10 @@ public class MainActivity extends AppCompatActivity
         public void onReceive(Context context, Intent intent) {
             // Senders must put a Station under "STATION"; only the fragment calls below are inside
             // the try.
-            Serializable sserializedStation = intent.getSerializableExtra("STATION");
-            Log.d("receiver", "Got station: " + sserializedStation.toString());
+            Serializable serializedStation = intent.getSerializableExtra("STATION");
+            Log.d("receiver", "Got station: " + serializedStation.toString());
 
-            final Station station = (Station) sserializedStation;
+            final Station station = (Station) serializedStation;
             // The departures fragment is looked up by the tag passed to setDeparturesTag. A
             // missing fragment or a failure while showing the station is recorded by the catch
             // rather than thrown.
@@ -416,12 +416,12 @@ public class MainActivity extends AppCompatActivity
      */
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (resultCode == 0) {
+        if (resultCode == ConnectionResult.SUCCESS) {
             Log.d("Location Updates", "Google Play services is available.");
             return true;
         }
-        // No dialog when result code is 1
-        if (resultCode != 1) {
+        // No dialog when the service is missing
+        if (resultCode != ConnectionResult.SERVICE_MISSING) {
             // 9000 is also the request code used for the resolution in onConnectionFailed. For
             // every result other than 0 the method returns false, leaving googleApiClient null,
             // which is why its users check for null.
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
@@ -571,15 +571,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void loadAds() {
-        disruptionsFragment.setAdapterLoading(true);
-        departuresFragment.setShowTrainIds(true);
+        disruptionsFragment.setShowBanner(true);
+        departuresFragment.setShowBanner(true);
 
         bannerBlock.setVisibility(View.VISIBLE);
         Log.d(TAG, "Loading ad request");
 
-        AdManagerAdRequest adRequestBuilder = new AdManagerAdRequest.Builder()
+        AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder()
                 .build();
-        adView.loadAd(adRequestBuilder);
+        adView.loadAd(adRequest);
 
         // The remove-ads menu item is visible only while ads are loaded. hideAds hides it again
         // and reverses the two fragment calls above.
@@ -588,9 +588,9 @@ public class MainActivity extends AppCompatActivity
 
     private void hideAds() {
         if (disruptionsFragment != null)
-            disruptionsFragment.setAdapterLoading(false);
+            disruptionsFragment.setShowBanner(false);
         if (departuresFragment != null)
-            departuresFragment.setShowTrainIds(false);
+            departuresFragment.setShowBanner(false);
 
         bannerBlock.setVisibility(View.GONE);
         hideRemoveAdsItem();
@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(TAG, "GoogleApiClient connection has been suspend");
         locationConnected = false;
     }
@@ -965,9 +965,9 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         View v = materialDialog.getCustomView();
-                        EditText trainId = (EditText) v.findViewById(R.id.train_id);
-                        RadioButton chooseDateRadio = (RadioButton) v.findViewById(R.id.radio_choose_date);
-                        DatePicker datePicker = (DatePicker) v.findViewById(R.id.service_date);
+                        EditText trainId = v.findViewById(R.id.train_id);
+                        RadioButton chooseDateRadio = v.findViewById(R.id.radio_choose_date);
+                        DatePicker datePicker = v.findViewById(R.id.service_date);
                         // A number that is empty after trimming shows an error. Only the valid
                         // path below dismisses the dialog, so the entered values stay for
                         // correction.
@@ -1000,9 +1000,9 @@ public class MainActivity extends AppCompatActivity
                 .build();
 
         View v = dialog.getCustomView();
-        final DatePicker datePicker = (DatePicker) v.findViewById(R.id.service_date);
-        RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radio_group_servicedate);
-        RadioButton todayRadioButton = (RadioButton) v.findViewById(R.id.radio_today);
+        final DatePicker datePicker = v.findViewById(R.id.service_date);
+        RadioGroup radioGroup = v.findViewById(R.id.radio_group_servicedate);
+        RadioButton todayRadioButton = v.findViewById(R.id.radio_today);
 
         // Set this day as current date
         Date today = new Date();
@@ -1070,14 +1070,13 @@ public class MainActivity extends AppCompatActivity
         LocationRequest mLocationRequest = null;
         if (startUpdates) {
             mLocationRequest = LocationRequest.create();
-            mLocationRequest.setPriority(100);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
         try {
             if (startUpdates && mLocationRequest != null)
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this);
 
-            Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-            return mLastLocation;
+            return LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         }
         catch (Exception e) {
             // Location is not available
