@@ -141,7 +141,7 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
                     @Override
                     public void onClick(final MaterialDialog dialog, DialogAction which) {
                         // Read the radio at click time so the user's final choice counts.
-                        RadioButton radioChooseDate = (RadioButton) dialog.getCustomView().findViewById(R.id.radio_choose_date);
+                        RadioButton radioChooseDate = dialog.getCustomView().findViewById(R.id.radio_choose_date);
 
                         // A null date means the service is saved with no date restriction.
                         Date date = null;
@@ -158,10 +158,10 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
         View dialogView = dialog.getCustomView();
         DateFormat dateTextFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
 
-        final RadioButton chooseDate = (RadioButton) dialogView.findViewById(R.id.radio_choose_date);
-        final RadioButton foreverButton = (RadioButton) dialogView.findViewById(R.id.radio_forever);
-        TextView chooseDateExplanation = (TextView) dialogView.findViewById(R.id.choose_date_explanation);
-        TextView foreverExplanation = (TextView) dialogView.findViewById(R.id.forever_explanation);
+        final RadioButton chooseDate = dialogView.findViewById(R.id.radio_choose_date);
+        final RadioButton foreverButton = dialogView.findViewById(R.id.radio_forever);
+        TextView chooseDateExplanation = dialogView.findViewById(R.id.choose_date_explanation);
+        TextView foreverExplanation = dialogView.findViewById(R.id.forever_explanation);
 
         // handler for clicking on the explanation text next to the radio option
         chooseDateExplanation.setOnClickListener(new View.OnClickListener() {
@@ -437,8 +437,8 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
     public void updateViews() {
         departureTimeText.setText(departure.getVia());
         if (departure.getPlatform() != null) {
-            DateFormat shortDateFormat = DateFormat.getDateInstance(DateFormat.FULL);
-            departureDateText.setText(shortDateFormat.format(departure.getPlatform()));
+            DateFormat fullDateFormat = DateFormat.getDateInstance(DateFormat.FULL);
+            departureDateText.setText(fullDateFormat.format(departure.getPlatform()));
         } else {
             departureDateText.setText("");
         }

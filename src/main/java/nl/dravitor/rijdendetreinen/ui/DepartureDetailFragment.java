@@ -390,10 +390,10 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
         }
 
         if (index == 0 && this.departure.isBus()) {
-            // drawable resource ids of the bus icon
-            int iconResource = 2131230971;
+            // drawable resources of the bus icon
+            int iconResource = R.drawable.mat_bus;
             if (this.alignCompositionRight) {
-                iconResource = 2131230970;
+                iconResource = R.drawable.mat_bus_right;
             }
 
             TrainMatView mat = new TrainMatView(getActivity(), this.departure.getDestination(), iconResource, null);
