@@ -25,7 +25,7 @@ import nl.dravitor.rijdendetreinen.R;
  * Subclasses show progress and redraw the detail.
  */
 public abstract class BaseDisruptionActivity extends AppCompatActivity {
-    public static final String TAG = "nl.dravitor.rijdendetreinen.ui.a";
+    public static final String TAG = BaseDisruptionActivity.class.getName();
 
     protected FirebaseAnalytics analytics;
     Disruption selectedDisruption;

@@ -238,12 +238,12 @@ public class DisruptionDetailFragment extends Fragment {
 
         if (disruption instanceof PlannedDisruption) {
             // There is extra text to show in the planned disruption labels.
-            PlannedDisruption pIncident = (PlannedDisruption) disruption;
-            mExtraTraveltimeText.setText(pIncident.getPeriodEnd());
-            mPeriodText.setText(pIncident.getNote());
+            PlannedDisruption plannedDisruption = (PlannedDisruption) disruption;
+            mExtraTraveltimeText.setText(plannedDisruption.getPeriodEnd());
+            mPeriodText.setText(plannedDisruption.getNote());
 
             // A null or whitespace-only value hides both the label and its text.
-            if ((pIncident.getPeriodEnd() == null) || (pIncident.getPeriodEnd().trim().length() <= 0)) {
+            if ((plannedDisruption.getPeriodEnd() == null) || (plannedDisruption.getPeriodEnd().trim().length() <= 0)) {
                 mExtraTraveltimeLabel.setVisibility(View.GONE);
                 mExtraTraveltimeText.setVisibility(View.GONE);
             } else {

@@ -46,12 +46,12 @@ public class JourneyPriceDialog {
                 })
                 .build();
 
-        firstClassSwitch = (Switch)dialog.getCustomView().findViewById(R.id.first_class_switch);
+        firstClassSwitch = dialog.getCustomView().findViewById(R.id.first_class_switch);
         // Toggling the switch redraws at once; checked means first class.
         firstClassSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     travelClass = "1";
                 } else {
                     travelClass = "2";
@@ -63,12 +63,12 @@ public class JourneyPriceDialog {
     }
 
     private void updateBasePrice() {
-        TextView basePrice = (TextView)dialog.getCustomView().findViewById(R.id.base_price);
+        TextView basePrice = dialog.getCustomView().findViewById(R.id.base_price);
         basePrice.setText(getBasePrice());
     }
 
     private void updatePriceInfo() {
-        LinearLayout priceInfoContainer = (LinearLayout)dialog.getCustomView().findViewById(R.id.price_info);
+        LinearLayout priceInfoContainer = dialog.getCustomView().findViewById(R.id.price_info);
         // The container is cleared first, so a class switch replaces the tariff views instead of
         // appending to them.
         priceInfoContainer.removeAllViews();

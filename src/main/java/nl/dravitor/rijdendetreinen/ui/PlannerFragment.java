@@ -62,7 +62,7 @@ public class PlannerFragment extends Fragment implements
         RadioGroup.OnCheckedChangeListener
 {
     // Tag used when logging to Logcat
-    private final static String logTag = null;
+    private final static String logTag = PlannerFragment.class.getName();
 
     // Firebase Analytics instance
     private FirebaseAnalytics analytics;

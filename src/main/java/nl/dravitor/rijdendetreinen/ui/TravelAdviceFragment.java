@@ -109,7 +109,7 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
 
             View view = inflater.inflate(nl.dravitor.rijdendetreinen.R.layout.fragment_traveladvice_detail, container, false);
 
-			travelPartList = (RecyclerView) view.findViewById(nl.dravitor.rijdendetreinen.R.id.travelpart_list);
+			travelPartList = view.findViewById(nl.dravitor.rijdendetreinen.R.id.travelpart_list);
 			travelPartList.setHasFixedSize(true);
 			travelPartList.setItemAnimator(new DefaultItemAnimator());
 			RecyclerView.LayoutManager linearLayoutManager =
@@ -121,7 +121,7 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
 			travelPartList.setAdapter(adapter);
 			ItemClickSupport.addTo(travelPartList).setOnItemClickListener(this);
 
-            remarksContainer = (LinearLayout) view.findViewById(nl.dravitor.rijdendetreinen.R.id.remarks_container);
+            remarksContainer = view.findViewById(nl.dravitor.rijdendetreinen.R.id.remarks_container);
             if (advice != null) {
                 remarksContainer.removeAllViews();
                 
@@ -305,12 +305,12 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
         protected class PriceTask extends AsyncTask<Context,Boolean,PriceResult> {
 
             @Override
-            protected PriceResult doInBackground(Context... voids) {
+            protected PriceResult doInBackground(Context... contexts) {
                 // Shows the loading dialog through onProgressUpdate on the UI thread. The matching
                 // false below hides it on every path.
                 publishProgress(true);
                 PriceResult res = new PriceResult();
-                Context context = voids[0];
+                Context context = contexts[0];
                 // A null context skips the request, and the empty result leads to the "no prices"
                 // dialog.
                 if (context != null) {

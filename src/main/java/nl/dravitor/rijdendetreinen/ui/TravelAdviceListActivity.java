@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import util.LocaleWrapper;
 
@@ -30,7 +29,7 @@ public class TravelAdviceListActivity extends AppCompatActivity implements Trave
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_traveladvice_list);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {

@@ -321,8 +321,7 @@ public class TravelAdviceListFragment extends ListFragment {
                     }
                 }
 
-                final Toast toast = Toast.makeText(getActivity(), getString(msgid), Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(getActivity(), getString(msgid), Toast.LENGTH_LONG).show();
             }
         }
 

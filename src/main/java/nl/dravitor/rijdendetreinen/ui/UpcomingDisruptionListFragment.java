@@ -250,8 +250,7 @@ public class UpcomingDisruptionListFragment extends Fragment {
                 adapter.setDisruptions(disruptions);
             }
             else {
-                final Toast toast = Toast.makeText(getActivity(), getString(R.string.error_no_disruptions_list), Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(getActivity(), getString(R.string.error_no_disruptions_list), Toast.LENGTH_LONG).show();
             }
         }
 
