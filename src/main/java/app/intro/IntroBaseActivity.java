@@ -10,7 +10,6 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.Toolbar;
 
-import java.util.HashMap;
 
 import base.BaseAppCompatActivity;
 import compat.ContextColors;
@@ -37,7 +36,6 @@ public class IntroBaseActivity extends BaseAppCompatActivity {
 
 	public IntroBaseActivity() {
 		super();
-		new HashMap<>();
 	}
 
 	private Slide attachToScreen(Slide page) {

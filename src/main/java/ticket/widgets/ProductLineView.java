@@ -16,7 +16,7 @@ import app.fare.FarePrice;
  */
 public class ProductLineView extends RelativeLayout {
 
-    public ProductLineView(Context context, String fareName, FarePrice price) {
+    public ProductLineView(Context context, String description, FarePrice price) {
         super(context);
 
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -24,10 +24,10 @@ public class ProductLineView extends RelativeLayout {
         // findViewById calls below can find them.
         mInflater.inflate(R.layout.widget_product_line, this, true);
 
-        TextView descriptionView = (TextView) this.findViewById(R.id.product_description);
-        TextView priceView = (TextView) this.findViewById(R.id.price);
+        TextView descriptionView = this.findViewById(R.id.product_description);
+        TextView priceView = this.findViewById(R.id.price);
 
-        descriptionView.setText(this.translateDescription(fareName));
+        descriptionView.setText(this.translateDescription(description));
         priceView.setText(formatPrice(price.price));
     }
 

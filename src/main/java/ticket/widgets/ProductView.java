@@ -13,7 +13,8 @@ import app.fare.Fare;
 import app.fare.FarePrice;
 
 /**
- * Card for one fare: its localized name, then one ProductLineView per price of the given type.
+ * Card for one fare: its localized name, then one ProductLineView per price of the given travel
+ * class.
  */
 public class ProductView extends RelativeLayout {
 
@@ -21,21 +22,21 @@ public class ProductView extends RelativeLayout {
     protected TextView nameView;
     protected Fare fare;
 
-    public ProductView(Context context, Fare fare, String typeIndex) {
+    public ProductView(Context context, Fare fare, String travelClass) {
         super(context);
         this.fare = fare;
 
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.widget_product, this, true);
 
-        this.nameView = (TextView) this.findViewById(R.id.product_name);
-        this.productContainer = (LinearLayout) this.findViewById(R.id.product_line_container);
+        this.nameView = this.findViewById(R.id.product_name);
+        this.productContainer = this.findViewById(R.id.product_line_container);
 
         this.nameView.setText(localizeFareName(this.fare));
 
         // Iterates a copy taken here, so the rows follow the list as it was at this point. A null
         // list from get makes the copy throw NullPointerException.
-        for (FarePrice price : new ArrayList<>(fare.prices.get(typeIndex))) {
+        for (FarePrice price : new ArrayList<>(fare.prices.get(travelClass))) {
             productContainer.addView(new ProductLineView(this.getContext(), price.type, price));
         }
 

@@ -15,26 +15,26 @@ import app.fare.FareGroup;
 
 /**
  * One fare group: a heading that names its operators, then one ProductView per fare. Every fare
- * uses the same typeIndex.
+ * uses the same travel class.
  */
 public class TariffView extends RelativeLayout {
 
     protected LinearLayout productContainer;
     protected TextView nameView;
 
-    public TariffView(Context context, FareGroup fareGroup, String typeIndex) {
+    public TariffView(Context context, FareGroup fareGroup, String travelClass) {
         super(context);
 
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.widget_tariff, this, true);
 
-        this.nameView = (TextView) this.findViewById(R.id.tariff_name);
-        this.productContainer = (LinearLayout) this.findViewById(R.id.product_container);
+        this.nameView = this.findViewById(R.id.tariff_name);
+        this.productContainer = this.findViewById(R.id.product_container);
 
         this.nameView.setText(describeOperators(fareGroup));
 
         for (Fare fare : fareGroup.fares) {
-            productContainer.addView(new ProductView(context, fare, typeIndex));
+            productContainer.addView(new ProductView(context, fare, travelClass));
         }
 
     }

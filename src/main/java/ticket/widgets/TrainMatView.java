@@ -18,18 +18,18 @@ public class TrainMatView extends RelativeLayout {
     ImageView matImageView;
     TextView matNumberView;
 
-    public TrainMatView(Context context, String type, int resId, String text) {
+    public TrainMatView(Context context, String destination, int resId, String text) {
         super(context);
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.widget_train_mat, this, true);
 
-        destinationView = ((TextView) findViewById(R.id.destination_text));
-        destinationView.setText(type);
+        destinationView = findViewById(R.id.destination_text);
+        destinationView.setText(destination);
 
-        matImageView = ((ImageView) findViewById(R.id.mat_image));
+        matImageView = findViewById(R.id.mat_image);
         setMatImageResource(resId);
 
-        matNumberView = ((TextView) findViewById(R.id.mat_number_text));
+        matNumberView = findViewById(R.id.mat_number_text);
         matNumberView.setText(text);
     }
 

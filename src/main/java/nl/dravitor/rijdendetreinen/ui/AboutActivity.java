@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,11 +75,11 @@ public class AboutActivity extends AppCompatActivity {
 
             View rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
-            TextView versionTv = (TextView) rootView.findViewById(R.id.app_version);
+            TextView versionTv = rootView.findViewById(R.id.app_version);
 
-            Button rateMarketButton = (Button) rootView.findViewById(R.id.rate_market_button);
+            Button rateMarketButton = rootView.findViewById(R.id.rate_market_button);
 
-            TextView licencesTextView = (TextView) rootView.findViewById(R.id.opensource_libraries);
+            TextView licencesTextView = rootView.findViewById(R.id.opensource_libraries);
 
             // app version
             try {
@@ -110,7 +109,7 @@ public class AboutActivity extends AppCompatActivity {
             // taps.
             licencesTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            ((ImageView)rootView.findViewById(R.id.icon)).setOnClickListener(this);
+            rootView.findViewById(R.id.icon).setOnClickListener(this);
 
             return rootView;
         }

@@ -29,8 +29,8 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    public void addContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
-        getDelegate().addContentView(paramView, paramLayoutParams);
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().addContentView(view, params);
     }
 
     public ActionBar getActionBarCompat() {
@@ -54,12 +54,12 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Both delegate calls run before super.onCreate, while the other lifecycle overrides call
         // super first and the delegate after.
         getDelegate().installViewFactory();
-        getDelegate().onCreate(paramBundle);
-        super.onCreate(paramBundle);
+        getDelegate().onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -69,9 +69,9 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    protected void onPostCreate(Bundle paramBundle) {
-        super.onPostCreate(paramBundle);
-        getDelegate().onPostCreate(paramBundle);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
@@ -87,9 +87,9 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    protected void onTitleChanged(final CharSequence charSequence, final int n) {
-        super.onTitleChanged(charSequence, n);
-        getDelegate().setTitle(charSequence);
+    protected void onTitleChanged(final CharSequence title, final int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().setTitle(title);
     }
 
     /**
@@ -97,8 +97,8 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
      * delegate.
      */
     @Override
-    public void setContentView(final int n) {
-        getDelegate().setContentView(n);
+    public void setContentView(final int layoutResID) {
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override

@@ -119,10 +119,10 @@ public class FavoriteStationsFragment extends Fragment implements ItemClickSuppo
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View solutionsListView = inflater.inflate(R.layout.fragment_favorite_station, container,
+        View rootView = inflater.inflate(R.layout.fragment_favorite_station, container,
                 false);
         setHasOptionsMenu(true);
-        return solutionsListView;
+        return rootView;
     }
 
     @Override
@@ -158,10 +158,10 @@ public class FavoriteStationsFragment extends Fragment implements ItemClickSuppo
         // Runs after the adapter and click listener are set up, because it updates the adapter.
         loadFavoriteStations();
 
-        boolean shouldConsentToAnalytics = AnalyticsConsent.isAnalyticsAllowed(getActivity());
+        boolean analyticsAllowed = AnalyticsConsent.isAnalyticsAllowed(getActivity());
         // The event is logged only when the consent check passes, and analytics is switched on
         // first.
-        if (shouldConsentToAnalytics) {
+        if (analyticsAllowed) {
             AnalyticsConsent.enableAnalytics(getActivity());
             analytics.logEvent("edit_fav_stations", null);
         }

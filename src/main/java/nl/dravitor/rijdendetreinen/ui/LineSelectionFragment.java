@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -121,13 +120,12 @@ public class LineSelectionFragment extends ListFragment implements AdapterView.O
         });
 
         // Valid only once the view exists, so it sits after super.onViewCreated.
-        final ListView listView = getListView();
-        listView.setOnItemClickListener(this);
+        getListView().setOnItemClickListener(this);
 
         loadLines();
         // Analytics is switched on and logged only when the consent check passes.
-        boolean shouldConsentToAnalytics = AnalyticsConsent.isAnalyticsAllowed(getActivity());
-        if (shouldConsentToAnalytics) {
+        boolean analyticsAllowed = AnalyticsConsent.isAnalyticsAllowed(getActivity());
+        if (analyticsAllowed) {
             AnalyticsConsent.enableAnalytics(getActivity());
 
             analytics.logEvent("edit_favorite_lines", null);

@@ -58,7 +58,7 @@ public class SelectStationActivity extends AppCompatActivity implements SearchVi
     Station selectedStation;
     CharSequence pendingQuery;
     String query = null;
-    boolean returnResultMode = false;
+    boolean openDeparturesMode = false;
     boolean noFavorites = false;
     boolean disableFavoriting = false;
     boolean showForeignStations = true;
@@ -94,7 +94,7 @@ public class SelectStationActivity extends AppCompatActivity implements SearchVi
         // A null station from the adapter is ignored, and the activity stays open.
         if (selectedStation == null) {
             return;
-        } else if (returnResultMode) {
+        } else if (openDeparturesMode) {
             openDepartures(selectedStation);
             finish();
         } else {
@@ -167,10 +167,10 @@ public class SelectStationActivity extends AppCompatActivity implements SearchVi
             Log.d(TAG, "Received suggestion");
 
             try {
-                String data = getIntent().getDataString();
-                String id = getIntent().getExtras().getString(SearchManager.EXTRA_DATA_KEY);
+                String code = getIntent().getDataString();
+                String name = getIntent().getExtras().getString(SearchManager.EXTRA_DATA_KEY);
 
-                Station selectedStation = new Station(0L, data, id);
+                Station selectedStation = new Station(0L, code, name);
                 openDepartures(selectedStation);
 
                 finish();
@@ -252,10 +252,10 @@ public class SelectStationActivity extends AppCompatActivity implements SearchVi
         // expanded. Otherwise the stations load with a null query.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             setQuery(intent.getStringExtra(SearchManager.QUERY));
-            returnResultMode = true;
+            openDeparturesMode = true;
             searchImmediately = false;
         } else {
-            returnResultMode = false;
+            openDeparturesMode = false;
             reloadStations();
         }
 
@@ -266,8 +266,7 @@ public class SelectStationActivity extends AppCompatActivity implements SearchVi
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.select_station, menu);
 
-        final MenuItem searchItem = menu.findItem(R.id.menu_search);
-        searchView = (SearchView) searchItem.getActionView();
+        searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(this);
         // Shows the current query without submitting it.
         searchView.setQuery(query, false);
@@ -321,11 +320,11 @@ public class SelectStationActivity extends AppCompatActivity implements SearchVi
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
-        Log.d(TAG, "newText: " + s);
+    public boolean onQueryTextChange(String newText) {
+        Log.d(TAG, "newText: " + newText);
 
         // Every text change starts a new search.
-        setQuery(s);
+        setQuery(newText);
         return false;
     }
 }

@@ -27,10 +27,10 @@ public class PlatformView extends TextView {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.PLATFORM_VIEW, 0, 0);
         // setBorder and dayNight must be set before setPlatformChanged, because only
         // setPlatformChanged redraws the background and it reads both.
-        setBorder(ta.getBoolean(0, false));
-        dayNight = ta.getBoolean(1, false);
-        setPlatformChanged(ta.getBoolean(3, false));
-        setPlatform(ta.getString(2));
+        setBorder(ta.getBoolean(R.styleable.PlatformView_border, false));
+        dayNight = ta.getBoolean(R.styleable.PlatformView_dayNight, false);
+        setPlatformChanged(ta.getBoolean(R.styleable.PlatformView_platformChanged, false));
+        setPlatform(ta.getString(R.styleable.PlatformView_platform));
     }
 
     private void updateBackground() {
