@@ -57,7 +57,7 @@ public class DateTextFormatter {
 
     /** The service day of a departure; today's when its time is not known. */
     public static Date getServiceDate(Trip departure) {
-        return toServiceDate(departure.getPlatform() != null ? departure.getPlatform() : new Date());
+        return toServiceDate(departure.getDeparture() != null ? departure.getDeparture() : new Date());
     }
 
     /** Date and time as the device shows them. */

@@ -355,18 +355,18 @@ public class TrainApi {
 		Trip entity = new Trip(train, departure, jsonEntity.getString("bestemming"),
 			jsonEntity.getString("soort"));
         // Falls back to the train number when no id is given.
-        entity.setCode2(jsonEntity.optString("id", trainStr));
-        entity.setOperator2(jsonEntity.optString("datum"));
+        entity.setCode(jsonEntity.optString("id", trainStr));
+        entity.setDay(jsonEntity.optString("datum"));
         entity.setStation(origin);
         entity.setKind(jsonEntity.getString("soortAfk"));
         if (!jsonEntity.isNull("lijn"))
-		    entity.setDestination2(jsonEntity.optString("lijn"));
+		    entity.setLine(jsonEntity.optString("lijn"));
         if (jsonEntity.isNull("via"))
-		    entity.setLabel(null);
+		    entity.setVia(null);
         else
-		    entity.setLabel(jsonEntity.getString("via"));
+		    entity.setVia(jsonEntity.getString("via"));
 		if (jsonEntity.has("bestemmingOrigineel"))
-			entity.setInfo(jsonEntity.getString("bestemmingOrigineel"));
+			entity.setOriginalDestination(jsonEntity.getString("bestemmingOrigineel"));
 
         if (jsonEntity.has("opmerkingen")) {
             JSONArray stops = jsonEntity.getJSONArray("opmerkingen");
@@ -382,24 +382,24 @@ public class TrainApi {
         }
 
         if (!jsonEntity.isNull("spoor"))
-		    entity.setStatusText(jsonEntity.getString("spoor"));
+		    entity.setPlatform(jsonEntity.getString("spoor"));
 
         if (jsonEntity.has("status")) {
-            entity.setDelay(jsonEntity.getInt("status"));
+            entity.setStatus(jsonEntity.getInt("status"));
         }
-		entity.setCancelled2(jsonEntity.getBoolean("sprWijziging"));
-		entity.setReserved(jsonEntity.getBoolean("opgeheven"));
-		entity.setIndex(jsonEntity.getInt("vertraging"));
+		entity.setPlatformChanged(jsonEntity.getBoolean("sprWijziging"));
+		entity.setCancelled(jsonEntity.getBoolean("opgeheven"));
+		entity.setDelay(jsonEntity.getInt("vertraging"));
 
         if (jsonEntity.has("vervoerder") && !jsonEntity.isNull("vervoerder"))
-			entity.setComment(jsonEntity.getString("vervoerder"));
+			entity.setOperator(jsonEntity.getString("vervoerder"));
 
-        // trackKnown is cleared only when "bezetting" is absent or JSON null. Otherwise the
+        // occupancyKnown is cleared only when "bezetting" is absent or JSON null. Otherwise the
         // integer is stored.
         if (jsonEntity.has("bezetting") && !jsonEntity.isNull("bezetting"))
-            entity.setTrack(jsonEntity.getInt("bezetting"));
+            entity.setOccupancy(jsonEntity.getInt("bezetting"));
         else
-            entity.trackKnown = false;
+            entity.occupancyKnown = false;
 
         if (jsonEntity.has("vleugels")) {
             JSONArray wings = jsonEntity.getJSONArray("vleugels");
@@ -749,11 +749,11 @@ public class TrainApi {
 	 * @throws ApiDataException
 	 */
 	public Trip refreshDeparture(Trip trip, Station at_station) throws IOException, IllegalAccessException, InvocationTargetException, JSONException, ApiDataException {
-		// A non-null trip.isDelayed() is passed as the day. Otherwise today's details are
+		// A non-null trip.getDay() is passed as the day. Otherwise today's details are
 		// requested.
-		if (trip.isDelayed() != null)
-			return getDeparturesOnDay(trip.getNote(), at_station, trip.isDelayed());
-		return getDepartures(trip.getNote(), at_station);
+		if (trip.getDay() != null)
+			return getDeparturesOnDay(trip.getCode(), at_station, trip.getDay());
+		return getDepartures(trip.getCode(), at_station);
 	}
 
 	/**

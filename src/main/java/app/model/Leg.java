@@ -117,11 +117,11 @@ public class Leg implements Serializable {
 
         Trip display = new Trip(this.getNumber(), this.getFirstStop().getScheduledTime(), this.getLastStop().getName(), this.getCategory());
         display.setStation(departureStation);
-        display.setCode2(Long.toString(this.getNumber()));
-        display.setComment(getOperator());
-        display.setReserved(this.isCancelled());
+        display.setCode(Long.toString(this.getNumber()));
+        display.setOperator(getOperator());
+        display.setCancelled(this.isCancelled());
 
-        display.index = this.getFirstStop().getSequence();
+        display.delay = this.getFirstStop().getSequence();
 
         TrainSet set = new TrainSet();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import nl.dravitor.rijdendetreinen.R;
 
 /**
- * A Trip with id 0 and no departure, so getVia returns null.
+ * A Trip with id 0 and no departure, so formatTime returns null.
  */
 public class NoDeparturesTip extends Trip {
     protected int kind2 = 0;

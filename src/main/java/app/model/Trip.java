@@ -17,51 +17,52 @@ public class Trip implements Serializable {
 
     private static final String TAG = Trip.class.getCanonicalName();
 
-    protected String info;
-    protected String statusText;
-    protected String trainNumber;
-    protected String direction;
+    protected String originalDestination;
+    protected String platform;
+    protected String destination;
+    protected String operator;
     protected Station station;
-    protected String destination2;
+    protected String line;
     protected String kind;
-    protected int index;
+    protected int delay;
     protected String code;
     protected long id;
-    protected int delay;
-    private int track;
+    protected int status;
+    private int occupancy;
     protected Date departure;
-    protected String operator2;
+    protected String day;
     protected String category;
-    protected String label;
-    protected boolean reserved = false;
-    protected boolean cancelled2 = false;
+    protected String via;
+    protected boolean cancelled = false;
+    protected boolean platformChanged = false;
     /**
-     * trackKnown tells a real track 0 apart from the default value; only setTrack turns it on.
+     * occupancyKnown tells a real occupancy 0 apart from the default value; only setOccupancy turns
+     * it on.
      */
-    public boolean trackKnown;
+    public boolean occupancyKnown;
 
     protected ArrayList<String> notes;
     protected ArrayList<String> remarks;
     protected ArrayList<TrainSet> legs;
 
-    public boolean isReserved() {
-        return reserved;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
-    public boolean isCancelled2() {
-        return cancelled2;
+    public boolean isPlatformChanged() {
+        return platformChanged;
     }
 
-    public void setReserved(boolean reserved) {
-        this.reserved = reserved;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
-    public void setComment(String direction) {
-        this.direction = direction;
+    public void setOperator(String operator) {
+        this.operator = operator;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setDelay(int delay) {
+        this.delay = delay;
     }
 
     public void setStation(Station station) {
@@ -72,45 +73,45 @@ public class Trip implements Serializable {
         this.departure = departure;
     }
 
-    public void setCode2(String code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
-    public void setDestination2(String layover) {
-        this.destination2 = layover;
+    public void setLine(String line) {
+        this.line = line;
     }
 
-    public void setTrack(int track) {
-        this.trackKnown = true;
-        this.track = track;
+    public void setOccupancy(int occupancy) {
+        this.occupancyKnown = true;
+        this.occupancy = occupancy;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
+    public void setOriginalDestination(String originalDestination) {
+        this.originalDestination = originalDestination;
     }
 
-    public void setStatusText(String statusText) {
-        this.statusText = statusText;
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
-    public void setCancelled2(boolean cancelled) {
-        this.cancelled2 = cancelled;
+    public void setPlatformChanged(boolean platformChanged) {
+        this.platformChanged = platformChanged;
     }
 
-    public void setOperator2(String operator) {
-        this.operator2 = operator;
+    public void setDay(String day) {
+        this.day = day;
     }
 
     public void setKind(String kind) {
         this.kind = kind;
     }
 
-    public void setDelay(int delay) {
-        this.delay = delay;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setVia(String via) {
+        this.via = via;
     }
 
     /**
@@ -128,19 +129,19 @@ public class Trip implements Serializable {
         legs.add(leg);
     }
 
-    public String formatTime() {
-        return direction;
+    public String getOperator() {
+        return operator;
     }
 
-    public int getDuration() {
-        return index;
+    public int getDelay() {
+        return delay;
     }
 
-    public Station formatDuration() {
+    public Station getStation() {
         return station;
     }
 
-    public Date getPlatform() {
+    public Date getDeparture() {
         return departure;
     }
 
@@ -148,7 +149,7 @@ public class Trip implements Serializable {
      * Departure as 24-hour text, e.g. 9:05 in the evening gives "21:05". Locale.US keeps the
      * digits ASCII. Null when no departure is set.
      */
-    public String getVia() {
+    public String formatTime() {
         if (departure != null)
             return new SimpleDateFormat("HH:mm", Locale.US).format(departure);
         else
@@ -156,14 +157,14 @@ public class Trip implements Serializable {
     }
 
     public String getDestination() {
-        return trainNumber;
+        return destination;
     }
 
     /**
      * Actual time at the last stop of the first leg. Null when there are no legs or that leg has
      * no stops.
      */
-    public Date getOrigin() {
+    public Date getArrival() {
         if (legs.size() > 0) {
             TrainSet leg = legs.get(0);
             if (leg.getStops().size() > 0) {
@@ -173,38 +174,38 @@ public class Trip implements Serializable {
         return null;
     }
 
-    public String getNote() {
+    public String getCode() {
         return code;
     }
 
-    public String getStops() {
-        return destination2;
+    public String getLine() {
+        return line;
     }
 
-    public int getShortType() {
-        return track;
+    public int getOccupancy() {
+        return occupancy;
     }
 
-    public String getAlternatives() {
-        return info;
+    public String getOriginalDestination() {
+        return originalDestination;
     }
 
     /**
      * Lowercased with Locale.US so the result doesn't change with the device language. Null stays
      * null.
      */
-    public String getTimestamp() {
-        if (statusText == null) return null;
+    public String getPlatform() {
+        if (platform == null) return null;
 
-        return statusText.toLowerCase(Locale.US);
+        return platform.toLowerCase(Locale.US);
     }
 
-    public ArrayList<String> getComment() {
+    public ArrayList<String> getRemarks() {
         return remarks;
     }
 
-    public String isDelayed() {
-        return operator2;
+    public String getDay() {
+        return day;
     }
 
     /**
@@ -212,7 +213,7 @@ public class Trip implements Serializable {
      * looking at kind. An unknown category falls back to kind: "nsb" and "nss" become "Bus", and
      * any other kind is returned unchanged, or null.
      */
-    public String isCancelled() {
+    public String getShortType() {
         if (category == null) return null;
 
         String shortCat = category.toLowerCase(Locale.US);
@@ -282,15 +283,15 @@ public class Trip implements Serializable {
     }
 
     /**
-     * destination is stored as the value getDestination returns. layover is stored as the category
-     * that isCancelled and toString read. The lists start empty.
+     * destination is what getDestination returns, and category what getShortType and toString
+     * read. The lists start empty.
      */
-    public Trip(long id, Date departure, String destination, String layover) {
+    public Trip(long id, Date departure, String destination, String category) {
         this.id = id;
         this.departure = departure;
-        this.trainNumber = destination;
-        this.info = null;
-        this.category = layover;
+        this.destination = destination;
+        this.originalDestination = null;
+        this.category = category;
         notes = new ArrayList<String>();
         remarks = new ArrayList<String>();
         legs = new ArrayList<TrainSet>();
@@ -308,27 +309,27 @@ public class Trip implements Serializable {
      * Missing parts print as "null" through string concatenation.
      */
     public String toString() {
-        return getVia() + " " + getCategory() + " " + getDestination();
+        return formatTime() + " " + getCategory() + " " + getDestination();
     }
 
-    public int getDelay() {
-        return delay;
+    public int getStatus() {
+        return status;
     }
 
     public String getCategory() {
         return category;
     }
 
-    public String getLabel() {
-        return label;
+    public String getVia() {
+        return via;
     }
 
     /**
      * True only when the short label is exactly "Bus".
      */
     public boolean isBus() {
-        if (this.isCancelled() != null)
-            return this.isCancelled().equals("Bus");
+        if (this.getShortType() != null)
+            return this.getShortType().equals("Bus");
         else
             return false;
     }

@@ -19,7 +19,7 @@ public class TripBuilder {
     public Trip build() {
         Trip trip = new Trip(Long.parseLong(code), departure, destination.getCode(), category);
 
-        trip.setCode2(code);
+        trip.setCode(code);
         trip.setStation(origin);
         if (actualDeparture != null)
             trip.setDeparture(actualDeparture);

@@ -103,43 +103,43 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
      * before.
      */
     private void bindDeparture(DepartureViewHolder holder, Trip trip) {
-        holder.mDepartureTimeView.setText(trip.getVia());
+        holder.mDepartureTimeView.setText(trip.formatTime());
 
         holder.mActualDestinationView.setText(trip.getDestination());
 
-        if (trip.getStops() != null) {
-            holder.mTrainTypeView.setText(trip.getStops());
+        if (trip.getLine() != null) {
+            holder.mTrainTypeView.setText(trip.getLine());
         } else {
-            holder.mTrainTypeView.setText(trip.isCancelled());
+            holder.mTrainTypeView.setText(trip.getShortType());
         }
 
-        holder.mPlatformView.setText(trip.getTimestamp());
-        if (trip.isCancelled2()) {
+        holder.mPlatformView.setText(trip.getPlatform());
+        if (trip.isPlatformChanged()) {
             holder.mPlatformView.setTextColor(accentColor);
         } else {
             holder.mPlatformView.setTextColor(primaryTextColor);
         }
 
-        if (trip.getAlternatives() != null) {
-            holder.mDestinationView.setText(trip.getAlternatives());
+        if (trip.getOriginalDestination() != null) {
+            holder.mDestinationView.setText(trip.getOriginalDestination());
             holder.mDestinationView.setPaintFlags(holder.mDestinationView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.mDestinationView.setVisibility(View.VISIBLE);
         } else {
             holder.mDestinationView.setVisibility(View.GONE);
         }
 
-        if (trip.getLabel() != null && trip.getLabel().length() != 0) {
+        if (trip.getVia() != null && trip.getVia().length() != 0) {
             // Via present
             holder.mViaView.setVisibility(View.VISIBLE);
-            holder.mViaView.setText(String.format(context.getString(R.string.departuresVia), trip.getLabel()));
+            holder.mViaView.setText(String.format(context.getString(R.string.departuresVia), trip.getVia()));
         } else {
             holder.mViaView.setVisibility(View.GONE);
         }
 
-        // The delay view is shown only for a positive duration, and never on reserved rows.
-        if (trip.getDuration() > 0 && !trip.isReserved()) {
+        // The delay view is shown only for a positive duration, and never on cancelled rows.
+        if (trip.getDelay() > 0 && !trip.isCancelled()) {
             holder.mDelayView.setVisibility(View.VISIBLE);
-            holder.mDelayView.setText(String.format(context.getString(R.string.delayMins), trip.getDuration()));
+            holder.mDelayView.setText(String.format(context.getString(R.string.delayMins), trip.getDelay()));
         } else {
             holder.mDelayView.setVisibility(View.GONE);
         }
@@ -153,10 +153,10 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         // Several entries are shown one per line.
-        if (trip.getComment().size() > 0) {
+        if (trip.getRemarks().size() > 0) {
             holder.mRemarksView.setVisibility(View.VISIBLE);
             holder.mRemarksIconView.setVisibility(View.VISIBLE);
-            holder.mRemarksView.setText(TextUtils.join("\n", trip.getComment()));
+            holder.mRemarksView.setText(TextUtils.join("\n", trip.getRemarks()));
         } else {
             holder.mRemarksView.setVisibility(View.GONE);
             holder.mRemarksIconView.setVisibility(View.GONE);
@@ -171,9 +171,9 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.mTipsIconView.setVisibility(View.GONE);
         }
 
-        // This runs after the remarks and tips blocks, so on reserved rows it overrides them and
+        // This runs after the remarks and tips blocks, so on cancelled rows it overrides them and
         // hides both. The other views are dimmed to 54% alpha.
-        if (trip.isReserved()) {
+        if (trip.isCancelled()) {
             holder.mCancelledView.setVisibility(View.VISIBLE);
             holder.mCancelledIconView.setVisibility(View.VISIBLE);
             holder.mRemarksView.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // Pulses between 30% and full alpha. Each fade takes 500 ms after a 20 ms start offset,
         // reversing without end until clearAnimation.
-        if (trip.getDelay() == 2 && !trip.isReserved()) {
+        if (trip.getStatus() == 2 && !trip.isCancelled()) {
             Animation anim = new AlphaAnimation(0.3f, 1.0f);
             anim.setDuration(500);
             anim.setStartOffset(20);
@@ -212,7 +212,7 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             holder.mDepartureTimeView.startAnimation(anim);
             // Animate the delay view only when the block above made it visible.
-            if (trip.getDuration() > 0) {
+            if (trip.getDelay() > 0) {
                 holder.mDelayView.startAnimation(anim);
             }
         } else {

@@ -250,18 +250,18 @@ public class TravelDatabase {
 
         String fromCode = "";
         String fromStation = "";
-        if (details.formatDuration() != null) {
-            fromCode = details.formatDuration().getName();
-            fromStation = details.formatDuration().getDisplayName();
+        if (details.getStation() != null) {
+            fromCode = details.getStation().getName();
+            fromStation = details.getStation().getDisplayName();
         }
 
         String scheduledDepartureTime = "";
-        if (details.getPlatform() != null) {
-            scheduledDepartureTime = timeFormat.format(details.getPlatform());
+        if (details.getDeparture() != null) {
+            scheduledDepartureTime = timeFormat.format(details.getDeparture());
         }
 
         String actualDepartureTime = "";
-        Date origin = details.getOrigin();
+        Date origin = details.getArrival();
         if (origin != null) {
             actualDepartureTime = timeFormat.format(origin);
         }

@@ -180,7 +180,7 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
         chooseDate.setText(getString(R.string.save_service_date, dateTextFormat.format(DateTextFormatter.getServiceDate(departure))));
         // Preselected, so pressing save without touching the options records only this date.
         chooseDate.setChecked(true);
-        chooseDateExplanation.setText(getString(R.string.save_service_date_explanation, dateTextFormat.format(departure.getPlatform())));
+        chooseDateExplanation.setText(getString(R.string.save_service_date_explanation, dateTextFormat.format(departure.getDeparture())));
 
         dialog.show();
     }
@@ -247,13 +247,13 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
         if (departure == null && getIntent() != null && getIntent().hasExtra("service_id")) {
             serviceId = (String) getIntent().getSerializableExtra("service_id");
 
-            // A non-numeric id leaves the numeric id at 0 and is kept only as code2. For example,
-            // "1234" gives 1234, while "ABC" gives 0 and code2 "ABC".
+            // A non-numeric id leaves the numeric id at 0 and is kept only as the code. For example,
+            // "1234" gives 1234, while "ABC" gives 0 and code "ABC".
             long serviceIdNumber = 0;
             try {
                 serviceIdNumber = Long.parseLong(serviceId);
             } catch (NumberFormatException e) {
-                /* Tried to parse a non-numeric as ServiceId. It will be passed as code2 */
+                /* Tried to parse a non-numeric as ServiceId. It will be passed as the code */
             }
 
             // Without a service_date extra the placeholder is dated now, but serviceDate stays
@@ -265,7 +265,7 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
             }
 
             departure = new Trip(serviceIdNumber, date, null, null);
-            departure.setCode2(serviceId);
+            departure.setCode(serviceId);
 
             mode = "service_details";
             serviceLookup = true;
@@ -391,30 +391,30 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
         final String shareTextSubject = getString(R.string.share_departure_subject);
         String shareText = getString(R.string.share_departure_text);
 
-        // isReserved() selects the cancelled texts. The train-number variants replace them when
+        // isCancelled() selects the cancelled texts. The train-number variants replace them when
         // train ids are shown.
-        if (departure.isReserved()) {
+        if (departure.isCancelled()) {
             shareText = getString(R.string.share_departure_text_cancelled);
         }
         if (showTrainIds) {
             shareText = getString(R.string.share_departure_text_trainnr);
 
-            if (departure.isReserved()) {
+            if (departure.isCancelled()) {
                 shareText = getString(R.string.share_departure_text_cancelled_trainnr);
             }
         }
-        // Delay and platform sentences are appended only when isReserved() is false.
-        if (!departure.isReserved() && departure.getDuration() > 0) {
+        // Delay and platform sentences are appended only when isCancelled() is false.
+        if (!departure.isCancelled() && departure.getDelay() > 0) {
             shareText += " " + getString(R.string.share_departure_text_delay);
         }
-        if (!departure.isReserved() && departure.isCancelled2()) {
+        if (!departure.isCancelled() && departure.isPlatformChanged()) {
             shareText += " " + getString(R.string.share_departure_text_platform);
         }
 
         String subjectText = String.format(shareTextSubject, departure.getDestination());
-        // The argument order is fixed for every share text: 1 category, 2 destination, 3 via, 4
-        // station, 5 id, 6 duration, 7 timestamp.
-        String bodyText = String.format(shareText, departure.getCategory(), departure.getDestination(), departure.getVia(), departure.formatDuration().getDisplayName(), departure.getId(), departure.getDuration(), departure.getTimestamp());
+        // The argument order is fixed for every share text: 1 category, 2 destination, 3 departure
+        // time, 4 station, 5 id, 6 delay, 7 platform.
+        String bodyText = String.format(shareText, departure.getCategory(), departure.getDestination(), departure.formatTime(), departure.getStation().getDisplayName(), departure.getId(), departure.getDelay(), departure.getPlatform());
 
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
@@ -435,17 +435,17 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
      * Fills the header from departure. It runs on resume and after each successful load.
      */
     public void updateViews() {
-        departureTimeText.setText(departure.getVia());
-        if (departure.getPlatform() != null) {
+        departureTimeText.setText(departure.formatTime());
+        if (departure.getDeparture() != null) {
             DateFormat fullDateFormat = DateFormat.getDateInstance(DateFormat.FULL);
-            departureDateText.setText(fullDateFormat.format(departure.getPlatform()));
+            departureDateText.setText(fullDateFormat.format(departure.getDeparture()));
         } else {
             departureDateText.setText("");
         }
         // The text is always set, but it is visible only when the duration is above 0.
-        departureDelayText.setText(getString(R.string.delayMinutesShort, departure.getDuration()));
+        departureDelayText.setText(getString(R.string.delayMinutesShort, departure.getDelay()));
 
-        if (departure.getDuration() > 0) {
+        if (departure.getDelay() > 0) {
             departureDelayText.setVisibility(View.VISIBLE);
         } else {
             departureDelayText.setVisibility(View.GONE);
@@ -453,8 +453,8 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
 
         actualDestinationText.setText(departure.getDestination());
 
-        if (departure.getAlternatives() != null) {
-            originalDestinationText.setText(departure.getAlternatives());
+        if (departure.getOriginalDestination() != null) {
+            originalDestinationText.setText(departure.getOriginalDestination());
             // Adds strike-through to the existing paint flags rather than replacing them.
             originalDestinationText.setPaintFlags(originalDestinationText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalDestinationText.setVisibility(View.VISIBLE);
@@ -462,28 +462,28 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
             originalDestinationText.setVisibility(View.GONE);
         }
 
-        platformView.setPlatform(departure.getTimestamp());
-        platformView.setPlatformChanged(departure.isCancelled2());
+        platformView.setPlatform(departure.getPlatform());
+        platformView.setPlatformChanged(departure.isPlatformChanged());
 
         String departureType = departure.getCategory();
-        String trainNrText = departure.formatTime();
+        String operator = departure.getOperator();
 
         if (departureType == null) {
             departureType = getString(R.string.service);
         }
 
         String format;
-        // Arguments are type, trainNrText and id. The id appears only when train ids are shown and
-        // id > 0, and trainNrText appears in parentheses only when it is non-null. With id 1234
-        // and trainNrText null, the result is "type 1234".
+        // Arguments are type, operator and id. The id appears only when train ids are shown and
+        // id > 0, and operator appears in parentheses only when it is non-null. With id 1234
+        // and operator null, the result is "type 1234".
         if (showTrainIds && departure.getId() > 0) {
-            if (trainNrText == null) {
+            if (operator == null) {
                 format = "%1$s %3$s";
             } else {
                 format = "%1$s %3$s (%2$s)";
             }
         } else {
-            if (trainNrText == null) {
+            if (operator == null) {
                 format = "%1$s";
             } else {
                 format = "%1$s (%2$s)";
@@ -491,11 +491,11 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
         }
 
         final String typeAndIdString;
-        // getStops() is joined onto the type inside argument 1, so every format shows it.
-        if (departure.getStops() != null) {
-            typeAndIdString = String.format(format, departureType + " " + departure.getStops(), trainNrText, departure.getId());
+        // getLine() is joined onto the type inside argument 1, so every format shows it.
+        if (departure.getLine() != null) {
+            typeAndIdString = String.format(format, departureType + " " + departure.getLine(), operator, departure.getId());
         } else {
-            typeAndIdString = String.format(format, departureType, trainNrText, departure.getId());
+            typeAndIdString = String.format(format, departureType, operator, departure.getId());
         }
         trainTypeIdText.setText(typeAndIdString);
 
@@ -544,13 +544,13 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
                 try {
                     // With no service date, the current departure is refreshed. Otherwise the id
                     // is looked up as a string for that date; a non-numeric service id is sent as
-                    // its code2 text.
+                    // its code text.
                     if (serviceDate == null) {
-                        result = api.refreshDeparture(departure, departure.formatDuration());
+                        result = api.refreshDeparture(departure, departure.getStation());
                     } else {
                         result = api.getDeparturesOnDate(
-                                departure.getNote(),
-                                departure.formatDuration(),
+                                departure.getCode(),
+                                departure.getStation(),
                                 serviceDate);
                     }
                     publishProgress(false);
@@ -580,7 +580,7 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
                 updateViews();
             } else {
                 if (errorFromLookup) {
-                    String readableServiceDate = DateUtils.formatDateTime(DepartureDetailActivity.this, (serviceDate != null ? serviceDate : departure.getPlatform()).getTime(),
+                    String readableServiceDate = DateUtils.formatDateTime(DepartureDetailActivity.this, (serviceDate != null ? serviceDate : departure.getDeparture()).getTime(),
                             DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE);
                     new MaterialDialog.Builder(DepartureDetailActivity.this)
                             .title(R.string.error_service_not_found_title)

@@ -208,17 +208,17 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
         if (this.departure != null) {
             this.remarks.clear();
 
-            // Added only when getDelay() is exactly 5, the station is known and the trip is not
-            // reserved.
-            if (this.departure.getDelay() == 5 && this.departure.formatDuration() != null && !this.departure.isReserved()) {
-                RemarkView remarkView = new RemarkView(getString(R.string.departed_from_station, this.departure.formatDuration().getCode()), 3);
+            // Added only when getStatus() is exactly 5, the station is known and the trip is not
+            // cancelled.
+            if (this.departure.getStatus() == 5 && this.departure.getStation() != null && !this.departure.isCancelled()) {
+                RemarkView remarkView = new RemarkView(getString(R.string.departed_from_station, this.departure.getStation().getCode()), 3);
                 this.remarks.add(remarkView);
             }
 
-            // Comments use type 1, or type 2 when the trip is reserved.
-            for (String remarkContent: this.departure.getComment()) {
+            // Comments use type 1, or type 2 when the trip is cancelled.
+            for (String remarkContent: this.departure.getRemarks()) {
                 int type = 2;
-                if (!this.departure.isReserved()) {
+                if (!this.departure.isCancelled()) {
                     type = 1;
                 }
 
@@ -278,8 +278,8 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
             // Codes 1 and 2 share one display, and 4 and 5 differ only in label. Any other code
             // leaves the label and icons as the previous render set them, because the switch has
             // no default.
-            if (departure.trackKnown) {
-                int occupancyCode = departure.getShortType();
+            if (departure.occupancyKnown) {
+                int occupancyCode = departure.getOccupancy();
                 switch (occupancyCode) {
                     case 1:
                     case 2:
@@ -374,7 +374,7 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
 
             for (TrainType vehicle: vehicles) {
                 // An inserted locomotive also uses up one index position.
-                TrainMatView mat = new TrainMatView(getActivity(), vehicle.getOperator(), vehicle.getIconResource(this.departure.formatTime(), index, this.departure.getId()), vehicle.getSubtype());
+                TrainMatView mat = new TrainMatView(getActivity(), vehicle.getOperator(), vehicle.getIconResource(this.departure.getOperator(), index, this.departure.getId()), vehicle.getSubtype());
                 mat.setShowDestination(!vehicle.isElectric());
                 mat.setDescription(vehicle.getType());
 
@@ -447,15 +447,15 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
         this.routeAdapter.clear();
 
         Stop destination = null;
-        if (this.departure.formatDuration() != null) {
-            Station arrivalStation = this.departure.formatDuration();
-            destination = new Stop(arrivalStation.getName(), arrivalStation.getCode(), this.departure.getPlatform());
-            destination.order = departure.getDuration();
-            destination.sequence = departure.getDuration();
-            destination.track = departure.getTimestamp();
-            destination.platform = departure.getTimestamp();
-            destination.departed = this.departure.isReserved();
-            destination.arrived = this.departure.isReserved();
+        if (this.departure.getStation() != null) {
+            Station arrivalStation = this.departure.getStation();
+            destination = new Stop(arrivalStation.getName(), arrivalStation.getCode(), this.departure.getDeparture());
+            destination.order = departure.getDelay();
+            destination.sequence = departure.getDelay();
+            destination.track = departure.getPlatform();
+            destination.platform = departure.getPlatform();
+            destination.departed = this.departure.isCancelled();
+            destination.arrived = this.departure.isCancelled();
         }
 
         ArrayList<TimelineItem> routeSegments = departure.buildSegments(this.departureStop, this.arrivalStop, destination);
@@ -465,9 +465,9 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
             return;
         }
 
-        // Routes show for trips that are not reserved, or for reserved ones when showRoutes is
+        // Routes show for trips that are not cancelled, or for cancelled ones when showRoutes is
         // set.
-        if (routeSegments.size() > 0 && (!this.departure.isReserved() || this.showRoutes)) {
+        if (routeSegments.size() > 0 && (!this.departure.isCancelled() || this.showRoutes)) {
             routeAdapter.updateRows(routeSegments);
             this.mRouteList.removeAllViews();
             for (int i = 0; i < this.routeAdapter.getCount(); i++) {

@@ -231,7 +231,7 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
 		// The service date is derived from the built Trip, not from the Leg.
 		Trip departure = part.buildDisplay(getActivity());
 		intent.putExtra("departure_object",departure);
-		intent.putExtra("service_date",DateTextFormatter.toServiceDate(departure.getPlatform()));
+		intent.putExtra("service_date",DateTextFormatter.toServiceDate(departure.getDeparture()));
 		intent.putExtra("departure_stop",part.getFirstStop());
 		intent.putExtra("arrival_stop",part.getLastStop());
 		startActivity(intent);

@@ -99,7 +99,7 @@ public class TravelDatabaseTest {
 
     private static Trip departure(long number) {
         Trip trip = new Trip(number, new Date(), "Eindhoven Centraal", "Intercity");
-        trip.setCode2(Long.toString(number));
+        trip.setCode(Long.toString(number));
         trip.setStation(new Station(6, "ut", "Utrecht Centraal"));
         TrainSet set = new TrainSet();
         Stop last = new Stop("ehv", "Eindhoven Centraal", new Date());

@@ -57,7 +57,7 @@ public class DepartureDetailActivityTest {
     private DepartureDetailActivity openDeparture() throws Exception {
         Trip trip = null;
         for (Trip t : new TrainApi(context).getStationDepartures(new Station(6, "ut", "Utrecht Centraal")))
-            if (trip == null && t.getDuration() > 0 && !t.getComment().isEmpty())
+            if (trip == null && t.getDelay() > 0 && !t.getRemarks().isEmpty())
                 trip = t;
         return open(new Intent(context, DepartureDetailActivity.class).putExtra("departure_object", trip));
     }
@@ -80,15 +80,15 @@ public class DepartureDetailActivityTest {
         DepartureDetailActivity activity = openDeparture();
         Trip trip = activity.departure;
         assertTrue(activity.detailsLoaded);
-        assertEquals(trip.getVia(), activity.departureTimeText.getText().toString());
-        assertEquals("+" + trip.getDuration(), activity.departureDelayText.getText().toString());
+        assertEquals(trip.formatTime(), activity.departureTimeText.getText().toString());
+        assertEquals("+" + trip.getDelay(), activity.departureDelayText.getText().toString());
         assertEquals(View.VISIBLE, activity.departureDelayText.getVisibility());
         assertEquals(trip.getDestination(), activity.actualDestinationText.getText().toString());
-        assertEquals(trip.getTimestamp(), activity.platformView.getText().toString());
-        assertEquals(trip.getCategory() + " (" + trip.formatTime() + ")", activity.trainTypeIdText.getText().toString());
+        assertEquals(trip.getPlatform(), activity.platformView.getText().toString());
+        assertEquals(trip.getCategory() + " (" + trip.getOperator() + ")", activity.trainTypeIdText.getText().toString());
 
         DepartureDetailFragment fragment = activity.detailFragment;
-        assertEquals(trip.getComment(), texts(fragment.mRemarksContainer, R.id.remark_text));
+        assertEquals(trip.getRemarks(), texts(fragment.mRemarksContainer, R.id.remark_text));
         assertEquals(trip.getLegs().get(0).getVehicles().size() + 1, fragment.mCompositionContainer.getChildCount());
         assertTrue(texts(fragment.mCompositionContainer, R.id.destination_text).contains(trip.getDestination()));
         // The departure station first, then every stop the server gives.
@@ -106,14 +106,14 @@ public class DepartureDetailActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_refresh);
         TestServer.waitFor(() -> activity.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
         assertNotSame(first, activity.departure);
-        assertEquals(first.getVia(), activity.departureTimeText.getText().toString());
+        assertEquals(first.formatTime(), activity.departureTimeText.getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.menu_share);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("The " + first.getCategory() + " to " + first.getDestination()
-                + " leaves Utrecht Centraal at " + first.getVia() + "."));
-        assertTrue(text, text.endsWith("It is running " + first.getDuration() + " minutes late."));
+                + " leaves Utrecht Centraal at " + first.formatTime() + "."));
+        assertTrue(text, text.endsWith("It is running " + first.getDelay() + " minutes late."));
     }
 
     @Test
