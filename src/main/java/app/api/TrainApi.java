@@ -243,11 +243,11 @@ public class TrainApi {
 						jsonEntity.getString("advies"),
 						jsonEntity.getString("vertraging"),
 						jsonEntity.getString("periode"));
-				entity.setLocation(jsonEntity.getString("url"));
-				// Planned entries from this feed are always marked resolved, whatever the JSON
-				// says. Their start time comes from "bijgewerkt".
-				entity.setResolved(true);
-				entity.setStartTime(parseTimestamp(jsonEntity.getString("bijgewerkt")));
+				entity.setUrl(jsonEntity.getString("url"));
+				// Planned entries from this feed are always marked active, whatever the JSON
+				// says. Their last update comes from "bijgewerkt".
+				entity.setActive(true);
+				entity.setLastUpdate(parseTimestamp(jsonEntity.getString("bijgewerkt")));
 				entries.add(entity);
 			}
 
@@ -481,19 +481,19 @@ public class TrainApi {
             objectEntity.getString("traject"),
             objectEntity.getString("reden"),
             objectEntity.getString("bericht"));
-        entity.setLocation(objectEntity.getString("url"));
-        entity.setResolved(objectEntity.getBoolean("actief"));
+        entity.setUrl(objectEntity.getString("url"));
+        entity.setActive(objectEntity.getBoolean("actief"));
         // optString returns an empty string when the key is absent. parseTimestamp then returns
         // null.
-        entity.setStartTime(parseTimestamp(objectEntity.optString("bijgewerkt")));
-        entity.setEndTime(parseTimestamp(objectEntity.optString("aangemaakt")));
+        entity.setLastUpdate(parseTimestamp(objectEntity.optString("bijgewerkt")));
+        entity.setCreated(parseTimestamp(objectEntity.optString("aangemaakt")));
 
         entity.setType(objectEntity.optString("standaardtype", null));
-        entity.setTitle(objectEntity.optString("maatregelen", null));
+        entity.setMeasures(objectEntity.optString("maatregelen", null));
         // optString yields the text "null" for a JSON null, so that literal is turned back into a
         // real null. An absent key gives null through the fallback.
-        if (entity.getTitle() != null && entity.getTitle().equals("null"))
-            entity.setTitle(null);
+        if (entity.getMeasures() != null && entity.getMeasures().equals("null"))
+            entity.setMeasures(null);
 
         JSONArray legs = objectEntity.optJSONArray("trajecten");
         ArrayList<RouteSection> railLines = new ArrayList<>();
@@ -545,18 +545,18 @@ public class TrainApi {
 			jsonEntity.getString("advies"),
 			jsonEntity.optString("vertraging"),
 			jsonEntity.getString("periode"));
-		entity.setResolved(jsonEntity.optBoolean("actief"));
-		entity.setExpanded(jsonEntity.optBoolean("komend"));
-		entity.setTitle(jsonEntity.optString("maatregelen"));
-		entity.setLocation(jsonEntity.getString("url"));
+		entity.setActive(jsonEntity.optBoolean("actief"));
+		entity.setUpcoming(jsonEntity.optBoolean("komend"));
+		entity.setMeasures(jsonEntity.optString("maatregelen"));
+		entity.setUrl(jsonEntity.getString("url"));
 		// Both getString and optString return the text "null" for a JSON null. These checks turn
 		// that literal back into a real null.
-		if (entity.getPeriodEnd().equals("null"))
-			entity.setPeriodEnd(null);
-		if (entity.getTitle().equals("null"))
-			entity.setTitle(null);
+		if (entity.getExtraTravelTime().equals("null"))
+			entity.setExtraTravelTime(null);
+		if (entity.getMeasures().equals("null"))
+			entity.setMeasures(null);
 
-		entity.setStartTime(parseTimestamp(jsonEntity.getString("bijgewerkt")));
+		entity.setLastUpdate(parseTimestamp(jsonEntity.getString("bijgewerkt")));
 
 		return entity;
 	}
@@ -1237,13 +1237,13 @@ public class TrainApi {
 					JSONObject adviceXml = adviesSet.getJSONObject(i);
 					// These fields are required; any missing one throws JSONException and aborts
 					// the whole result. "optimaal" alone defaults to false.
-					int crossovers = adviceXml.getInt("overstaps");
-					int diff2 = adviceXml.getInt("vertrekVertraging");
-					int diff3 = adviceXml.getInt("aankomstVertraging");
+					int transfers = adviceXml.getInt("overstaps");
+					int departureDelay = adviceXml.getInt("vertrekVertraging");
+					int arrivalDelay = adviceXml.getInt("aankomstVertraging");
 					String tp = adviceXml.getString("planReisTijd");
 					String ta = adviceXml.getString("actReisTijd");
 					boolean cancelled = adviceXml.getBoolean("vervallen");
-					boolean vertraagd = adviceXml.optBoolean("optimaal", false);
+					boolean optimal = adviceXml.optBoolean("optimaal", false);
 					// Recognised status strings map to 1 through 7. An unrecognised string leaves
 					// the status at 0.
 					int status = 0;
@@ -1290,16 +1290,16 @@ public class TrainApi {
 					} catch (Exception ex) {}
 
 					TravelAdvice advice = new TravelAdvice(tD, tdp);
-					advice.setQueryTime(tda);
+					advice.setActualArrival(tda);
 					advice.clearDate(tA);
-					advice.setDelay(crossovers);
-					advice.setDuration(diff2);
-					advice.setWalkTime(diff3);
+					advice.setTransfers(transfers);
+					advice.setDepartureDelay(departureDelay);
+					advice.setArrivalDelay(arrivalDelay);
 					advice.clearLabel(tp);
 					advice.setLabel(ta);
 					advice.setCancelled(cancelled);
-					advice.setTransfers(status);
-					advice.setDelayed(vertraagd);
+					advice.setStatus(status);
+					advice.setOptimal(optimal);
 
 					JSONArray legsSet = adviceXml.getJSONArray("reisDelen");
 					for (int j = 0; j<legsSet.length(); j++) {

@@ -79,7 +79,7 @@ public class DisruptionInfo {
 
     public Disruption toDisruption() {
         Disruption disruption = new Disruption(disruptionId, line, reason, message);
-        disruption.setResolved(active);
+        disruption.setActive(active);
         return disruption;
     }
 }

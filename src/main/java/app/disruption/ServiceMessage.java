@@ -27,7 +27,7 @@ public class ServiceMessage {
 
     public Disruption toDisruption() {
         Disruption disruption = new Disruption(messageId, headline, subHeadline, message);
-        disruption.setResolved(active);
+        disruption.setActive(active);
         return disruption;
     }
 

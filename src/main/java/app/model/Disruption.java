@@ -7,20 +7,20 @@ import java.util.Date;
 import nl.dravitor.rijdendetreinen.R;
 
 /**
- * Text fields start as empty strings, and resolved and enabled start as false. flagged stays null
+ * Text fields start as empty strings, and active and enabled start as false. flagged stays null
  * until assigned.
  */
 public class Disruption implements Serializable {
     private long id;
-    protected String title;
-    private String location, type;
-    private Date startTime;
-    private Date endTime;
+    protected String measures;
+    private String url, type;
+    private Date lastUpdate;
+    private Date created;
     private String summary = "";
     private String description = "";
     private String details = "";
 
-    private Boolean resolved = false;
+    private Boolean active = false;
     public Boolean enabled = false;
     public Boolean flagged;
 
@@ -75,8 +75,8 @@ public class Disruption implements Serializable {
         return type != null ? type : "default";
     }
 
-    public String getLocation() {
-        return location;
+    public String getUrl() {
+        return url;
     }
 
     public ArrayList<Note> getNotes() {
@@ -87,8 +87,8 @@ public class Disruption implements Serializable {
         return id;
     }
 
-    public Date getStartTime() {
-        return startTime;
+    public Date getLastUpdate() {
+        return lastUpdate;
     }
 
     public ArrayList<RouteSection> getRouteSections() {
@@ -107,8 +107,8 @@ public class Disruption implements Serializable {
         return stations;
     }
 
-    public String getTitle() {
-        return title;
+    public String getMeasures() {
+        return measures;
     }
 
     public String getDetails() {
@@ -119,39 +119,39 @@ public class Disruption implements Serializable {
         return description;
     }
 
-    public Date getEndTime() {
-        return endTime;
+    public Date getCreated() {
+        return created;
     }
 
     public String getSummary() {
         return summary;
     }
 
-    public Boolean getResolved() {
-        return resolved;
+    public Boolean getActive() {
+        return active;
     }
 
     /**
-     * Accepts null, after which getResolved returns null.
+     * Accepts null, after which getActive returns null.
      */
-    public void setResolved(Boolean res) {
-        resolved = res;
+    public void setActive(Boolean active) {
+        active = active;
     }
 
     public void setType(String newType) {
         this.type = newType;
     }
 
-    public void setLocation(String loc) {
-        this.location = loc;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setNotes(ArrayList<Note> notes) {
         this.notes = notes;
     }
 
-    public void setStartTime(Date startTime) {
-        this.startTime = startTime;
+    public void setLastUpdate(Date lastUpdate) {
+        this.lastUpdate = lastUpdate;
     }
 
     public void setRouteSections(ArrayList<RouteSection> routeSections) {
@@ -164,12 +164,12 @@ public class Disruption implements Serializable {
         return summary;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMeasures(String measures) {
+        this.measures = measures;
     }
 
-    public void setEndTime(Date endTime) {
-        this.endTime = endTime;
+    public void setCreated(Date created) {
+        this.created = created;
     }
 
     public void setSummary(String summary) {

@@ -3,52 +3,52 @@ package app.model;
 import nl.dravitor.rijdendetreinen.R;
 
 public class PlannedDisruption extends Disruption {
-    protected String periodStart;
-    protected String periodEnd;
-    protected String note;
-    protected boolean expanded;
+    protected String advice;
+    protected String extraTravelTime;
+    protected String period;
+    protected boolean upcoming;
 
     /**
-     * Starts collapsed.
+     * Starts as not upcoming.
      */
-    public PlannedDisruption(long id, String summary, String description, String details, String periodStart, String periodEnd, String note) {
+    public PlannedDisruption(long id, String summary, String description, String details, String advice, String extraTravelTime, String period) {
         super(id, summary, description, details);
 
-        this.periodStart = periodStart;
-        this.periodEnd = periodEnd;
-        this.note = note;
-        this.expanded = false;
+        this.advice = advice;
+        this.extraTravelTime = extraTravelTime;
+        this.period = period;
+        this.upcoming = false;
     }
 
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isUpcoming() {
+        return upcoming;
     }
 
-    public void setPeriodEnd(String periodEnd) {
-        this.periodEnd = periodEnd;
+    public void setExtraTravelTime(String extraTravelTime) {
+        this.extraTravelTime = extraTravelTime;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setUpcoming(boolean upcoming) {
+        this.upcoming = upcoming;
     }
 
     /**
-     * Returns the period start, not the details given to the constructor.
+     * Returns the advice, not the details given to the constructor.
      */
     public String getDetails() {
-        return getPeriodStart();
+        return getAdvice();
     }
 
-    public String getPeriodStart() {
-        return periodStart;
+    public String getAdvice() {
+        return advice;
     }
 
-    public String getPeriodEnd() {
-        return periodEnd;
+    public String getExtraTravelTime() {
+        return extraTravelTime;
     }
 
-    public String getNote() {
-        return note;
+    public String getPeriod() {
+        return period;
     }
 
     public String getKind() {

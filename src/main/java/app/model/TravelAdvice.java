@@ -24,16 +24,16 @@ public class TravelAdvice implements Serializable {
      */
     private ArrayList<String> lineNames;
     protected boolean hasBus;
-    protected int transfers;
-    protected int delay = 0;
-    protected int duration = 0;
-    protected int walkTime = 0;
+    protected int status;
+    protected int transfers = 0;
+    protected int departureDelay = 0;
+    protected int arrivalDelay = 0;
     protected Date departure;
     protected Date arrival;
-    protected Date queryTime;
+    protected Date actualArrival;
     protected String label = "";
     protected boolean cancelled = false;
-    protected boolean delayed = false;
+    protected boolean optimal = false;
 
     protected ArrayList<Leg> legs;
     /**
@@ -65,24 +65,24 @@ public class TravelAdvice implements Serializable {
         this.cancelled = cancelled;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setArrivalDelay(int arrivalDelay) {
+        this.arrivalDelay = arrivalDelay;
+    }
+
+    public void setDepartureDelay(int departureDelay) {
+        this.departureDelay = departureDelay;
+    }
+
+    public void setOptimal(boolean optimal) {
+        this.optimal = optimal;
+    }
+
     public void setTransfers(int transfers) {
         this.transfers = transfers;
-    }
-
-    public void setWalkTime(int walkTime) {
-        this.walkTime = walkTime;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
-    public void setDelayed(boolean delayed) {
-        this.delayed = delayed;
-    }
-
-    public void setDelay(int delay) {
-        this.delay = delay;
     }
 
     /**
@@ -94,20 +94,20 @@ public class TravelAdvice implements Serializable {
     }
 
     /**
-     * Requires queryTime to have been set, since it is not assigned in the constructor.
+     * Requires actualArrival to have been set, since it is not assigned in the constructor.
      */
-    public String formatQueryTime()
+    public String formatActualArrival()
     {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.US);
-        return dateFormat.format(this.queryTime);
+        return dateFormat.format(this.actualArrival);
     }
 
     public String getLabel() {
         return label;
     }
 
-    public int getTransfers() {
-        return transfers;
+    public int getStatus() {
+        return status;
     }
 
     /**
@@ -142,8 +142,8 @@ public class TravelAdvice implements Serializable {
         return context.getString(R.string.share_traveladvice_url, formattedDate, formattedTime, formattedOrigin, formattedDestination, formattedVia);
     }
 
-    public int getWalkTime() {
-        return walkTime;
+    public int getArrivalDelay() {
+        return arrivalDelay;
     }
 
     public String getLastStopName()
@@ -163,8 +163,8 @@ public class TravelAdvice implements Serializable {
         return lineNames;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getDepartureDelay() {
+        return departureDelay;
     }
 
     public String getFirstStopName()
@@ -222,8 +222,8 @@ public class TravelAdvice implements Serializable {
         return longDistanceNames;
     }
 
-    public int getDelay() {
-        return delay;
+    public int getTransfers() {
+        return transfers;
     }
 
     public ArrayList<Leg> getLegs() {
@@ -266,8 +266,8 @@ public class TravelAdvice implements Serializable {
         return cancelled;
     }
 
-    public boolean isDelayed() {
-        return delayed;
+    public boolean isOptimal() {
+        return optimal;
     }
 
     /**
@@ -345,7 +345,7 @@ public class TravelAdvice implements Serializable {
         }
     }
 
-    public void setQueryTime(Date queryTime) {
-        this.queryTime = queryTime;
+    public void setActualArrival(Date actualArrival) {
+        this.actualArrival = actualArrival;
     }
 }

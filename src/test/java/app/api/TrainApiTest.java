@@ -57,7 +57,7 @@ public class TrainApiTest {
 
         Disruption work = api.getPlannedDisruption(3102);
         assertTrue(work instanceof PlannedDisruption);
-        assertNotNull(((PlannedDisruption) work).getPeriodStart());
+        assertNotNull(((PlannedDisruption) work).getAdvice());
         assertFalse(api.getPlannedDisruptions().isEmpty());
     }
 

@@ -70,15 +70,15 @@ public class AdviceArrayAdapter extends ArrayAdapter<TravelAdvice> {
 			}
 
 			// Values of zero or below clear the text so a recycled row shows nothing.
-			if (item.getWalkTime() > 0) {
-				arrivalPlanned.setText(getContext().getString(R.string.delayMinutesShort, item.getWalkTime()));
+			if (item.getArrivalDelay() > 0) {
+				arrivalPlanned.setText(getContext().getString(R.string.delayMinutesShort, item.getArrivalDelay()));
 			}
 			else {
 				arrivalPlanned.setText("");
 			}
 
-			if (item.getDuration() > 0) {
-				departurePlanned.setText(getContext().getString(R.string.delayMinutesShort, item.getDuration()));
+			if (item.getDepartureDelay() > 0) {
+				departurePlanned.setText(getContext().getString(R.string.delayMinutesShort, item.getDepartureDelay()));
 			}
 			else {
 				departurePlanned.setText("");
@@ -91,7 +91,7 @@ public class AdviceArrayAdapter extends ArrayAdapter<TravelAdvice> {
 			TextView specialTrains = (TextView) rowView.findViewById(R.id.special_trains);
 			ImageView specialTrainsIcon = (ImageView) rowView.findViewById(R.id.special_trains_icon);
 
-			duration.setText(getContext().getResources().getQuantityString(R.plurals.number_transfers, item.getDelay(), item.getDelay()) + " • " + getContext().getString(R.string.duration_time, item.getLabel()));
+			duration.setText(getContext().getResources().getQuantityString(R.plurals.number_transfers, item.getTransfers(), item.getTransfers()) + " • " + getContext().getString(R.string.duration_time, item.getLabel()));
 
 			if (item.hasLongDistance() || item.hasBus() || item.getLineNames().size() > 0){
 				String display = "";
@@ -141,18 +141,18 @@ public class AdviceArrayAdapter extends ArrayAdapter<TravelAdvice> {
 
 				// A value of 1 hides the status. 3 to 6 map to their own strings, and any other
 				// value shows adviceModified.
-				if (item.getTransfers() == 1) {
+				if (item.getStatus() == 1) {
 					status.setVisibility(View.GONE);
 					statusIcon.setVisibility(View.GONE);
 				}
 				else {
-					if (item.getTransfers() == 3)
+					if (item.getStatus() == 3)
 						status.setText(R.string.adviceDelayed);
-					else if (item.getTransfers() == 4)
+					else if (item.getStatus() == 4)
 						status.setText(R.string.adviceNew);
-					else if (item.getTransfers() == 5)
+					else if (item.getStatus() == 5)
 						status.setText(R.string.adviceNotOptimal);
-					else if (item.getTransfers() == 6)
+					else if (item.getStatus() == 6)
 						status.setText(R.string.adviceNotPossible);
 					else
 						status.setText(R.string.adviceModified);

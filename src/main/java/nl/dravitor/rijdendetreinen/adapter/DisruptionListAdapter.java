@@ -184,12 +184,12 @@ public class DisruptionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		// stations or details branch. The message is set on every path because holders are
 		// recycled.
 		if (showDetails && disruption instanceof PlannedDisruption) {
-			holder.message.setText(((PlannedDisruption) disruption).getNote());
+			holder.message.setText(((PlannedDisruption) disruption).getPeriod());
 		} else if (showStations) {
 			String message;
 			// Both times are needed to format a period. If either is null, the text is cleared.
-			if (disruption.getEndTime() != null && disruption.getStartTime() != null)
-				message = DateTextFormatter.formatPeriod(context, disruption.getEndTime(), disruption.getStartTime());
+			if (disruption.getCreated() != null && disruption.getLastUpdate() != null)
+				message = DateTextFormatter.formatPeriod(context, disruption.getCreated(), disruption.getLastUpdate());
 			else
 				message = "";
 			holder.message.setText(message);

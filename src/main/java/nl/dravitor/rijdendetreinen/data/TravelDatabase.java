@@ -55,18 +55,18 @@ public class TravelDatabase {
                     // unplanned row.
                     contentValues.clear();
                     contentValues.put("_id", disruption.getId());
-                    contentValues.put("last_update", disruption.getStartTime().getTime());
+                    contentValues.put("last_update", disruption.getLastUpdate().getTime());
                     contentValues.put("message", disruption.getDetails());
                     contentValues.put("reason", disruption.getDescription());
                     contentValues.put("traject", disruption.getSummary());
                     if (disruption instanceof PlannedDisruption) {
-                        // Planned disruptions store period start, period end and note in the
+                        // Planned disruptions store advice, extra travel time and period in the
                         // advice, delay and period columns. Readers must map them back the same
                         // way.
                         contentValues.put("planned", true);
-                        contentValues.put("advice", ((PlannedDisruption) disruption).getPeriodStart());
-                        contentValues.put("delay", ((PlannedDisruption) disruption).getPeriodEnd());
-                        contentValues.put("period", ((PlannedDisruption) disruption).getNote());
+                        contentValues.put("advice", ((PlannedDisruption) disruption).getAdvice());
+                        contentValues.put("delay", ((PlannedDisruption) disruption).getExtraTravelTime());
+                        contentValues.put("period", ((PlannedDisruption) disruption).getPeriod());
                     } else {
                         contentValues.put("planned", false);
                     }
@@ -97,7 +97,7 @@ public class TravelDatabase {
             } else {
                 disruption = new Disruption(cursor.getLong(0), cursor.getString(4), cursor.getString(3), cursor.getString(2));
             }
-            disruption.setStartTime(new Date(cursor.getLong(1)));
+            disruption.setLastUpdate(new Date(cursor.getLong(1)));
             disruptions.add(disruption);
         }
         cursor.close();

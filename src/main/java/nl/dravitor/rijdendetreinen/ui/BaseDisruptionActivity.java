@@ -61,10 +61,10 @@ public abstract class BaseDisruptionActivity extends AppCompatActivity {
         String subject = getString(R.string.share_disruption_subject, selectedDisruption.getSummary());
         String message = null;
 
-        // Non-empty location text is sent on its own; otherwise a template is chosen by disruption
+        // A non-empty url is sent on its own; otherwise a template is chosen by disruption
         // type.
-        if (selectedDisruption.getLocation() != null && selectedDisruption.getLocation().length() > 0) {
-            message = selectedDisruption.getLocation();
+        if (selectedDisruption.getUrl() != null && selectedDisruption.getUrl().length() > 0) {
+            message = selectedDisruption.getUrl();
         }
         else if (selectedDisruption instanceof PlannedDisruption) {
             PlannedDisruption plannedDisruption = (PlannedDisruption)selectedDisruption;
@@ -72,17 +72,17 @@ public abstract class BaseDisruptionActivity extends AppCompatActivity {
             message = getString(R.string.share_planned_disruption_text,
                     plannedDisruption.getSummary(),
                     plannedDisruption.getDescription(),
-                    plannedDisruption.getPeriodEnd(),
-                    plannedDisruption.getPeriodStart(),
-                    plannedDisruption.getNote(),
-                    plannedDisruption.getLocation());
+                    plannedDisruption.getExtraTravelTime(),
+                    plannedDisruption.getAdvice(),
+                    plannedDisruption.getPeriod(),
+                    plannedDisruption.getUrl());
         }
         else {
             message = getString(R.string.share_disruption_text,
                     selectedDisruption.getSummary(),
                     selectedDisruption.getDescription(),
                     selectedDisruption.getDetails(),
-                    selectedDisruption.getLocation());
+                    selectedDisruption.getUrl());
         }
 
         shareIntent.setType("text/plain");

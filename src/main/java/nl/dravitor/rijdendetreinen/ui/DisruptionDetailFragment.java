@@ -132,7 +132,7 @@ public class DisruptionDetailFragment extends Fragment {
         }
 
         // Arguments are read after the saved state, so a "disruption_object" argument replaces a
-        // restored one. With only an id, a placeholder with a generic title and resolved = FALSE
+        // restored one. With only an id, a placeholder with a generic title and active = FALSE
         // is built.
         if (getArguments().containsKey("disruption_object")) {
             disruption = (Disruption) getArguments().get("disruption_object");
@@ -140,7 +140,7 @@ public class DisruptionDetailFragment extends Fragment {
             int disruptionId = getArguments().getInt("disruption_id");
             disruption = new Disruption(disruptionId);
             disruption.setSummary(getString(R.string.title_disruption));
-            disruption.setResolved(Boolean.FALSE);
+            disruption.setActive(Boolean.FALSE);
         }
     }
 
@@ -218,7 +218,7 @@ public class DisruptionDetailFragment extends Fragment {
 
         // Prepare advice and message texts for display.
         String advice = disruption.getDetails();
-        String message = disruption.getTitle();
+        String message = disruption.getMeasures();
 
         if (advice != null) {
             // Only bullets after a newline are converted, so a leading "- " on the first line
@@ -239,11 +239,11 @@ public class DisruptionDetailFragment extends Fragment {
         if (disruption instanceof PlannedDisruption) {
             // There is extra text to show in the planned disruption labels.
             PlannedDisruption plannedDisruption = (PlannedDisruption) disruption;
-            mExtraTraveltimeText.setText(plannedDisruption.getPeriodEnd());
-            mPeriodText.setText(plannedDisruption.getNote());
+            mExtraTraveltimeText.setText(plannedDisruption.getExtraTravelTime());
+            mPeriodText.setText(plannedDisruption.getPeriod());
 
             // A null or whitespace-only value hides both the label and its text.
-            if ((plannedDisruption.getPeriodEnd() == null) || (plannedDisruption.getPeriodEnd().trim().length() <= 0)) {
+            if ((plannedDisruption.getExtraTravelTime() == null) || (plannedDisruption.getExtraTravelTime().trim().length() <= 0)) {
                 mExtraTraveltimeLabel.setVisibility(View.GONE);
                 mExtraTraveltimeText.setVisibility(View.GONE);
             } else {
@@ -283,11 +283,11 @@ public class DisruptionDetailFragment extends Fragment {
 
         if (disruption instanceof PlannedDisruption) {
             PlannedDisruption plannedDisruption = (PlannedDisruption) disruption;
-            if (plannedDisruption.isExpanded()) {
+            if (plannedDisruption.isUpcoming()) {
                 RemarkView remarkView = new RemarkView(getString(R.string.planned_disruption_not_started), 1);
                 mRemarksContainer.addView(remarkView.createView(getActivity()));
             }
-        } else if (!disruption.getResolved()) {
+        } else if (!disruption.getActive()) {
             RemarkView remarkView = new RemarkView(getString(R.string.disruption_finished), 3);
             mRemarksContainer.addView(remarkView.createView(getActivity()));
         }
@@ -296,11 +296,11 @@ public class DisruptionDetailFragment extends Fragment {
 
         // Then the last update text. It should explain at what moments this is. A disruption known
         // only by its id (opened from a link or a notification) has no times until it is loaded.
-        String lastUpdateText = disruption.getStartTime() == null ? "" : DateTextFormatter.format(getActivity(), disruption.getStartTime(), R.string.last_update_time);
-        // The second line is added only when an end time exists. Otherwise the text is a single
+        String lastUpdateText = disruption.getLastUpdate() == null ? "" : DateTextFormatter.format(getActivity(), disruption.getLastUpdate(), R.string.last_update_time);
+        // The second line is added only when a creation time exists. Otherwise the text is a single
         // line.
-        if (disruption.getEndTime() != null) {
-            lastUpdateText += "\n" + DateTextFormatter.format(getActivity(), disruption.getEndTime(), R.string.disruption_start_time);
+        if (disruption.getCreated() != null) {
+            lastUpdateText += "\n" + DateTextFormatter.format(getActivity(), disruption.getCreated(), R.string.disruption_start_time);
         }
         mLastUpdateText.setText(lastUpdateText);
 

@@ -80,7 +80,7 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
             if (advice.isCancelled()) {
                 shareText = String.format(getString(nl.dravitor.rijdendetreinen.R.string.share_traveladvice_text_cancelled), advice.getFirstStopName(), advice.getLastStopName(), advice.formatArrival());
             } else {
-                shareText = String.format(getString(nl.dravitor.rijdendetreinen.R.string.share_traveladvice_text), advice.getFirstStopName(), advice.getLastStopName(), advice.formatQueryTime());
+                shareText = String.format(getString(nl.dravitor.rijdendetreinen.R.string.share_traveladvice_text), advice.getFirstStopName(), advice.getLastStopName(), advice.formatActualArrival());
                 int part = 1;
 
 				for (Leg leg : advice.getLegs()) {
@@ -127,10 +127,10 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
                 
                 // A value of 1 adds no remark. Values 3 to 6 pick a specific message. Any other
                 // value falls back to adviceModified with type 1.
-                if (advice.getTransfers() != 1) {
+                if (advice.getStatus() != 1) {
                     int remarkType = 1;
                     int remarkId = nl.dravitor.rijdendetreinen.R.string.adviceModified;
-                    switch (advice.getTransfers()) {
+                    switch (advice.getStatus()) {
                         case 3:
                             remarkType = 1;
                             remarkId = nl.dravitor.rijdendetreinen.R.string.adviceDelayed;

@@ -297,7 +297,7 @@ public class TravelAdviceListFragment extends ListFragment {
 
                 // Scroll to and select first delayed connection if possible.
                 for (int i= 0; i < journeyPlanner.getAdvices().size(); i++) {
-                    if (journeyPlanner.getAdvices().get(i).isDelayed()) {
+                    if (journeyPlanner.getAdvices().get(i).isOptimal()) {
                         getListView().smoothScrollToPosition(i);
                         if (choiceMode) {
                             setActivatedPosition(i);

@@ -137,10 +137,10 @@ public class TravelDatabaseTest {
     public void cachesCurrentDisruptions() {
         ArrayList<Disruption> disruptions = new ArrayList<>();
         Disruption current = new Disruption(2101, "Utrecht - Eindhoven", "Signal failure", "Fewer trains");
-        current.setStartTime(new Date());
+        current.setLastUpdate(new Date());
         disruptions.add(current);
         PlannedDisruption work = new PlannedDisruption(3102, "Amsterdam - Utrecht", "Works", null, "Take the bus", "Saturday", "Sunday");
-        work.setStartTime(new Date());
+        work.setLastUpdate(new Date());
         disruptions.add(work);
         TravelDatabase.saveDisruptions(context, disruptions);
 
@@ -150,7 +150,7 @@ public class TravelDatabaseTest {
         assertEquals("Fewer trains", cached.get(0).getDetails());
         PlannedDisruption cachedWork = (PlannedDisruption) cached.get(1);
         assertEquals(3102, cachedWork.getId());
-        assertEquals("Sunday", cachedWork.getNote());
-        assertEquals(work.getStartTime(), cachedWork.getStartTime());
+        assertEquals("Sunday", cachedWork.getPeriod());
+        assertEquals(work.getLastUpdate(), cachedWork.getLastUpdate());
     }
 }

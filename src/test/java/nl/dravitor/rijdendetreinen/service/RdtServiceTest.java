@@ -127,7 +127,7 @@ public class RdtServiceTest {
 
         ArrayList<Disruption> cached = new ArrayList<>();
         Disruption disruption = new Disruption(2101, "Utrecht - Eindhoven", "A signal failure", "Fewer trains");
-        disruption.setStartTime(new java.util.Date());
+        disruption.setLastUpdate(new java.util.Date());
         cached.add(disruption);
         TravelDatabase.saveDisruptions(app, cached);
 
