@@ -102,8 +102,8 @@ public class JourneyPlan implements Serializable {
     public void load(TrainApi api) {
         AdviceResults results = fetch(api, null);
         advices = results.advices;
-        contextPrevious = results.origin;
-        contextNext = results.destination;
+        contextPrevious = results.contextPrevious;
+        contextNext = results.contextNext;
     }
 
     /** Adds the page before the first advices; nothing when the server named none. */
@@ -112,7 +112,7 @@ public class JourneyPlan implements Serializable {
             return;
         AdviceResults results = fetch(api, contextPrevious);
         advices.addAll(0, results.advices);
-        contextPrevious = results.origin;
+        contextPrevious = results.contextPrevious;
     }
 
     /** Adds the page after the last advices; nothing when the server named none. */
@@ -121,6 +121,6 @@ public class JourneyPlan implements Serializable {
             return;
         AdviceResults results = fetch(api, contextNext);
         advices.addAll(results.advices);
-        contextNext = results.destination;
+        contextNext = results.contextNext;
     }
 }

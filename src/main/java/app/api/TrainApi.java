@@ -78,7 +78,7 @@ public class TrainApi {
     /** Service endpoint for the 'station arrivals' API call. */
 	private String ARRIVALS_URL		                = "https://api.transit.example/v2/json/aankomsten?station=%s&taal=%s";
 	/** Tag to identify log messages. */
-    private static final String TAG 						= "b";
+    private static final String TAG 						= TrainApi.class.getName();
 	/**
 	 * Used to perform all API calls.
 	 */
@@ -507,8 +507,8 @@ public class TrainApi {
                 // caller's JSON handling.
                 RouteSection line = new RouteSection(Long.parseLong(leg.getString("id")),
                     leg.getString("station1"),leg.getString("station2"));
-                line.visited = leg.optBoolean("hsl");
-                line.selected = leg.optBoolean("grensoverschrijdend");
+                line.highSpeed = leg.optBoolean("hsl");
+                line.international = leg.optBoolean("grensoverschrijdend");
 
                 railLines.add(line);
             }
@@ -665,9 +665,9 @@ public class TrainApi {
 	 * @throws JSONException
 	 * @throws ApiDataException
 	 */
-	public Trip getDepartures(String trainId, Station from_station) throws IOException, IllegalAccessException, InvocationTargetException, JSONException, ApiDataException {
+	public Trip getDepartureDetails(String trainId, Station from_station) throws IOException, IllegalAccessException, InvocationTargetException, JSONException, ApiDataException {
 		// The API receives the literal day value "vandaag".
-		return getDeparturesOnDay(trainId, from_station, "vandaag");
+		return getDepartureDetailsOnDay(trainId, from_station, "vandaag");
 	}
 
 	/**
@@ -685,7 +685,7 @@ public class TrainApi {
 	 * @throws JSONException
 	 * @throws ApiDataException
 	 */
-	public Trip getDeparturesOnDay(String trainId, Station from_station, String day) throws IOException, IllegalAccessException, InvocationTargetException, JSONException, ApiDataException {
+	public Trip getDepartureDetailsOnDay(String trainId, Station from_station, String day) throws IOException, IllegalAccessException, InvocationTargetException, JSONException, ApiDataException {
 		String response;
 		// A null station is sent as an empty station parameter.
 		String station = (from_station != null) ? from_station.getName() : "";
@@ -731,8 +731,8 @@ public class TrainApi {
 		}
 	}
 
-	public Trip getDeparturesOnDate(String trainId, Station from_station, Date date) throws IOException, IllegalAccessException, InvocationTargetException, JSONException, ApiDataException {
-		return getDeparturesOnDay(trainId, from_station,
+	public Trip getDepartureDetailsOnDate(String trainId, Station from_station, Date date) throws IOException, IllegalAccessException, InvocationTargetException, JSONException, ApiDataException {
+		return getDepartureDetailsOnDay(trainId, from_station,
             new SimpleDateFormat("yyyy-MM-dd").format(date));
 	}
 
@@ -752,14 +752,14 @@ public class TrainApi {
 		// A non-null trip.getDay() is passed as the day. Otherwise today's details are
 		// requested.
 		if (trip.getDay() != null)
-			return getDeparturesOnDay(trip.getCode(), at_station, trip.getDay());
-		return getDepartures(trip.getCode(), at_station);
+			return getDepartureDetailsOnDay(trip.getCode(), at_station, trip.getDay());
+		return getDepartureDetails(trip.getCode(), at_station);
 	}
 
 	/**
 	 * Fetch a list of all the train departures for a particular station.
 	 * For more details about a departure, get the train number from this object and use the
-	 * {@link #getDepartures(String, Station)} method.
+	 * {@link #getDepartureDetails(String, Station)} method.
      *
 	 * @param selected_station Station to fetch the departure times for.
 	 * @return A list of Trip objects; departures that could not be parsed are left out.
@@ -920,8 +920,8 @@ public class TrainApi {
 					jsonObject.getString("station2"));
 				// Unlike in parseDisruption, these flags are required here. A missing one throws
 				// JSONException for the whole list.
-				line.selected = jsonObject.getBoolean("grensoverschrijdend");
-				line.visited = jsonObject.getBoolean("hsl");
+				line.international = jsonObject.getBoolean("grensoverschrijdend");
+				line.highSpeed = jsonObject.getBoolean("hsl");
 				entries.add(line);
 			}
 
@@ -1321,20 +1321,20 @@ public class TrainApi {
 						leg.setCancelled(legXml.getBoolean("vervallen"));
 						try {
 							// Recognised leg statuses map to 1 through 6. An unrecognised value
-							// leaves setDelayMinutes uncalled.
+							// leaves setStatus uncalled.
 							String opmerking = legXml.getString("status");
 							if (opmerking.equals("volgens-plan"))
-								leg.setDelayMinutes(1);
+								leg.setStatus(1);
 							else if (opmerking.equals("geannuleerd"))
-								leg.setDelayMinutes(2);
+								leg.setStatus(2);
 							else if (opmerking.equals("gewijzigd"))
-								leg.setDelayMinutes(3);
+								leg.setStatus(3);
 							else if (opmerking.equals("overstap-niet-mogelijk"))
-								leg.setDelayMinutes(4);
+								leg.setStatus(4);
 							else if (opmerking.equals("vertraagd"))
-								leg.setDelayMinutes(5);
+								leg.setStatus(5);
 							else if (opmerking.equals("nieuw"))
-								leg.setDelayMinutes(6);
+								leg.setStatus(6);
 						} catch (Throwable ex) {
 							throw ex;
 						}
@@ -1384,8 +1384,8 @@ public class TrainApi {
 				AdviceResults out = new AdviceResults();
 				out.advices = advices;
 				// Absent paging contexts come back as empty strings, not null.
-				out.origin = object.optString("contextPrevious");
-				out.destination = object.optString("contextNext");
+				out.contextPrevious = object.optString("contextPrevious");
+				out.contextNext = object.optString("contextNext");
 
 				Log.i(TAG, "Travel advices processing done. Found "+advices.size()+" advices.");
 

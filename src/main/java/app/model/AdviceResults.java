@@ -8,10 +8,10 @@ import java.util.ArrayList;
  */
 public class AdviceResults implements Serializable {
     /**
-     * Query parameters
+     * Paging contexts for the earlier and the later results
      */
-    public String origin;
-    public String destination;
+    public String contextPrevious;
+    public String contextNext;
 
     public ArrayList<TravelAdvice> advices;
 }

@@ -21,7 +21,7 @@ public class Interchange extends Leg {
         toTrack = firstStopAfter.getFirstStop().getSequence();
         fromStation = lastStopBefore.getLastStop().getTrack();
         toStation = firstStopAfter.getFirstStop().getPlatform();
-        changeable = lastStopBefore.getDelayMinutes() != 4;
+        changeable = lastStopBefore.getStatus() != 4;
     }
 
     public String getFromStation() {

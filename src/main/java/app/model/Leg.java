@@ -14,7 +14,7 @@ public class Leg implements Serializable {
     private long number;
 
     protected boolean cancelled = false;
-    protected int delayMinutes = 0;
+    protected int status = 0;
 
     // position of this leg in the full journey:
     // 0 = only leg, 1 = first, 2 = middle, 3 = last
@@ -63,8 +63,8 @@ public class Leg implements Serializable {
         return messages;
     }
 
-    public int getDelayMinutes() {
-        return delayMinutes;
+    public int getStatus() {
+        return status;
     }
 
     public ArrayList<Stop> getStops() {
@@ -91,8 +91,8 @@ public class Leg implements Serializable {
         this.operator = operator;
     }
 
-    public void setDelayMinutes(int delayMinutes) {
-        this.delayMinutes = delayMinutes;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     /**

@@ -6,8 +6,8 @@ public class RouteSection implements Serializable {
     public long id;
     public String from;
     public String to;
-    public boolean planned, selected;
-    public boolean visited;
+    public boolean favorite, international;
+    public boolean highSpeed;
 
     public RouteSection(long id, String from, String to) {
         this.id = id;

@@ -68,7 +68,7 @@ public class TrainApiTest {
         Trip first = departures.get(0);
         assertTrue(first.getId() > 0);
 
-        Trip details = api.getDepartures(first.getCode(), utrecht);
+        Trip details = api.getDepartureDetails(first.getCode(), utrecht);
         assertEquals(first.getId(), details.getId());
         assertFalse(details.getLegs().get(0).getStops().isEmpty());
 

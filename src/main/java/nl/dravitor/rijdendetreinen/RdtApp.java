@@ -36,17 +36,17 @@ public class RdtApp extends Application {
 
   @Override
   public void onCreate() {
-    // Init dark mode: 2 = dark, 1 = light, -1 = follow system
+    // Init dark mode
     SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
     // Any stored value other than "dark" or "light" follows the system, and so does a missing key.
     String mode = p.getString("dark_mode", "auto");
 
     if(mode.equals("dark"))
-      AppCompatDelegate.setDefaultNightMode(2);
+      AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
     else if(mode.equals("light"))
-      AppCompatDelegate.setDefaultNightMode(1);
+      AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     else
-      AppCompatDelegate.setDefaultNightMode(-1);
+      AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
     super.onCreate();
   }

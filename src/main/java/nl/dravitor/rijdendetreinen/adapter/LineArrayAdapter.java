@@ -39,7 +39,7 @@ public class LineArrayAdapter extends ArrayAdapter<RouteSection> {
 		// Both icons are optional per layout. Each branch sets visibility so that recycled rows
 		// are reset.
 		if (highSpeedIcon != null) {
-			if (line.visited) {
+			if (line.highSpeed) {
 				highSpeedIcon.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -48,7 +48,7 @@ public class LineArrayAdapter extends ArrayAdapter<RouteSection> {
 		}
 
 		if (internationalIcon != null) {
-			if (line.selected) {
+			if (line.international) {
 				internationalIcon.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -88,7 +88,7 @@ public class LineArrayAdapter extends ArrayAdapter<RouteSection> {
 			return null;
 		}
 
-		// Keep the planned flag in the database and on the item in step, so a rebound row shows
+		// Keep the favorite flag in the database and on the item in step, so a rebound row shows
 		// the current favorite state.
 		rowView = bindLine(rowView, item);
 
@@ -96,7 +96,7 @@ public class LineArrayAdapter extends ArrayAdapter<RouteSection> {
 		final ImageView deleteButton = rowView.findViewById(R.id.action_delete);
 		if (favoriteToggle != null) {
 			if (deletable) {
-				if (item.planned)
+				if (item.favorite)
 					favoriteToggle.setImageResource(R.drawable.ic_action_favorite);
 				else
 					favoriteToggle.setImageResource(R.drawable.ic_action_unfavorite);
@@ -105,15 +105,15 @@ public class LineArrayAdapter extends ArrayAdapter<RouteSection> {
 					@Override
 					public void onClick(View v) {
 						Context context = getContext();
-						if (item.planned) {
+						if (item.favorite) {
 
 							TravelDatabase.removeFavoriteLine(context, item.id);
-							item.planned = false;
+							item.favorite = false;
 							favoriteToggle.setImageResource(R.drawable.ic_action_unfavorite);
 						}
 						else {
 							TravelDatabase.addFavoriteLine(context, item.id);
-							item.planned = true;
+							item.favorite = true;
 
 							favoriteToggle.setImageResource(R.drawable.ic_action_favorite);
 						}

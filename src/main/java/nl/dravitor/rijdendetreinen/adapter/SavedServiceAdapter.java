@@ -89,8 +89,8 @@ public class SavedServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.routeStart.setVisibility(View.VISIBLE);
             viewHolder.departure.setVisibility(View.VISIBLE);
             viewHolder.departure.setText(service.origin.getCode());
-            if (service.actualDeparture != null) {
-                viewHolder.departureTime.setText(timeFormatter.format(service.actualDeparture));
+            if (service.departureTime != null) {
+                viewHolder.departureTime.setText(timeFormatter.format(service.departureTime));
                 viewHolder.departureTime.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.departureTime.setVisibility(View.GONE);
@@ -103,13 +103,13 @@ public class SavedServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.routeEnd.setImageResource(R.drawable.ic_route_node_bare);
         }
 
-        if (service.departure == null) {
+        if (service.serviceDate == null) {
             viewHolder.serviceDate.setVisibility(View.GONE);
         } else {
             // The date uses the device's default locale.
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
             viewHolder.serviceDate.setVisibility(View.VISIBLE);
-            viewHolder.serviceDate.setText(dateFormat.format(service.departure));
+            viewHolder.serviceDate.setText(dateFormat.format(service.serviceDate));
         }
 
         // destination must be non-null. Unlike origin, it is not checked.

@@ -305,8 +305,8 @@ public class TravelPartRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.trainId.setText(trainIdText);
 
         // Status
-        if (travelPart.getDelayMinutes() != 1 && travelPart.getDelayMinutes() != 4) {
-            if (travelPart.getDelayMinutes() == 2) {
+        if (travelPart.getStatus() != 1 && travelPart.getStatus() != 4) {
+            if (travelPart.getStatus() == 2) {
                 holder.status.setText(R.string.trainIsCancelled);
                 int color = context.getResources().getColor(R.color.text_attention);
                 holder.status.setTextColor(color);
@@ -314,7 +314,7 @@ public class TravelPartRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                 int color = context.getResources().getColor(R.color.text_attention);
                 holder.status.setTextColor(color);
                 int res;
-                switch (travelPart.getDelayMinutes()) {
+                switch (travelPart.getStatus()) {
                     case 5:
                         res = R.string.trainIsDelayed;
                         break;
@@ -371,7 +371,7 @@ public class TravelPartRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         // Route indicator
-        boolean archived = travelPart.getDelayMinutes() == 2;
+        boolean archived = travelPart.getStatus() == 2;
         // Position 0 gets both end nodes, 1 only the start node, 3 only the end node. Other
         // positions get gray nodes with the before and after lines visible.
         if (travelPart.position == 0 || travelPart.position == 1) {

@@ -31,8 +31,10 @@ import app.model.PlannedDisruption;
 import app.model.TripBuilder;
 import app.model.Station;
 
+import nl.dravitor.rijdendetreinen.R;
+
 public class TravelDatabase {
-    private static final String LOG_TAG = "nl.dravitor.rijdendetreinen.data.a";
+    private static final String LOG_TAG = TravelDatabase.class.getName();
     /**
      * Only methods that synchronize on this monitor are serialized against one another. The other
      * methods here use the database without holding it.
@@ -336,17 +338,17 @@ public class TravelDatabase {
             });
         }
 
-        // Icon resources: 2131230957 for favorite stations, 2131230956 for all others
+        // Icon resources: ic_station_favorite for favorite stations, ic_station for all others
         if (type == 2) {
             selector = new String[0];
             // The favourites branch is not restricted by country. Only the non-favourite branch
             // honours worldwide == false.
-            query = buildStationSelect(0, 2131230957) +
+            query = buildStationSelect(0, R.drawable.ic_station_favorite) +
                     " JOIN favorite_stations ON favorite_stations.code = s.code ";
             orderBy = "ORDER BY s.name";
         } else {
             selector = new String[0];
-            query = buildStationSelect(0, 2131230956) +
+            query = buildStationSelect(0, R.drawable.ic_station) +
                     " WHERE code NOT IN (SELECT code FROM favorite_stations)";
             if (!worldwide)
                 query += " AND land='NL'";
@@ -362,13 +364,13 @@ public class TravelDatabase {
                 "suggest_text_1 AS suggest_text_1, statsel.suggest_text_2 AS suggest_text_2, " +
 				"statsel.suggest_intent_data AS suggest_intent_data, " +
 				"statsel.suggest_intent_extra_data AS suggest_intent_extra_data, " +
-                "CASE WHEN favorite_stations._id IS NULL THEN " + 2131230956 + " ELSE " + 2131230957 + " end AS suggest_icon_1 FROM (" + query + ") AS statsel ";
+                "CASE WHEN favorite_stations._id IS NULL THEN " + R.drawable.ic_station + " ELSE " + R.drawable.ic_station_favorite + " end AS suggest_icon_1 FROM (" + query + ") AS statsel ";
 
         // The LEFT JOIN keeps stations with no favourite row. For those, favorite_stations._id is
         // NULL, so is_favorite is 0.
         query += "LEFT JOIN favorite_stations ON favorite_stations.code = statsel.code ";
 
-        // A limit of zero or below means no LIMIT clause. getAllStations passes -1 for this.
+        // A limit of zero or below means no LIMIT clause. getFavoriteStations(Context) passes -1 for this.
         if (limit > 0) {
             query += " LIMIT " + Integer.valueOf(limit).toString();
         }
@@ -427,10 +429,10 @@ public class TravelDatabase {
         return lines;
     }
 
-    public static ArrayList<Station> getAllStations(Context context) {
-        return getStations(context, -1);
+    public static ArrayList<Station> getFavoriteStations(Context context) {
+        return getFavoriteStations(context, -1);
     }
-    public static ArrayList<Station> getStations(Context context, int maxStations) {
+    public static ArrayList<Station> getFavoriteStations(Context context, int maxStations) {
         StationDatabase db = StationDatabase.getInstance(context);
         SQLiteDatabase database = db.getReadableDatabase();
 
@@ -510,12 +512,12 @@ public class TravelDatabase {
                 "((? - geo_lat) * (? - geo_lat) + (? - geo_lng) * (? - geo_lng) * ?) AS distance, " +
                 "suggest_text_1, suggest_text_2, suggest_icon_1, " +
 				"suggest_intent_data, suggest_intent_extra_data FROM (";
-        query += buildStationSelect(0, 2131230957);
+        query += buildStationSelect(0, R.drawable.ic_station_favorite);
         // Favourites appear in both branches of the UNION ALL, once with prio 0 and once with prio
         // 1. The outer SELECT DISTINCT drops prio and recomputes the icon from the favourites
         // join, so the two copies collapse into one row.
         query += " WHERE code IN (SELECT code FROM favorite_stations) UNION ALL ";
-        query += buildStationSelect(1, 2131230956);
+        query += buildStationSelect(1, R.drawable.ic_station);
         query += " ORDER BY prio, name)";
 
         // This filter applies to the whole derived table. It comes after the closing parenthesis,
@@ -529,7 +531,7 @@ public class TravelDatabase {
                 "suggest_text_1 AS suggest_text_1, statsel.suggest_text_2 AS suggest_text_2, " +
                 "statsel.suggest_intent_data AS suggest_intent_data, " +
                 "statsel.suggest_intent_extra_data AS suggest_intent_extra_data, " +
-                "CASE WHEN favorite_stations._id IS NULL THEN " + 2131230956 + " ELSE " + 2131230957 + " end AS suggest_icon_1 FROM (" + query + ") AS statsel ";
+                "CASE WHEN favorite_stations._id IS NULL THEN " + R.drawable.ic_station + " ELSE " + R.drawable.ic_station_favorite + " end AS suggest_icon_1 FROM (" + query + ") AS statsel ";
 
         query += "LEFT JOIN favorite_stations ON favorite_stations.code = statsel.code ";
         // This outer ORDER BY decides the final order. The inner "ORDER BY prio, name" does not
@@ -570,12 +572,12 @@ public class TravelDatabase {
                 "statsel.suggest_text_1 AS suggest_text_1, statsel.suggest_text_2 AS suggest_text_2, " +
 				"statsel.suggest_intent_data AS suggest_intent_data, " +
 				"statsel.suggest_intent_extra_data AS suggest_intent_extra_data, " +
-                "CASE WHEN favorite_stations._id IS NULL THEN " + 2131230956 + " ELSE " + 2131230957 + " end AS suggest_icon_1 FROM (";
+                "CASE WHEN favorite_stations._id IS NULL THEN " + R.drawable.ic_station + " ELSE " + R.drawable.ic_station_favorite + " end AS suggest_icon_1 FROM (";
 
         // Exact matches first, then prefix matches, then substring matches
-        query += buildStationSearch(0, 2131230956);
-        query += " UNION ALL " + buildStationSearch(1, 2131230956);
-        query += " UNION ALL " + buildStationSearch(2, 2131230956);
+        query += buildStationSearch(0, R.drawable.ic_station);
+        query += " UNION ALL " + buildStationSearch(1, R.drawable.ic_station);
+        query += " UNION ALL " + buildStationSearch(2, R.drawable.ic_station);
         query += " ORDER BY prio, name) AS statsel";
         query += " LEFT JOIN favorite_stations ON favorite_stations.code = statsel.code ";
 
@@ -662,13 +664,13 @@ public class TravelDatabase {
             service.id = cursor.getLong(0);
             service.code = cursor.getString(1);
 
-            service.departure = null;
+            service.serviceDate = null;
             // Columns 2, 4, 8 and 9 must not be NULL, because length() is called on them directly.
             if (cursor.getString(2).length() > 0) {
                 try {
-                    service.departure = dateFormat.parse(cursor.getString(2));
+                    service.serviceDate = dateFormat.parse(cursor.getString(2));
                 } catch (ParseException nfex) {
-                    service.departure = null;
+                    service.serviceDate = null;
                 }
             }
 
@@ -686,9 +688,9 @@ public class TravelDatabase {
                 try {
                     // A parsed HH:mm Date carries hour and minute only. Its date part is the
                     // formatter's default epoch date.
-                    service.actualDeparture = timeFormat.parse(cursor.getString(8));
+                    service.departureTime = timeFormat.parse(cursor.getString(8));
                 } catch (ParseException nfex) {
-                    service.actualDeparture = null;
+                    service.departureTime = null;
                 }
             }
 
@@ -703,7 +705,7 @@ public class TravelDatabase {
             // The isSameDay check keeps services dated today even when before(today) is true
             // because of time of day. Only strictly earlier days are deleted, and that happens
             // while this cursor is still open.
-            if (service.departure != null && service.departure.before(today) && !DateTextFormatter.isSameDay(service.departure, today)) {
+            if (service.serviceDate != null && service.serviceDate.before(today) && !DateTextFormatter.isSameDay(service.serviceDate, today)) {
                 removeSavedService(context, service.id);
                 Log.d(LOG_TAG, "Removed outdated service " + service.id);
             } else {
@@ -720,7 +722,7 @@ public class TravelDatabase {
      * Returns the first matching station, or null when none matches.
      */
     public static Station getStationByFriendlyName(Context context, String friendlyName) {
-        String query = buildStationSelect(0, 2131230956) + " WHERE friendly = ?";
+        String query = buildStationSelect(0, R.drawable.ic_station) + " WHERE friendly = ?";
         String[] selector = {
                 friendlyName,
         };
@@ -740,7 +742,7 @@ public class TravelDatabase {
     }
 
     public static Station getStationByName(Context context, String name) {
-        String query = buildStationSelect(0, 2131230956) + " WHERE name = ?";
+        String query = buildStationSelect(0, R.drawable.ic_station) + " WHERE name = ?";
         String[] selector = {
                 name,
         };
@@ -774,13 +776,13 @@ public class TravelDatabase {
     }
 
     /**
-     * The boolean limit is passed on as the worldwide flag, and maxStations is the row cap.
+     * maxStations is the row cap.
      */
-    public static ArrayList<Station> searchStations(Context context, String keyword, int type, boolean limit, int maxStations) {
+    public static ArrayList<Station> searchStations(Context context, String keyword, int type, boolean worldwide, int maxStations) {
         StationDatabase db = StationDatabase.getInstance(context);
         SQLiteDatabase database = db.getReadableDatabase();
 
-        Cursor searchCursor = buildSearchCursor(database, keyword, type, limit, maxStations);
+        Cursor searchCursor = buildSearchCursor(database, keyword, type, worldwide, maxStations);
         return readStations(searchCursor);
     }
 
@@ -822,9 +824,9 @@ public class TravelDatabase {
         RouteSection line = new RouteSection(cursor.getLong(0),
                 cursor.getString(1),
                 cursor.getString(2));
-        line.visited = (cursor.getLong(3) == 1);
-        line.selected = (cursor.getLong(4) == 1);
-        line.planned = (cursor.getLong(5) == 1);
+        line.highSpeed = (cursor.getLong(3) == 1);
+        line.international = (cursor.getLong(4) == 1);
+        line.favorite = (cursor.getLong(5) == 1);
 
         return line;
     }
@@ -853,7 +855,7 @@ public class TravelDatabase {
                     "line_id = ?", new String[] {Long.toString(line.id)},
                     null, null, null);
 
-            line.planned = (cursor.getCount() > 0);
+            line.favorite = (cursor.getCount() > 0);
             updatedLines.add(line);
 
             cursor.close();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -316,7 +317,7 @@ public class RdtService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
             // create notification
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 notificationManager.createNotificationChannel(new NotificationChannel("disruptions", getString(R.string.notification_channel_disruptions), NotificationManager.IMPORTANCE_HIGH));
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "disruptions")
                     .setContentTitle(notificationTitle)
@@ -349,7 +350,7 @@ public class RdtService extends Service {
             // show light?
             if (this.notificationLight) {
                 // ARGB color, then 3000 ms on and 3000 ms off.
-                builder.setLights(0xFFFFFF00, 3000, 3000);
+                builder.setLights(Color.YELLOW, 3000, 3000);
             }
 
             // make notification persistent
@@ -364,7 +365,7 @@ public class RdtService extends Service {
             }
 
             // set visibility of notifications on android 5.0+
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
@@ -387,7 +388,7 @@ public class RdtService extends Service {
     {
         if (this.notificationType != 3) {
             // get all favorite stations
-            ArrayList<Station> favorites = TravelDatabase.getAllStations(this);
+            ArrayList<Station> favorites = TravelDatabase.getFavoriteStations(this);
 
             // remove disruptions that are not allowed in the preferences
             ArrayList<Disruption> allowedDisruptions = new ArrayList<Disruption>();

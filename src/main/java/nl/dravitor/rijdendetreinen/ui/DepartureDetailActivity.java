@@ -548,7 +548,7 @@ public class DepartureDetailActivity extends AppCompatActivity implements SwipeR
                     if (serviceDate == null) {
                         result = api.refreshDeparture(departure, departure.getStation());
                     } else {
-                        result = api.getDeparturesOnDate(
+                        result = api.getDepartureDetailsOnDate(
                                 departure.getCode(),
                                 departure.getStation(),
                                 serviceDate);

@@ -69,7 +69,7 @@ public class FavoriteStationsFragment extends Fragment implements ItemClickSuppo
      */
     protected void loadFavoriteStations() {
         Log.d(logTag, "Loading favorite stations");
-        stations = TravelDatabase.getAllStations(getActivity());
+        stations = TravelDatabase.getFavoriteStations(getActivity());
         stationAdapter.replaceStations(stations);
         stationAdapter.notifyDataSetChanged();
     }

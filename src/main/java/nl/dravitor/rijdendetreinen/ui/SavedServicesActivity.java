@@ -71,8 +71,8 @@ public class SavedServicesActivity extends AppCompatActivity implements ItemClic
 
         // A missing departure is set to the current time on the stored trip itself, so the extras
         // below never carry a null date.
-        if (trip.departure == null) {
-            trip.departure = DateTextFormatter.now();
+        if (trip.serviceDate == null) {
+            trip.serviceDate = DateTextFormatter.now();
         }
 
         Intent intent = new Intent(this, DepartureDetailActivity.class);
@@ -80,7 +80,7 @@ public class SavedServicesActivity extends AppCompatActivity implements ItemClic
         // is passed instead.
         if(trip.origin == null) {
             intent.putExtra("service_id", trip.code);
-            intent.putExtra("service_date", trip.departure);
+            intent.putExtra("service_date", trip.serviceDate);
         } else {
             intent.putExtra("departure_object", trip.build());
         }

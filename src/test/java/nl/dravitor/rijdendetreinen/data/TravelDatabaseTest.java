@@ -56,13 +56,13 @@ public class TravelDatabaseTest {
     public void favoriteStations() {
         TravelDatabase.addFavoriteStation(context, "zl");
         TravelDatabase.addFavoriteStation(context, "zl");
-        assertEquals(1, TravelDatabase.getStations(context, -1).size());
+        assertEquals(1, TravelDatabase.getFavoriteStations(context, -1).size());
         Station found = TravelDatabase.searchStations(context, "Zwol", 1, false, 5).get(0);
         assertTrue(found.isFavorite());
         assertTrue(TravelDatabase.getStationByName(context, "Zwolle") != null);
 
         TravelDatabase.removeFavoriteStation(context, "zl");
-        assertTrue(TravelDatabase.getStations(context, -1).isEmpty());
+        assertTrue(TravelDatabase.getFavoriteStations(context, -1).isEmpty());
         assertFalse(TravelDatabase.searchStations(context, "Zwol", 1, false, 5).get(0).isFavorite());
     }
 
@@ -72,19 +72,19 @@ public class TravelDatabaseTest {
         ArrayList<RouteSection> favorites = TravelDatabase.getFavoriteLines(context);
         assertEquals(1, favorites.size());
         assertEquals(4, favorites.get(0).id);
-        assertTrue(favorites.get(0).planned);
+        assertTrue(favorites.get(0).favorite);
 
         ArrayList<RouteSection> throughUtrecht = TravelDatabase.getLinesForStation(context, new Station(6, "ut", "Utrecht Centraal"));
         assertEquals(5, throughUtrecht.size());
         for (RouteSection line : throughUtrecht)
-            assertEquals(line.id == 4, line.planned);
+            assertEquals(line.id == 4, line.favorite);
 
         ArrayList<RouteSection> marked = TravelDatabase.markFavoriteLines(context, throughUtrecht);
-        assertEquals(1, marked.stream().filter(line -> line.planned).count());
+        assertEquals(1, marked.stream().filter(line -> line.favorite).count());
 
         TravelDatabase.removeFavoriteLine(context, 4);
         assertTrue(TravelDatabase.getFavoriteLines(context).isEmpty());
-        assertTrue(TravelDatabase.getLinesForStation(context, new Station(10, "ah", "Arnhem Centraal")).stream().anyMatch(line -> line.selected));
+        assertTrue(TravelDatabase.getLinesForStation(context, new Station(10, "ah", "Arnhem Centraal")).stream().anyMatch(line -> line.international));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class TravelDatabaseTest {
 
         ArrayList<TripBuilder> always = TravelDatabase.getSavedServices(context, false);
         assertEquals(1, always.size());
-        assertNull(always.get(0).departure);
+        assertNull(always.get(0).serviceDate);
 
         TravelDatabase.removeSavedService(context, always.get(0).id);
         assertTrue(TravelDatabase.getSavedServices(context, false).isEmpty());

@@ -187,7 +187,7 @@ public class DepartureDetailActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         TripBuilder dated = TravelDatabase.getSavedServices(context, true).get(0);
-        assertEquals(DateTextFormatter.getServiceDate(activity.departure), dated.departure);
+        assertEquals(DateTextFormatter.getServiceDate(activity.departure), dated.serviceDate);
         assertEquals("ut", dated.origin.getName());
         TripBuilder always = TravelDatabase.getSavedServices(context, false).get(0);
         assertEquals(Long.toString(activity.departure.getId()), always.code);

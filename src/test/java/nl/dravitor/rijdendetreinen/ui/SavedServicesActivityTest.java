@@ -42,9 +42,9 @@ public class SavedServicesActivityTest {
         TestServer.use(context);
         clearSavedServices(context);
         TrainApi api = new TrainApi(context);
-        Trip dated = api.getDepartures("2004", null);
+        Trip dated = api.getDepartureDetails("2004", null);
         TravelDatabase.saveService(context, dated, DateTextFormatter.getServiceDate(dated));
-        TravelDatabase.saveService(context, api.getDepartures("3004", new Station(6, "ut", "Utrecht Centraal")), null);
+        TravelDatabase.saveService(context, api.getDepartureDetails("3004", new Station(6, "ut", "Utrecht Centraal")), null);
     }
 
     /** The database outlives a test, so each test that saves services leaves none behind. */
