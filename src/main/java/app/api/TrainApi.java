@@ -440,22 +440,22 @@ public class TrainApi {
                         Date scheduledDeparture = parseDate(objectStop.optString("vertrek", null));
 
                         Stop stop = new Stop(code, name, scheduledDeparture);
-                        stop.actualTime = scheduledArrival;
+                        stop.arrivalTime = scheduledArrival;
 
                         // For a JSON null, optString with a null fallback would still return the
-                        // text "null". The isNull guard keeps the track at its previous value
+                        // text "null". The isNull guard keeps the platform at its previous value
                         // instead.
                         if (!objectStop.isNull("aankomstspoor"))
-                            stop.track = objectStop.optString("aankomstspoor", null);
+                            stop.arrivalPlatform = objectStop.optString("aankomstspoor", null);
                         if (!objectStop.isNull("vertrekspoor"))
                             stop.platform = objectStop.optString("vertrekspoor", null);
                         // Absent delays default to 0, and absent flags default to false.
-                        stop.order = objectStop.optInt("vertragingAankomst", 0);
-                        stop.sequence = objectStop.optInt("vertragingVertrek", 0);
+                        stop.arrivalDelay = objectStop.optInt("vertragingAankomst", 0);
+                        stop.departureDelay = objectStop.optInt("vertragingVertrek", 0);
 
-                        stop.skipped = objectStop.optBoolean("sprWijziging", false);
-                        stop.departed = objectStop.optBoolean("opgehevenAankomst", false);
-                        stop.arrived = objectStop.optBoolean("opgehevenVertrek", false);
+                        stop.platformChanged = objectStop.optBoolean("sprWijziging", false);
+                        stop.arrivalCancelled = objectStop.optBoolean("opgehevenAankomst", false);
+                        stop.departureCancelled = objectStop.optBoolean("opgehevenVertrek", false);
 
                         set.addStop(stop);
                     }
@@ -1359,18 +1359,18 @@ public class TrainApi {
 							}
 							Stop stop = new Stop(null, station, tT);
 							// The same "vertraging" value feeds both fields, defaulting to 0.
-							stop.order = stationXml.optInt("vertraging", 0);
-							stop.sequence = stationXml.optInt("vertraging", 0);
-							// When "spoor" is absent or null, track and platform stay null and
-							// skipped is forced to false, whatever "sprWijziging" says.
+							stop.arrivalDelay = stationXml.optInt("vertraging", 0);
+							stop.departureDelay = stationXml.optInt("vertraging", 0);
+							// When "spoor" is absent or null, both platforms stay null and
+							// platformChanged is forced to false, whatever "sprWijziging" says.
 							if (stationXml.isNull("spoor")) {
-								stop.track = null;
+								stop.arrivalPlatform = null;
 								stop.platform = null;
-								stop.skipped = false;
+								stop.platformChanged = false;
 							} else {
-								stop.track = stationXml.optString("spoor", null);
+								stop.arrivalPlatform = stationXml.optString("spoor", null);
 								stop.platform = stationXml.optString("spoor", null);
-								stop.skipped = stationXml.optBoolean("sprWijziging", false);
+								stop.platformChanged = stationXml.optBoolean("sprWijziging", false);
 							}
 							leg.addStop(stop);
 						}

@@ -4,39 +4,40 @@ import java.util.Date;
 
 public class Interchange extends Leg {
     Date fromTime, toTime;
-    int fromTrack, toTrack;
-    String fromStation, toStation;
+    int fromDelay, toDelay;
+    String fromPlatform, toPlatform;
     boolean changeable;
 
     /**
-     * fromTrack and toTrack take the stops' sequence numbers, and fromStation and toStation take
-     * their track and platform text. changeable is false only when the earlier leg's delay is 4.
+     * fromDelay and toDelay take the stops' departure delays, and fromPlatform and toPlatform take
+     * their arrival and departure platforms. changeable is false only when the earlier leg's status
+     * is 4.
      */
     public Interchange(Leg lastStopBefore, Leg firstStopAfter) {
         super("Interchange", 0L);
 
         fromTime = lastStopBefore.getLastStop().getScheduledTime();
         toTime = firstStopAfter.getFirstStop().getScheduledTime();
-        fromTrack = lastStopBefore.getLastStop().getSequence();
-        toTrack = firstStopAfter.getFirstStop().getSequence();
-        fromStation = lastStopBefore.getLastStop().getTrack();
-        toStation = firstStopAfter.getFirstStop().getPlatform();
+        fromDelay = lastStopBefore.getLastStop().getDepartureDelay();
+        toDelay = firstStopAfter.getFirstStop().getDepartureDelay();
+        fromPlatform = lastStopBefore.getLastStop().getArrivalPlatform();
+        toPlatform = firstStopAfter.getFirstStop().getPlatform();
         changeable = lastStopBefore.getStatus() != 4;
     }
 
-    public String getFromStation() {
-        return fromStation;
+    public String getFromPlatform() {
+        return fromPlatform;
     }
 
     /**
-     * E.g. 5 minutes with toTrack 7 and fromTrack 4 gives 8.
+     * E.g. 5 minutes with toDelay 7 and fromDelay 4 gives 8.
      */
     public int getTransferTime() {
-        return getDurationMinutes() + toTrack - fromTrack;
+        return getDurationMinutes() + toDelay - fromDelay;
     }
 
-    public String getToStation() {
-        return toStation;
+    public String getToPlatform() {
+        return toPlatform;
     }
 
     /**

@@ -121,7 +121,7 @@ public class Leg implements Serializable {
         display.setOperator(getOperator());
         display.setCancelled(this.isCancelled());
 
-        display.delay = this.getFirstStop().getSequence();
+        display.delay = this.getFirstStop().getDepartureDelay();
 
         TrainSet set = new TrainSet();
 

@@ -12,16 +12,16 @@ public class Stop implements Serializable {
     protected String code;
 
     public String platform;
-    public String track;
-    public Date actualTime;
-    public boolean arrived;
-    public boolean departed;
-    public String status;
+    public String arrivalPlatform;
+    public Date arrivalTime;
+    public boolean departureCancelled;
+    public boolean arrivalCancelled;
+    public String destination;
 
-    public int order;
-    public int sequence;
+    public int arrivalDelay;
+    public int departureDelay;
 
-    public boolean skipped = false;
+    public boolean platformChanged = false;
 
     public Stop(String code, String name, Date time){
         this.code = code;
@@ -29,20 +29,20 @@ public class Stop implements Serializable {
         this.scheduledTime = time;
     }
 
-    public String getTrack() {
-        return track;
+    public String getArrivalPlatform() {
+        return arrivalPlatform;
     }
 
-    public Date getActualTime() {
-        return actualTime;
+    public Date getArrivalTime() {
+        return arrivalTime;
     }
 
-    public String formatActualTime(){
-        return formatTime(this.actualTime);
+    public String formatArrivalTime(){
+        return formatTime(this.arrivalTime);
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getDepartureDelay() {
+        return departureDelay;
     }
 
     /**
@@ -81,7 +81,7 @@ public class Stop implements Serializable {
     }
 
     /**
-     * Stops match on code. The actual times must also be equal, but only when both stops have one.
+     * Stops match on code. The arrival times must also be equal, but only when both stops have one.
      * Requires s and s.code to be non-null.
      */
     public boolean isSameStop(Stop s)
@@ -91,16 +91,16 @@ public class Stop implements Serializable {
             return false;
         }
 
-        if(this.actualTime != null && s.actualTime != null)
+        if(this.arrivalTime != null && s.arrivalTime != null)
         {
-            return s.actualTime.equals(this.actualTime);
+            return s.arrivalTime.equals(this.arrivalTime);
         }
 
         return true;
     }
 
-    public boolean isSkipped() {
-        return skipped;
+    public boolean isPlatformChanged() {
+        return platformChanged;
     }
 
     @Override

@@ -168,7 +168,7 @@ public class Trip implements Serializable {
         if (legs.size() > 0) {
             TrainSet leg = legs.get(0);
             if (leg.getStops().size() > 0) {
-                return leg.getStops().get(leg.getStops().size() - 1).getActualTime();
+                return leg.getStops().get(leg.getStops().size() - 1).getArrivalTime();
             }
         }
         return null;
@@ -397,12 +397,12 @@ public class Trip implements Serializable {
                 if (!allEqual)
                     break;
 
-                // status is written onto the Stop objects themselves, so the legs' stops keep the
+                // destination is written onto the Stop objects themselves, so the legs' stops keep the
                 // destination afterwards.
                 item = new DelayItem(stops.get(0), 0);
                 item.nextStop = stops.get(1);
-                item.stop.status = sideDestinations.get(0);
-                item.nextStop.status = sideDestinations.get(1);
+                item.stop.destination = sideDestinations.get(0);
+                item.nextStop.destination = sideDestinations.get(1);
 
                 result.add(item);
                 intervalStop += 1;
@@ -423,7 +423,7 @@ public class Trip implements Serializable {
                     // Each part resumes at the first index that was not shared.
                     for (int j = intervalStop; j < leg.getStops().size(); j++) {
                         item = new DelayItem(wingStops.get(j), wing);
-                        item.stop.status = destination;
+                        item.stop.destination = destination;
                         result.add(item);
                     }
                     wing += 1;
@@ -462,14 +462,14 @@ public class Trip implements Serializable {
                 destination = stops.get(stops.size() - 1).getName();
                 for (Stop stop : stops) {
                     DelayItem item = new DelayItem(stop, 0);
-                    item.stop.status = destination;
+                    item.stop.destination = destination;
                     result.add(item);
                 }
             }
         }
 
         // Inserted after the wing pass so the index arithmetic above is unaffected. This row gets
-        // no status.
+        // no destination.
         if (leftStop != null)
             result.add(0, new DelayItem(leftStop, 0));
 

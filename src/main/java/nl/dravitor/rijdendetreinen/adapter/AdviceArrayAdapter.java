@@ -118,7 +118,7 @@ public class AdviceArrayAdapter extends ArrayAdapter<TravelAdvice> {
 
 			try {
 				platform.setPlatform(item.getLegs().get(0).getFirstStop().getPlatform());
-				platform.setPlatformChanged(item.getLegs().get(0).getFirstStop().isSkipped());
+				platform.setPlatformChanged(item.getLegs().get(0).getFirstStop().isPlatformChanged());
 			} catch (Exception e) {
 				platform.setPlatform(null);
 			}

@@ -275,12 +275,12 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
 
         // The stop time prefers the actual time and falls back to the scheduled time. The number
         // beside it uses order or sequence and is shown only when above 0.
-        if (itemEntry.stop.getActualTime() != null) {
+        if (itemEntry.stop.getArrivalTime() != null) {
             stopTimeTextView.setVisibility(View.VISIBLE);
-            stopTimeTextView.setText(itemEntry.stop.formatActualTime());
-            if (itemEntry.stop.order > 0) {
+            stopTimeTextView.setText(itemEntry.stop.formatArrivalTime());
+            if (itemEntry.stop.arrivalDelay > 0) {
                 stopDelayTextView.setVisibility(View.VISIBLE);
-                stopDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.order));
+                stopDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.arrivalDelay));
             } else {
                 stopDelayTextView.setVisibility(View.GONE);
             }
@@ -288,9 +288,9 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
         } else if (itemEntry.stop.getScheduledTime() != null) {
             stopTimeTextView.setVisibility(View.VISIBLE);
             stopTimeTextView.setText(itemEntry.stop.formatScheduledTime());
-            if (itemEntry.stop.sequence > 0) {
+            if (itemEntry.stop.departureDelay > 0) {
                 stopDelayTextView.setVisibility(View.VISIBLE);
-                stopDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.sequence));
+                stopDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.departureDelay));
             } else {
                 stopDelayTextView.setVisibility(View.GONE);
             }
@@ -302,23 +302,23 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
 
         // Equal actual and scheduled times collapse into one combined arrival-and-departure line,
         // and every departure view is hidden.
-        if (itemEntry.stop.getActualTime() != null && itemEntry.stop.getScheduledTime() != null
-                && itemEntry.stop.getActualTime().equals(itemEntry.stop.getScheduledTime())) {
+        if (itemEntry.stop.getArrivalTime() != null && itemEntry.stop.getScheduledTime() != null
+                && itemEntry.stop.getArrivalTime().equals(itemEntry.stop.getScheduledTime())) {
             // Regular stop (arriving and departing at the same time)
             arrivalLabel.setVisibility(View.VISIBLE);
             arrivalTimeTextView.setVisibility(View.VISIBLE);
-            arrivalTimeTextView.setText(itemEntry.stop.formatActualTime());
+            arrivalTimeTextView.setText(itemEntry.stop.formatArrivalTime());
             arrivalLabel.setText(R.string.arrival_and_departure);
 
-            if (itemEntry.stop.order > 0) {
+            if (itemEntry.stop.arrivalDelay > 0) {
                 arrivalDelayTextView.setVisibility(View.VISIBLE);
-                arrivalDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.order));
+                arrivalDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.arrivalDelay));
             } else {
                 arrivalDelayTextView.setVisibility(View.INVISIBLE);
             }
             // The platform text is hidden when the track is null or empty.
-            if (itemEntry.stop.getTrack() != null && itemEntry.stop.getTrack().length() > 0) {
-                arrivalPlatformTextView.setText(getContext().getString(R.string.platform_var, itemEntry.stop.getTrack()));
+            if (itemEntry.stop.getArrivalPlatform() != null && itemEntry.stop.getArrivalPlatform().length() > 0) {
+                arrivalPlatformTextView.setText(getContext().getString(R.string.platform_var, itemEntry.stop.getArrivalPlatform()));
                 arrivalPlatformTextView.setVisibility(View.VISIBLE);
             } else {
                 arrivalPlatformTextView.setVisibility(View.INVISIBLE);
@@ -333,20 +333,20 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
             departureDelayTextView2.setVisibility(View.GONE);
             departurePlatformTextView2.setVisibility(View.GONE);
         } else {
-            if (itemEntry.stop.getActualTime() != null) {
+            if (itemEntry.stop.getArrivalTime() != null) {
                 arrivalLabel.setVisibility(View.VISIBLE);
                 arrivalTimeTextView.setVisibility(View.VISIBLE);
-                arrivalTimeTextView.setText(itemEntry.stop.formatActualTime());
-                if (itemEntry.stop.order > 0) {
+                arrivalTimeTextView.setText(itemEntry.stop.formatArrivalTime());
+                if (itemEntry.stop.arrivalDelay > 0) {
                     arrivalDelayTextView.setVisibility(View.VISIBLE);
-                    arrivalDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.order));
+                    arrivalDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.arrivalDelay));
                 } else {
                     arrivalDelayTextView.setVisibility(View.INVISIBLE);
                 }
                 // The arrival platform is shown only when departed is false; the departure
                 // platform only when arrived is false.
-                if (!itemEntry.stop.departed && itemEntry.stop.getTrack() != null && itemEntry.stop.getTrack().length() > 0) {
-                    arrivalPlatformTextView.setText(getContext().getString(R.string.platform_var, itemEntry.stop.getTrack()));
+                if (!itemEntry.stop.arrivalCancelled && itemEntry.stop.getArrivalPlatform() != null && itemEntry.stop.getArrivalPlatform().length() > 0) {
+                    arrivalPlatformTextView.setText(getContext().getString(R.string.platform_var, itemEntry.stop.getArrivalPlatform()));
                     arrivalPlatformTextView.setVisibility(View.VISIBLE);
                 } else {
                     arrivalPlatformTextView.setVisibility(View.INVISIBLE);
@@ -362,13 +362,13 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
                 departureLabel.setVisibility(View.VISIBLE);
                 departureTimeTextView.setVisibility(View.VISIBLE);
                 departureTimeTextView.setText(itemEntry.stop.formatScheduledTime());
-                if (itemEntry.stop.sequence > 0) {
+                if (itemEntry.stop.departureDelay > 0) {
                     departureDelayTextView.setVisibility(View.VISIBLE);
-                    departureDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.sequence));
+                    departureDelayTextView.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.stop.departureDelay));
                 } else {
                     departureDelayTextView.setVisibility(View.INVISIBLE);
                 }
-                if (!itemEntry.stop.arrived && itemEntry.stop.getPlatform() != null && itemEntry.stop.getPlatform().length() > 0) {
+                if (!itemEntry.stop.departureCancelled && itemEntry.stop.getPlatform() != null && itemEntry.stop.getPlatform().length() > 0) {
                     departurePlatformTextView.setText(getContext().getString(R.string.platform_var, itemEntry.stop.getPlatform()));
                     departurePlatformTextView.setVisibility(View.VISIBLE);
                 } else {
@@ -388,9 +388,9 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
                 departureLabel2.setVisibility(View.VISIBLE);
                 departureTimeTextView2.setVisibility(View.VISIBLE);
                 departureTimeTextView2.setText(itemEntry.nextStop.formatScheduledTime());
-                if (itemEntry.nextStop.sequence > 0) {
+                if (itemEntry.nextStop.departureDelay > 0) {
                     departureDelayTextView2.setVisibility(View.VISIBLE);
-                    departureDelayTextView2.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.nextStop.sequence));
+                    departureDelayTextView2.setText(getContext().getString(R.string.delayMinutesShort, itemEntry.nextStop.departureDelay));
                 } else {
                     departureDelayTextView2.setVisibility(View.INVISIBLE);
                 }
@@ -401,8 +401,8 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
                 } else {
                     departurePlatformTextView2.setVisibility(View.INVISIBLE);
                 }
-                departureLabel.setText(getContext().getString(R.string.departure_to, itemEntry.stop.status));
-                departureLabel2.setText(getContext().getString(R.string.departure_to, itemEntry.nextStop.status));
+                departureLabel.setText(getContext().getString(R.string.departure_to, itemEntry.stop.destination));
+                departureLabel2.setText(getContext().getString(R.string.departure_to, itemEntry.nextStop.destination));
             } else {
                 departureLabel2.setVisibility(View.GONE);
                 departureTimeTextView2.setVisibility(View.GONE);
@@ -414,16 +414,16 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
 
         // Both flags mark arrival and departure cancelled only when row > 0. On the first row, the
         // departed branch applies instead.
-        if (itemEntry.stop.departed && itemEntry.stop.arrived && row > 0 && row < getCount()) {
+        if (itemEntry.stop.arrivalCancelled && itemEntry.stop.departureCancelled && row > 0 && row < getCount()) {
             cancelledTextView.setVisibility(View.VISIBLE);
             cancelledTextView.setText(R.string.cancelled_arrival_departure);
             strikeArrival = true;
             strikeDeparture = true;
-        } else if (itemEntry.stop.departed) {
+        } else if (itemEntry.stop.arrivalCancelled) {
             cancelledTextView.setVisibility(View.VISIBLE);
             cancelledTextView.setText(R.string.cancelled_arrival);
             strikeArrival = true;
-        } else if (itemEntry.stop.arrived){
+        } else if (itemEntry.stop.departureCancelled){
             cancelledTextView.setVisibility(View.VISIBLE);
             cancelledTextView.setText(R.string.cancelled_departure);
             strikeDeparture = true;
@@ -448,9 +448,9 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
         stationNameTextView.setText(itemEntry.stop.getName());
         // The name is struck through and dimmed to 0.54 alpha when both flags are set, when
         // arrived is set on the first row, or when departed is set on the last row.
-        if ((itemEntry.stop.departed && itemEntry.stop.arrived) ||
-                itemEntry.stop.arrived && row == 0 ||
-                itemEntry.stop.departed && row == getCount() - 1) {
+        if ((itemEntry.stop.arrivalCancelled && itemEntry.stop.departureCancelled) ||
+                itemEntry.stop.departureCancelled && row == 0 ||
+                itemEntry.stop.arrivalCancelled && row == getCount() - 1) {
             stationNameTextView.setPaintFlags(stationNameTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             stationNameTextView.setAlpha((float) 0.54);
         } else {

@@ -214,13 +214,13 @@ public class TravelPartRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         String changeInstruction = context.getString(R.string.change_instruction);
 
         // Transfer to unknown track. Rest of instruction can be ignored
-        if (interchange.getToStation() == null ||
-                interchange.getToStation().length() == 0) {
+        if (interchange.getToPlatform() == null ||
+                interchange.getToPlatform().length() == 0) {
             changeInstruction = context.getString(R.string.change_instruction_no_platforms);
-        } else if (interchange.getFromStation() == null ||
-                interchange.getFromStation().length() == 0) {
+        } else if (interchange.getFromPlatform() == null ||
+                interchange.getFromPlatform().length() == 0) {
             changeInstruction = context.getString(R.string.change_instruction_no_arrival_platform);
-        } else if (interchange.getFromStation().equals(interchange.getToStation())) {
+        } else if (interchange.getFromPlatform().equals(interchange.getToPlatform())) {
             changeInstruction = context.getString(R.string.change_instruction_same_platform);
         }
 
@@ -238,7 +238,7 @@ public class TravelPartRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.changeInstructionExtra.setText(context.getString(R.string.change_planned_time_actual_time, plannedTransferTimeText, actualTransferTimeText));
             holder.changeInstructionExtra.setVisibility(View.VISIBLE);
         } else {
-            holder.changeInstruction.setText(String.format(changeInstruction, interchange.getFromStation(), interchange.getToStation(), actualTransferTimeText));
+            holder.changeInstruction.setText(String.format(changeInstruction, interchange.getFromPlatform(), interchange.getToPlatform(), actualTransferTimeText));
             // A recycled row may still carry the attention color of an impossible connection.
             holder.changeInstruction.setTextColor(context.getResources().getColor(R.color.primary_text_material_light_daynight));
 
@@ -283,12 +283,12 @@ public class TravelPartRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.arrivalStation.setText(endStop.getName());
 
         // Platform
-        setPlatformText(holder.departurePlatform, firstStop.platform, firstStop.isSkipped());
-        setPlatformText(holder.arrivalPlatform, endStop.track, endStop.isSkipped());
+        setPlatformText(holder.departurePlatform, firstStop.platform, firstStop.isPlatformChanged());
+        setPlatformText(holder.arrivalPlatform, endStop.arrivalPlatform, endStop.isPlatformChanged());
 
         // Delay
-        setDelayText(holder.departureDelay, firstStop.getSequence());
-        setDelayText(holder.arrivalDelay, endStop.order);
+        setDelayText(holder.departureDelay, firstStop.getDepartureDelay());
+        setDelayText(holder.arrivalDelay, endStop.arrivalDelay);
 
         // Train id
         String trainIdText = travelPart.getCategory();

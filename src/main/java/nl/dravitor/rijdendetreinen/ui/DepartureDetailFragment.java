@@ -450,12 +450,12 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
         if (this.departure.getStation() != null) {
             Station arrivalStation = this.departure.getStation();
             destination = new Stop(arrivalStation.getName(), arrivalStation.getCode(), this.departure.getDeparture());
-            destination.order = departure.getDelay();
-            destination.sequence = departure.getDelay();
-            destination.track = departure.getPlatform();
+            destination.arrivalDelay = departure.getDelay();
+            destination.departureDelay = departure.getDelay();
+            destination.arrivalPlatform = departure.getPlatform();
             destination.platform = departure.getPlatform();
-            destination.departed = this.departure.isCancelled();
-            destination.arrived = this.departure.isCancelled();
+            destination.arrivalCancelled = this.departure.isCancelled();
+            destination.departureCancelled = this.departure.isCancelled();
         }
 
         ArrayList<TimelineItem> routeSegments = departure.buildSegments(this.departureStop, this.arrivalStop, destination);

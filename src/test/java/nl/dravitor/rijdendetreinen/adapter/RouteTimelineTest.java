@@ -59,8 +59,8 @@ public class RouteTimelineTest {
         assertEquals("0* 0* split 1* 1 2 2 ", shape.toString());
         DelayItem shared = (DelayItem) rows.get(1);
         assertEquals("UT", ((TransferItem) rows.get(2)).stop.getName());
-        assertEquals("ZL", shared.stop.status);
-        assertEquals("EHV", shared.nextStop.status);
+        assertEquals("ZL", shared.stop.destination);
+        assertEquals("EHV", shared.nextStop.destination);
         assertTrue(((DelayItem) rows.get(0)).highlighted && ((DelayItem) rows.get(3)).highlighted);
         assertEquals("AMF", ((DelayItem) rows.get(3)).stop.getName());
 
@@ -104,7 +104,7 @@ public class RouteTimelineTest {
     public void aRowViewBoundAgainShowsOnlyItsNewStop() {
         Context context = RuntimeEnvironment.getApplication();
         Stop cancelled = stop("ht");
-        cancelled.arrived = cancelled.departed = true;
+        cancelled.departureCancelled = cancelled.arrivalCancelled = true;
         Stop calling = stop("ut");
         calling.platform = "5";
         TrainRowAdapter adapter = new TrainRowAdapter(context, 0, new ArrayList<>(Arrays.asList(

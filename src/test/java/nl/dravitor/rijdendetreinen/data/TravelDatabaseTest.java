@@ -103,7 +103,7 @@ public class TravelDatabaseTest {
         trip.setStation(new Station(6, "ut", "Utrecht Centraal"));
         TrainSet set = new TrainSet();
         Stop last = new Stop("ehv", "Eindhoven Centraal", new Date());
-        last.actualTime = new Date();
+        last.arrivalTime = new Date();
         set.addStop(last);
         trip.addLeg(set);
         return trip;
