@@ -95,7 +95,7 @@ public class JourneyPlan implements Serializable {
     private AdviceResults fetch(TrainApi api, String context) {
         // The last train is the one that arrives last before the service day ends.
         int oneway = (timeType == 3 || timeType == 1 && departureMode == 1) ? 1 : 0;
-        return api.getTravelAdvices(from.getName(), via != null ? via.getName() : null, to.getName(),
+        return api.getTravelAdvices(from.getCode(), via != null ? via.getCode() : null, to.getCode(),
             getDate(), oneway, true, false, context);
     }
 

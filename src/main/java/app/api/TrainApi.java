@@ -603,7 +603,7 @@ public class TrainApi {
 		ArrayList<Journey> out = new ArrayList<>();
 
 		// Fetch JSON data.
-        String url = String.format(ARRIVALS_URL, to.getName(), language);
+        String url = String.format(ARRIVALS_URL, to.getCode(), language);
 
         try {
             response = executeRequest(url);
@@ -688,7 +688,7 @@ public class TrainApi {
 	public Trip getDepartureDetailsOnDay(String trainId, Station from_station, String day) throws IOException, IllegalAccessException, InvocationTargetException, JSONException, ApiDataException {
 		String response;
 		// A null station is sent as an empty station parameter.
-		String station = (from_station != null) ? from_station.getName() : "";
+		String station = (from_station != null) ? from_station.getCode() : "";
 
 		// Fetch JSON data.
 		String url = String.format(DEPARTURE_DETAILS_URL, trainId, day, station, language);
@@ -774,7 +774,7 @@ public class TrainApi {
         ArrayList<Trip> out = new ArrayList<>();
 
         // Fetch JSON data.
-        String url = String.format(STATION_DEPARTURES_URL, selected_station.getName(), language);
+        String url = String.format(STATION_DEPARTURES_URL, selected_station.getCode(), language);
 
         try {
             response = executeRequest(url);

@@ -107,7 +107,7 @@ public class Leg implements Serializable {
             departureStation = nl.dravitor.rijdendetreinen.data.TravelDatabase.getStationByName(context, this.getFirstStop().getName());
 
             if(departureStation!=null){
-                this.getFirstStop().code = departureStation.getName();
+                this.getFirstStop().code = departureStation.getCode();
             }
         }
 

@@ -29,10 +29,10 @@ public class NoArrivalsTip extends Journey {
     }
 
     /**
-     * s must not be null, because its code is read for the parent constructor.
+     * s must not be null, because its name is read for the parent constructor.
      */
     public NoArrivalsTip(int kind, Station s) {
-        super(0, null, s.getCode(), null);
+        super(0, null, s.getName(), null);
         this.kind = kind;
     }
 

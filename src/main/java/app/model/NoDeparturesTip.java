@@ -36,11 +36,11 @@ public class NoDeparturesTip extends Trip {
     }
 
     /**
-     * The station code becomes the trip's destination, which getDestination feeds into both
+     * The station's name becomes the trip's destination, which getDestination feeds into both
      * message strings. s must not be null.
      */
     public NoDeparturesTip(int kind, Station s) {
-        super(0, null, s.getCode(), null);
+        super(0, null, s.getName(), null);
         this.setKind(kind);
     }
 

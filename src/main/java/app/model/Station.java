@@ -3,21 +3,21 @@ package app.model;
 import java.io.Serializable;
 
 public class Station implements Serializable {
-    private String name;
-    private double latitude, longitude;
     private String code;
+    private double latitude, longitude;
+    private String name;
     private boolean favorite;
 
     /**
      * id is not stored. Coordinates stay 0.0 and favorite stays false until set.
      */
-    public Station(long id, String name, String code) {
-        this.name = name;
+    public Station(long id, String code, String name) {
         this.code = code;
+        this.name = name;
     }
 
-    public String getName() {
-        return name;
+    public String getCode() {
+        return code;
     }
 
     public double getLatitude() {
@@ -28,16 +28,15 @@ public class Station implements Serializable {
         return longitude;
     }
 
-    public String getCode() {
-        return code;
+    public String getName() {
+        return name;
     }
 
     /**
-     * The name shown to the user. Stations are built as (id, code, long name), so the long name
-     * stands in the code field.
+     * The name shown to the user: the long name.
      */
     public String getDisplayName() {
-        return code;
+        return name;
     }
 
     public boolean isFavorite() {
@@ -57,22 +56,21 @@ public class Station implements Serializable {
     }
 
     /**
-     * Stations are the same when their long names are (the code field holds the long name, see
-     * getDisplayName).
+     * Stations are the same when their long names are.
      */
     @Override
     public boolean equals(Object other) {
-        return other instanceof Station && code != null && code.equals(((Station) other).code);
+        return other instanceof Station && name != null && name.equals(((Station) other).name);
     }
 
     @Override
     public int hashCode() {
-        return code == null ? 0 : code.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
 
     @Override
     public String toString() {
-        // Prints the code, a space, then the name. A missing part shows as "null".
-        return getCode() + " " + getName();
+        // Prints the long name, a space, then the code. A missing part shows as "null".
+        return getName() + " " + getCode();
     }
 }

@@ -133,7 +133,7 @@ public class TravelAdvice implements Serializable {
             formattedVia = "";
 
             if(plan.getVia()!=null) {
-                formattedVia = URLEncoder.encode(plan.getVia().getName(), "UTF-8");
+                formattedVia = URLEncoder.encode(plan.getVia().getCode(), "UTF-8");
             }
         } catch(UnsupportedEncodingException e){
             // UTF-8 is always supported

@@ -17,7 +17,7 @@ public class TripBuilder {
      * destination must be set. departureTime, when set, replaces serviceDate.
      */
     public Trip build() {
-        Trip trip = new Trip(Long.parseLong(code), serviceDate, destination.getCode(), category);
+        Trip trip = new Trip(Long.parseLong(code), serviceDate, destination.getName(), category);
 
         trip.setCode(code);
         trip.setStation(origin);

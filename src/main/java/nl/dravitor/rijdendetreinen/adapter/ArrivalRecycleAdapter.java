@@ -176,7 +176,7 @@ public class ArrivalRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   private void bindHeader(HeaderViewHolder holder) {
     // Setting empty text for a null station clears a name left over from a recycled header.
     if(station != null)
-      holder.mStationNameView.setText(String.format(context.getString(R.string.arrivals_from), station.getCode()));
+      holder.mStationNameView.setText(String.format(context.getString(R.string.arrivals_from), station.getName()));
     else
       holder.mStationNameView.setText("");
   }
@@ -227,9 +227,9 @@ public class ArrivalRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   }
 
   public void setStation(Station station) {
-    // notifyItemChanged(0) is given the header position. It runs only when either station is null or the names
-    // differ; a station with the same name just replaces the reference.
-    if(station == null || this.station == null || !station.getName().equals(this.station.getName())) {
+    // notifyItemChanged(0) is given the header position. It runs only when either station is null or the codes
+    // differ; a station with the same code just replaces the reference.
+    if(station == null || this.station == null || !station.getCode().equals(this.station.getCode())) {
       this.station = station;
       notifyItemChanged(0);
     } else {

@@ -232,7 +232,7 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void bindHeader(HeaderViewHolder holder) {
         if (this.station != null) {
-            holder.mStationNameView.setText(String.format(context.getString(R.string.departures_from), station.getCode()));
+            holder.mStationNameView.setText(String.format(context.getString(R.string.departures_from), station.getName()));
         } else {
             holder.mStationNameView.setText("");
         }
@@ -288,11 +288,11 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * The header row is rebound only when the station name changes or either station is null. A
-     * same-name station is stored without a redraw.
+     * The header row is rebound only when the station code changes or either station is null. A
+     * same-code station is stored without a redraw.
      */
     public void setStation(Station station) {
-        if (station != null && this.station != null && station.getName().equals(this.station.getName())) {
+        if (station != null && this.station != null && station.getCode().equals(this.station.getCode())) {
             this.station = station;
         } else {
             this.station = station;

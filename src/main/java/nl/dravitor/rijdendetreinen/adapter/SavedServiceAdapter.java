@@ -85,10 +85,10 @@ public class SavedServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Without an origin, the start node and departure are hidden and the end node uses the
         // bare icon.
-        if (service.origin != null && service.origin.getCode() != null) {
+        if (service.origin != null && service.origin.getName() != null) {
             viewHolder.routeStart.setVisibility(View.VISIBLE);
             viewHolder.departure.setVisibility(View.VISIBLE);
-            viewHolder.departure.setText(service.origin.getCode());
+            viewHolder.departure.setText(service.origin.getName());
             if (service.departureTime != null) {
                 viewHolder.departureTime.setText(timeFormatter.format(service.departureTime));
                 viewHolder.departureTime.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class SavedServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // destination must be non-null. Unlike origin, it is not checked.
-        viewHolder.destination.setText(service.destination.getCode());
+        viewHolder.destination.setText(service.destination.getName());
 
         if (service.arrivalTime != null) {
             viewHolder.arrivalTime.setText(timeFormatter.format(service.arrivalTime));

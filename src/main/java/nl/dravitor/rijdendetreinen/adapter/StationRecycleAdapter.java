@@ -75,17 +75,17 @@ public class StationRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         /**
-         * The content description includes the station code, so the announced state names the
+         * The content description includes the station's name, so the announced state names the
          * station.
          */
         public void updateFavoriteIcon() {
             if (icon != null) {
                 if (station.isFavorite()) {
                     icon.setImageResource(R.drawable.ic_action_favorite);
-                    icon.setContentDescription(context.getString(R.string.favorite_station, station.getCode()));
+                    icon.setContentDescription(context.getString(R.string.favorite_station, station.getName()));
                 } else {
                     icon.setImageResource(R.drawable.ic_action_unfavorite);
-                    icon.setContentDescription(context.getString(R.string.unfavorite_station, station.getCode()));
+                    icon.setContentDescription(context.getString(R.string.unfavorite_station, station.getName()));
                 }
             }
         }
@@ -93,14 +93,14 @@ public class StationRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.image_favorite) {
-                // Flips the in-memory flag and the stored favourite, keyed by name. The icon is
+                // Flips the in-memory flag and the stored favourite, keyed by code. The icon is
                 // redrawn at once without notifying the adapter.
                 if (station.isFavorite()) {
                     station.setFavorite(false);
-                    TravelDatabase.removeFavoriteStation(context, station.getName());
+                    TravelDatabase.removeFavoriteStation(context, station.getCode());
                 } else {
                     station.setFavorite(true);
-                    TravelDatabase.addFavoriteStation(context, station.getName());
+                    TravelDatabase.addFavoriteStation(context, station.getCode());
                 }
                 updateFavoriteIcon();
             } else if (view.getId() == R.id.action_delete) {
@@ -193,8 +193,8 @@ public class StationRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         travelPartViewHolder.station = station;
 
-        travelPartViewHolder.name.setText(station.getCode());
-        travelPartViewHolder.code.setText(station.getName());
+        travelPartViewHolder.name.setText(station.getName());
+        travelPartViewHolder.code.setText(station.getCode());
 
         // Update the favorite icon depending on the station.
         if (travelPartViewHolder.icon != null) {

@@ -253,7 +253,7 @@ public class TravelDatabase {
         String fromCode = "";
         String fromStation = "";
         if (details.getStation() != null) {
-            fromCode = details.getStation().getName();
+            fromCode = details.getStation().getCode();
             fromStation = details.getStation().getDisplayName();
         }
 
@@ -461,7 +461,7 @@ public class TravelDatabase {
             // (f.line_id IS NOT NULL) evaluates to 0 or 1, which is the form readLine expects in
             // column 5.
             cursor = database.rawQuery("SELECT l._id, l.station1, l.station2, l.hsl, l.international, (f.line_id IS NOT NULL) AS favorite FROM lines l LEFT JOIN favorite_lines f ON (l._id = f.line_id) WHERE l._id IN (SELECT line_id FROM line_stations WHERE station_code = ?) ORDER BY l.station1, l.station2", new String[] {
-                    station.getName()
+                    station.getCode()
             });
         } catch (SQLiteException ex) {
             Log.e(LOG_TAG, "Error while loading lines from database", ex);

@@ -75,8 +75,8 @@ public class ArrivalsActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             station = (Station) data.getSerializableExtra("STATION");
             PreferenceManager.getDefaultSharedPreferences(this).edit()
-                    .putString("arrivals_lastStationCode", station.getName())
-                    .putString("arrivals_lastStationName", station.getCode())
+                    .putString("arrivals_lastStationCode", station.getCode())
+                    .putString("arrivals_lastStationName", station.getName())
                     .apply();
             adapter.setStation(station);
             refreshArrivals();

@@ -211,7 +211,7 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
             // Added only when getStatus() is exactly 5, the station is known and the trip is not
             // cancelled.
             if (this.departure.getStatus() == 5 && this.departure.getStation() != null && !this.departure.isCancelled()) {
-                RemarkView remarkView = new RemarkView(getString(R.string.departed_from_station, this.departure.getStation().getCode()), 3);
+                RemarkView remarkView = new RemarkView(getString(R.string.departed_from_station, this.departure.getStation().getName()), 3);
                 this.remarks.add(remarkView);
             }
 
@@ -449,7 +449,7 @@ public class DepartureDetailFragment extends Fragment implements Serializable, V
         Stop destination = null;
         if (this.departure.getStation() != null) {
             Station arrivalStation = this.departure.getStation();
-            destination = new Stop(arrivalStation.getName(), arrivalStation.getCode(), this.departure.getDeparture());
+            destination = new Stop(arrivalStation.getCode(), arrivalStation.getName(), this.departure.getDeparture());
             destination.arrivalDelay = departure.getDelay();
             destination.departureDelay = departure.getDelay();
             destination.arrivalPlatform = departure.getPlatform();

@@ -136,10 +136,10 @@ public class DeparturesFragment extends Fragment {
         super.onPause();
         if (this.station != null) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit();
-            editor.putString("departures_lastStationCode", this.station.getCode());
-            editor.putString("departures_lastStationName", this.station.getName());
+            editor.putString("departures_lastStationCode", this.station.getName());
+            editor.putString("departures_lastStationName", this.station.getCode());
             editor.apply();
-            Log.i(TAG, "Saving last known station " + this.station.getCode() + "=" + this.station.getName());
+            Log.i(TAG, "Saving last known station " + this.station.getName() + "=" + this.station.getCode());
         }
 
     }
@@ -289,7 +289,7 @@ public class DeparturesFragment extends Fragment {
         // The event is sent only when analytics consent is enabled.
         if (AnalyticsConsent.isAnalyticsAllowed(this.getActivity())) {
             Bundle bundle = new Bundle();
-            bundle.putString("station", station.getCode());
+            bundle.putString("station", station.getName());
             this.analytics.logEvent("refresh_departures", bundle);
         }
     }
@@ -316,12 +316,12 @@ public class DeparturesFragment extends Fragment {
     }
 
     /**
-     * Null is ignored. Stations are compared by code only: the list jumps to the top only when the
-     * code changes, and a refresh runs only while isAdded() holds.
+     * Null is ignored. Stations are compared by name only: the list jumps to the top only when the
+     * name changes, and a refresh runs only while isAdded() holds.
      */
     public void setStation(Station station) {
         if (station != null) {
-            boolean differentStation = this.station == null || !this.station.getCode().equals(station.getCode());
+            boolean differentStation = this.station == null || !this.station.getName().equals(station.getName());
             this.station = station;
             this.adapter.setStation(station);
             if (isAdded()) {

@@ -80,12 +80,12 @@ public class FavoriteStationsFragment extends Fragment implements ItemClickSuppo
         // tapped row.
         final Station station = stations.get(position);
         new android.app.AlertDialog.Builder(getActivity()).setTitle(R.string.title_remove_favorite)
-                .setMessage(getString(R.string.remove_favorite_confirm, station.getCode()))
+                .setMessage(getString(R.string.remove_favorite_confirm, station.getName()))
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // Removal is keyed by station name, although the dialog shows the station
-                        // code.
-                        TravelDatabase.removeFavoriteStation(getActivity(), station.getName());
+                        // Removal is keyed by the station's code, although the dialog shows its
+                        // name.
+                        TravelDatabase.removeFavoriteStation(getActivity(), station.getCode());
                         loadFavoriteStations();
                     }
                 })
@@ -100,7 +100,7 @@ public class FavoriteStationsFragment extends Fragment implements ItemClickSuppo
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
                 Station selectedStation = (Station) data.getSerializableExtra("STATION");
-                TravelDatabase.addFavoriteStation(getActivity(), selectedStation.getName());
+                TravelDatabase.addFavoriteStation(getActivity(), selectedStation.getCode());
                 loadFavoriteStations();
             }
         }

@@ -1149,7 +1149,7 @@ public class MainActivity extends AppCompatActivity
         if (nearestStation) {
             // Only switch station if the new station is different. currentStation can be null.
             if (currentStation != null &&
-                    currentStation.getCode().equals(nearbyStations.get(0).first.getCode())) {
+                    currentStation.getName().equals(nearbyStations.get(0).first.getName())) {
                 nearestStation = false;
             }
         }

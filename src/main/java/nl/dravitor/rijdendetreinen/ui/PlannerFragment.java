@@ -498,7 +498,7 @@ public class PlannerFragment extends Fragment implements
             String origName = prefs.getString("planner_lastStationName", null);
             if (origCode != null && origName != null) {
                 // Only code and name are stored, so stations rebuilt from preferences carry id 0.
-                // Comparisons elsewhere therefore use the station code.
+                // Comparisons elsewhere therefore use the station name.
                 departureStation = new Station(0, origName, origCode);
             } else {
                 departureStation = null;
@@ -546,19 +546,19 @@ public class PlannerFragment extends Fragment implements
         // previously stored value. Via is always written; putString with null removes the key, so
         // an empty via also reads back as empty next time.
         if (departureStation != null) {
-            prefsEditor.putString("planner_lastStationCode", departureStation.getCode());
-            prefsEditor.putString("planner_lastStationName", departureStation.getName());
+            prefsEditor.putString("planner_lastStationCode", departureStation.getName());
+            prefsEditor.putString("planner_lastStationName", departureStation.getCode());
         }
         if (viaStation != null) {
-            prefsEditor.putString("planner_via_lastStationCode", viaStation.getCode());
-            prefsEditor.putString("planner_via_lastStationName", viaStation.getName());
+            prefsEditor.putString("planner_via_lastStationCode", viaStation.getName());
+            prefsEditor.putString("planner_via_lastStationName", viaStation.getCode());
         } else {
             prefsEditor.putString("planner_via_lastStationCode", null);
             prefsEditor.putString("planner_via_lastStationName", null);
         }
         if (destinationStation != null) {
-            prefsEditor.putString("planner_destination_lastStationCode", destinationStation.getCode());
-            prefsEditor.putString("planner_destination_lastStationName", destinationStation.getName());
+            prefsEditor.putString("planner_destination_lastStationCode", destinationStation.getName());
+            prefsEditor.putString("planner_destination_lastStationName", destinationStation.getCode());
         }
         // apply writes the preferences asynchronously, so this method does not wait for the disk.
         prefsEditor.apply();
@@ -720,21 +720,21 @@ public class PlannerFragment extends Fragment implements
         }
 
         // Check if departure and destination are not equal
-        if (departureStation != null && destinationStation != null && departureStation.getCode().equals(destinationStation.getCode())) {
+        if (departureStation != null && destinationStation != null && departureStation.getName().equals(destinationStation.getName())) {
             mDestinationStationText.setError(getString(R.string.hint_departure_destination_equal));
             mDestinationStationText.setFocusableInTouchMode(true);
             valid = false;
         }
 
         // Check if departure and via are not equal
-        if (departureStation != null && viaStation != null && departureStation.getCode().equals(viaStation.getCode())) {
+        if (departureStation != null && viaStation != null && departureStation.getName().equals(viaStation.getName())) {
             mViaStationText.setError(getString(R.string.hint_departure_via_equal));
             mViaStationText.setFocusableInTouchMode(true);
             valid = false;
         }
 
         // Check if via and destination are not equal
-        if (viaStation != null && destinationStation != null && viaStation.getCode().equals(destinationStation.getCode())) {
+        if (viaStation != null && destinationStation != null && viaStation.getName().equals(destinationStation.getName())) {
             mViaStationText.setError(getString(R.string.hint_departure_via_equal));
             mViaStationText.setFocusableInTouchMode(true);
             valid = false;

@@ -317,10 +317,10 @@ public class TravelAdviceFragment extends Fragment implements ItemClickSupport.O
                     TrainApi api = new TrainApi(context);
                     // The via station is optional and is passed as null when absent.
                     String via = journeyPlanner.getVia()!=null ? 
-                            journeyPlanner.getVia().getName() : null;
+                            journeyPlanner.getVia().getCode() : null;
                     Date date = journeyPlanner.getDate();
                     try {
-                        res.prices = api.getTariffs(journeyPlanner.getFrom().getName(),via,journeyPlanner.getTo().getName(),date);
+                        res.prices = api.getTariffs(journeyPlanner.getFrom().getCode(),via,journeyPlanner.getTo().getCode(),date);
                     } catch (DetailedException ex) {
                         res.hasError = true;
                         res.url = ex.detail;

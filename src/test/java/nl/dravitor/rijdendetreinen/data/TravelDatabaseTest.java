@@ -39,15 +39,15 @@ public class TravelDatabaseTest {
     private static ArrayList<String> codes(ArrayList<Station> stations) {
         ArrayList<String> codes = new ArrayList<>();
         for (Station station : stations)
-            codes.add(station.getName());
+            codes.add(station.getCode());
         return codes;
     }
 
     @Test
     public void findsStationsByCodeNameAndSlug() {
-        assertEquals("ut", TravelDatabase.searchStations(context, "ut", 3, false, 5).get(0).getName());
-        assertEquals("Rotterdam Centraal", TravelDatabase.searchStations(context, "Rotter", 3, false, 5).get(0).getCode());
-        assertEquals("ht", TravelDatabase.getStationByFriendlyName(context, "s-hertogenbosch").getName());
+        assertEquals("ut", TravelDatabase.searchStations(context, "ut", 3, false, 5).get(0).getCode());
+        assertEquals("Rotterdam Centraal", TravelDatabase.searchStations(context, "Rotter", 3, false, 5).get(0).getName());
+        assertEquals("ht", TravelDatabase.getStationByFriendlyName(context, "s-hertogenbosch").getCode());
         assertFalse(codes(TravelDatabase.searchStations(context, "K", 3, false, 20)).contains("koln"));
         assertTrue(codes(TravelDatabase.searchStations(context, "K", 3, true, 20)).contains("koln"));
     }
@@ -93,8 +93,8 @@ public class TravelDatabaseTest {
         location.setLatitude(52.09);
         location.setLongitude(5.12);
         ArrayList<Station> nearby = TravelDatabase.getNearbyStations(context, location);
-        assertEquals("ut", nearby.get(0).getName());
-        assertEquals("amf", nearby.get(1).getName());
+        assertEquals("ut", nearby.get(0).getCode());
+        assertEquals("amf", nearby.get(1).getCode());
     }
 
     private static Trip departure(long number) {
@@ -120,8 +120,8 @@ public class TravelDatabaseTest {
         ArrayList<TripBuilder> dated = TravelDatabase.getSavedServices(context, true);
         assertEquals(1, dated.size());
         assertEquals("3010", dated.get(0).code);
-        assertEquals("ut", dated.get(0).origin.getName());
-        assertEquals("Utrecht Centraal", dated.get(0).origin.getCode());
+        assertEquals("ut", dated.get(0).origin.getCode());
+        assertEquals("Utrecht Centraal", dated.get(0).origin.getName());
         assertEquals(3010, dated.get(0).build().getId());
 
         ArrayList<TripBuilder> always = TravelDatabase.getSavedServices(context, false);

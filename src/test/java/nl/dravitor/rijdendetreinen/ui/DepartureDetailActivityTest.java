@@ -188,10 +188,10 @@ public class DepartureDetailActivityTest {
 
         TripBuilder dated = TravelDatabase.getSavedServices(context, true).get(0);
         assertEquals(DateTextFormatter.getServiceDate(activity.departure), dated.serviceDate);
-        assertEquals("ut", dated.origin.getName());
+        assertEquals("ut", dated.origin.getCode());
         TripBuilder always = TravelDatabase.getSavedServices(context, false).get(0);
         assertEquals(Long.toString(activity.departure.getId()), always.code);
-        assertEquals(activity.departure.getDestination(), always.destination.getCode());
+        assertEquals(activity.departure.getDestination(), always.destination.getName());
         SavedServicesActivityTest.clearSavedServices(context);
     }
 }

@@ -80,7 +80,7 @@ public class DeparturesTabTest {
         departures(main);
         Robolectric.buildActivity(SelectStationActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("asd"))
                 .putExtra(SearchManager.EXTRA_DATA_KEY, "Amsterdam Centraal")).setup();
-        TestServer.waitFor(() -> "asd".equals(main.departuresFragment.station.getName()));
+        TestServer.waitFor(() -> "asd".equals(main.departuresFragment.station.getCode()));
         assertEquals(Arrays.asList("Departures from Amsterdam Centraal", "Den Haag Centraal"), departureRows(main).subList(0, 2));
     }
 

@@ -160,8 +160,8 @@ public class MainActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TravelAdviceListActivity.class.getName(), intent.getComponent().getClassName());
         JourneyPlan plan = (JourneyPlan) intent.getSerializableExtra("JOURNEY_PLANNER");
-        assertEquals("asd", plan.getFrom().getName());
-        assertEquals("Eindhoven Centraal", plan.getTo().getCode());
+        assertEquals("asd", plan.getFrom().getCode());
+        assertEquals("Eindhoven Centraal", plan.getTo().getName());
         assertEquals(2, plan.getTimeType());
     }
 
@@ -176,7 +176,7 @@ public class MainActivityTest {
         MainActivity main = launch();
         departures(main);
         shadowOf(main).clickMenuItem(R.id.action_current_location);
-        TestServer.waitFor(() -> "Amsterdam Centraal".equals(main.departuresFragment.station.getCode()));
+        TestServer.waitFor(() -> "Amsterdam Centraal".equals(main.departuresFragment.station.getName()));
         assertEquals("Departures from Amsterdam Centraal", departureRows(main).get(0));
     }
 

@@ -78,8 +78,8 @@ public class PlannerTabTest {
         planner.getView().findViewById(R.id.via_station_clear).performClick();
         assertEquals("Eindhoven Centraal  Amsterdam Centraal", text(R.id.departure_station_text) + " " + text(R.id.via_station_text) + " " + text(R.id.destination_station_text));
         JourneyPlan plan = plan();
-        assertEquals("ehv", plan.getFrom().getName());
-        assertEquals("asd", plan.getTo().getName());
+        assertEquals("ehv", plan.getFrom().getCode());
+        assertEquals("asd", plan.getTo().getCode());
         assertNull(plan.getVia());
     }
 
@@ -118,7 +118,7 @@ public class PlannerTabTest {
         open((MainActivity) start(new Intent(Intent.ACTION_VIEW, Uri.parse(link))).get());
         assertEquals(2, main.mViewPager.getCurrentItem());
         JourneyPlan plan = plan();
-        assertEquals("asd ehv ut", plan.getFrom().getName() + " " + plan.getTo().getName() + " " + plan.getVia().getName());
+        assertEquals("asd ehv ut", plan.getFrom().getCode() + " " + plan.getTo().getCode() + " " + plan.getVia().getCode());
         assertEquals("1 24-12-2026 08:15", plan.getTimeType() + " " + new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(plan.getDate()));
     }
 }

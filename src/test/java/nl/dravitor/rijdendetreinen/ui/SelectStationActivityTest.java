@@ -82,7 +82,7 @@ public class SelectStationActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Station station = (Station) shadowOf(activity).getResultIntent().getSerializableExtra("STATION");
-        assertEquals("ut", station.getName());
+        assertEquals("ut", station.getCode());
         assertEquals("Utrecht Centraal", station.getDisplayName());
         assertTrue(activity.isFinishing());
     }
@@ -119,7 +119,7 @@ public class SelectStationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, shown.size());
-        assertEquals("rtd", shown.get(0).getName());
+        assertEquals("rtd", shown.get(0).getCode());
         assertTrue(activity.isFinishing());
     }
 
@@ -146,7 +146,7 @@ public class SelectStationActivityTest {
         SelectStationActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ut"))
             .putExtra(SearchManager.EXTRA_DATA_KEY, "Utrecht Centraal"));
         assertTrue(activity.isFinishing());
-        assertEquals("ut", shown.get(0).getName());
+        assertEquals("ut", shown.get(0).getCode());
         assertEquals("Utrecht Centraal", shown.get(0).getDisplayName());
 
         SelectStationActivity broken = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ut")));

@@ -169,7 +169,7 @@ public class SettingsActivityTest {
         shadowOf(settings).receiveResult(request, Activity.RESULT_OK, pickStation(request, "Zwolle"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Zwolle", ((TextView) stations.stationList.getChildAt(0).findViewById(R.id.station_name)).getText().toString());
-        assertEquals("zl", TravelDatabase.getFavoriteStations(context).get(0).getName());
+        assertEquals("zl", TravelDatabase.getFavoriteStations(context).get(0).getCode());
 
         stations.stationList.getChildAt(0).findViewById(R.id.action_delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);

@@ -222,7 +222,7 @@ public class TravelAdviceListActivityTest {
         assertEquals(DepartureDetailActivity.class.getName(), intent.getComponent().getClassName());
         Trip trip = (Trip) intent.getSerializableExtra("departure_object");
         assertEquals(3038, trip.getId());
-        assertEquals("ut", trip.getStation().getName());
+        assertEquals("ut", trip.getStation().getCode());
         assertEquals(DateTextFormatter.today(), intent.getSerializableExtra("service_date"));
         assertEquals("Utrecht Centraal", ((Stop) intent.getSerializableExtra("departure_stop")).getName());
         assertEquals("Eindhoven Centraal", ((Stop) intent.getSerializableExtra("arrival_stop")).getName());

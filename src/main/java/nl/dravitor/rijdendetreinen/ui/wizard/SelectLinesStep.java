@@ -108,7 +108,7 @@ public class SelectLinesStep extends WizardStep {
 	}
 
 	/**
-	 * Station codes stay empty strings until chosen. In station mode only the general instruction
+	 * Station names stay empty strings until chosen. In station mode only the general instruction
 	 * is shown.
 	 */
 	@Override
@@ -118,11 +118,11 @@ public class SelectLinesStep extends WizardStep {
 		String viaName = "";
 
 		if (WizardState.getInstance().getDeparture() != null) {
-			departureName = WizardState.getInstance().getDeparture().getCode();
+			departureName = WizardState.getInstance().getDeparture().getName();
 		}
 
 		if (WizardState.getInstance().getDestination() != null) {
-			destinationName = WizardState.getInstance().getDestination().getCode();
+			destinationName = WizardState.getInstance().getDestination().getName();
 		}
 
 		String instruction = "";
@@ -133,7 +133,7 @@ public class SelectLinesStep extends WizardStep {
 				instruction = getString(R.string.select_lines_route_instruction, departureName,
 						destinationName);
 			} else {
-				viaName = WizardState.getInstance().getVia().getCode();
+				viaName = WizardState.getInstance().getVia().getName();
 				instruction = getString(R.string.select_lines_route_instruction_via,
 						departureName, destinationName, viaName);
 			}
@@ -176,11 +176,11 @@ public class SelectLinesStep extends WizardStep {
 			try {
 				via = null;
 				if (WizardState.getInstance().getVia() != null) {
-					via = WizardState.getInstance().getVia().getName();
+					via = WizardState.getInstance().getVia().getCode();
 				}
 
-				lines = api.getLines(WizardState.getInstance().getDeparture().getName(),
-						WizardState.getInstance().getDestination().getName(), via);
+				lines = api.getLines(WizardState.getInstance().getDeparture().getCode(),
+						WizardState.getInstance().getDestination().getCode(), via);
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "Error loading lines from API", e);
 			}

@@ -151,7 +151,7 @@ public class SelectStationStep extends WizardStep implements View
 		if (station == null) {
 			view.setText(R.string.choose_station);
 		} else {
-			view.setText(station.getCode());
+			view.setText(station.getName());
 			view.setError(null);
 			view.setFocusableInTouchMode(false);
 		}
