@@ -4,7 +4,7 @@ package app.error;
  * Checked exception, so callers must catch or declare it.
  */
 public class SignalException extends Exception {
-  public SignalException(String m){
-    super(m);
+  public SignalException(String message){
+    super(message);
   }
-};
+}

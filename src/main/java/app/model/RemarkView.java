@@ -12,9 +12,9 @@ public class RemarkView {
     protected String text;
     protected int level;
 
-    public RemarkView(String t, int l) {
-        text = t;
-        level = l;
+    public RemarkView(String text, int level) {
+        this.text = text;
+        this.level = level;
     }
 
     /**

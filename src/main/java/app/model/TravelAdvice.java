@@ -149,7 +149,7 @@ public class TravelAdvice implements Serializable {
     public String getLastStopName()
     {
         // Throws when there are no legs, or when the last leg has no stops.
-        Stop last = (Stop)getLastLeg().getStops().get(getLastLeg().getStops().size()-1);
+        Stop last = getLastLeg().getStops().get(getLastLeg().getStops().size()-1);
 
         if(last!=null)
         {
