@@ -21,8 +21,8 @@ import app.model.TravelAdvice;
 
 public class AdviceArrayAdapter extends ArrayAdapter<TravelAdvice> {
 
-	public AdviceArrayAdapter(Context context, int layoutResourceLine, ArrayList<TravelAdvice> lines) {
-		super(context, layoutResourceLine, lines);
+	public AdviceArrayAdapter(Context context, int resource, ArrayList<TravelAdvice> advices) {
+		super(context, resource, advices);
 	}
 
 	@Override
@@ -38,8 +38,8 @@ public class AdviceArrayAdapter extends ArrayAdapter<TravelAdvice> {
 			TextView departureDate = (TextView) rowView.findViewById(R.id.departure_date);
 			TextView departureTime = (TextView) rowView.findViewById(R.id.departure_time);
 			TextView arrivalTime = (TextView) rowView.findViewById(R.id.arrival_time);
-			TextView departurePlanned = (TextView) rowView.findViewById(R.id.departure_delay);
-			TextView arrivalPlanned = (TextView) rowView.findViewById(R.id.arrival_delay);
+			TextView departureDelay = (TextView) rowView.findViewById(R.id.departure_delay);
+			TextView arrivalDelay = (TextView) rowView.findViewById(R.id.arrival_delay);
 
 			// A fixed pattern and locale give 24-hour digits whatever the device locale. The date
 			// below uses the device's long format.
@@ -71,17 +71,17 @@ public class AdviceArrayAdapter extends ArrayAdapter<TravelAdvice> {
 
 			// Values of zero or below clear the text so a recycled row shows nothing.
 			if (item.getArrivalDelay() > 0) {
-				arrivalPlanned.setText(getContext().getString(R.string.delayMinutesShort, item.getArrivalDelay()));
+				arrivalDelay.setText(getContext().getString(R.string.delayMinutesShort, item.getArrivalDelay()));
 			}
 			else {
-				arrivalPlanned.setText("");
+				arrivalDelay.setText("");
 			}
 
 			if (item.getDepartureDelay() > 0) {
-				departurePlanned.setText(getContext().getString(R.string.delayMinutesShort, item.getDepartureDelay()));
+				departureDelay.setText(getContext().getString(R.string.delayMinutesShort, item.getDepartureDelay()));
 			}
 			else {
-				departurePlanned.setText("");
+				departureDelay.setText("");
 			}
 
 			TextView duration = (TextView) rowView.findViewById(R.id.transfers);

@@ -343,8 +343,8 @@ public class DepartureRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Any holder that is not header, departure or banner is taken to be a dummy row, so
             // its item must be a NoDeparturesTip.
             DummyViewHolder viewHolder = (DummyViewHolder) holder;
-            NoDeparturesTip obj = (NoDeparturesTip) this.items.get(position - 1);
-            bindDummy(viewHolder, obj);
+            NoDeparturesTip tip = (NoDeparturesTip) this.items.get(position - 1);
+            bindDummy(viewHolder, tip);
         }
     }
 

@@ -61,15 +61,15 @@ public class LineArrayAdapter extends ArrayAdapter<RouteSection> {
 	/**
 	 * Sets the flag that gates the favorite toggle in getView.
 	 */
-	public void setFavoritesEditable(boolean deletable) {
-		this.deletable = deletable;
+	public void setFavoritesEditable(boolean favoritesEditable) {
+		this.favoritesEditable = favoritesEditable;
 	}
 
 	/**
 	 * Sets the flag that gates the delete button in getView.
 	 */
-	public void setDeletable(boolean favoritesEditable) {
-		this.favoritesEditable = favoritesEditable;
+	public void setDeletable(boolean deletable) {
+		this.deletable = deletable;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class LineArrayAdapter extends ArrayAdapter<RouteSection> {
 		final ImageView favoriteToggle = rowView.findViewById(R.id.action_favorite_toggle);
 		final ImageView deleteButton = rowView.findViewById(R.id.action_delete);
 		if (favoriteToggle != null) {
-			if (deletable) {
+			if (favoritesEditable) {
 				if (item.favorite)
 					favoriteToggle.setImageResource(R.drawable.ic_action_favorite);
 				else
@@ -127,7 +127,7 @@ public class LineArrayAdapter extends ArrayAdapter<RouteSection> {
 
 
 		if (deleteButton != null) {
-			if (favoritesEditable) {
+			if (deletable) {
 				deleteButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

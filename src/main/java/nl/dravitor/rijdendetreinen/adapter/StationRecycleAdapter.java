@@ -188,29 +188,29 @@ public class StationRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        StationViewHolder travelPartViewHolder = (StationViewHolder) holder;
+        StationViewHolder viewHolder = (StationViewHolder) holder;
         Station station = stations.get(position);
 
-        travelPartViewHolder.station = station;
+        viewHolder.station = station;
 
-        travelPartViewHolder.name.setText(station.getName());
-        travelPartViewHolder.code.setText(station.getCode());
+        viewHolder.name.setText(station.getName());
+        viewHolder.code.setText(station.getCode());
 
         // Update the favorite icon depending on the station.
-        if (travelPartViewHolder.icon != null) {
+        if (viewHolder.icon != null) {
             // updateFavoriteIcon reads strings through this context, so it has to be set first.
-            travelPartViewHolder.context = context;
-            travelPartViewHolder.updateFavoriteIcon();
+            viewHolder.context = context;
+            viewHolder.updateFavoriteIcon();
         }
 
-        if (travelPartViewHolder.deleteButton != null) {
+        if (viewHolder.deleteButton != null) {
             if (deleteMode) {
-                travelPartViewHolder.deleteButton.setVisibility(View.VISIBLE);
+                viewHolder.deleteButton.setVisibility(View.VISIBLE);
                 // A holder keeps this listener after delete mode ends, but its button is then
                 // gone.
-                travelPartViewHolder.clickListener = clickListener;
+                viewHolder.clickListener = clickListener;
             } else {
-                travelPartViewHolder.deleteButton.setVisibility(View.GONE);
+                viewHolder.deleteButton.setVisibility(View.GONE);
             }
         }
     }
@@ -219,9 +219,9 @@ public class StationRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Which layout should we display?
         int layout = showFavorites ? R.layout.list_row_station : R.layout.list_row_station_no_favorite;
-        View travelView = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(layout, parent, false);
 
-        return new StationViewHolder(travelView);
+        return new StationViewHolder(view);
     }
 }

@@ -42,9 +42,9 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
     protected int maxLevel = 0;
     protected ArrayList<ArrayList<RailNode>> rowNodes = new ArrayList<ArrayList<RailNode>>();
 
-    public TrainRowAdapter(Context context, int textViewResourceId, ArrayList<TimelineItem> entries) {
+    public TrainRowAdapter(Context context, int resource, ArrayList<TimelineItem> entries) {
         // The base adapter gets its own list: updateRows clears it before reading entries.
-        super(context, textViewResourceId, new ArrayList<TimelineItem>());
+        super(context, resource, new ArrayList<TimelineItem>());
         updateRows(entries);
     }
 
@@ -452,23 +452,22 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
                 itemEntry.stop.departureCancelled && row == 0 ||
                 itemEntry.stop.arrivalCancelled && row == getCount() - 1) {
             stationNameTextView.setPaintFlags(stationNameTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            stationNameTextView.setAlpha((float) 0.54);
+            stationNameTextView.setAlpha(0.54f);
         } else {
             stationNameTextView.setPaintFlags(stationNameTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-            stationNameTextView.setAlpha((float) 1.0);
+            stationNameTextView.setAlpha(1.0f);
         }
 
 
-        final RelativeLayout extras = extraInformation;
         // Tapping the row toggles the extra-information block, which is hidden again on every
         // bind.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (extras.getVisibility() == View.VISIBLE) {
-                    DateTextFormatter.hide(extras);
+                if (extraInformation.getVisibility() == View.VISIBLE) {
+                    DateTextFormatter.hide(extraInformation);
                 } else {
-                    DateTextFormatter.show(extras);
+                    DateTextFormatter.show(extraInformation);
                 }
             }
         });
@@ -481,7 +480,7 @@ public class TrainRowAdapter extends ArrayAdapter<TimelineItem> {
     }
 
     private void bindSplitRow(TransferItem itemEntry, View view) {
-        TextView instructionView = (TextView) view.findViewById((R.id.split_instruction));
+        TextView instructionView = (TextView) view.findViewById(R.id.split_instruction);
         instructionView.setText(view.getContext().getString(R.string.split_instruction, itemEntry.stop.getName()));
     }
 }

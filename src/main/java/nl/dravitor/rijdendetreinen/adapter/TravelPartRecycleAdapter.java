@@ -371,26 +371,26 @@ public class TravelPartRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         // Route indicator
-        boolean archived = travelPart.getStatus() == 2;
+        boolean cancelled = travelPart.getStatus() == 2;
         // Position 0 gets both end nodes, 1 only the start node, 3 only the end node. Other
         // positions get gray nodes with the before and after lines visible.
         if (travelPart.position == 0 || travelPart.position == 1) {
-            holder.routeStart.setImageResource(archived ? R.drawable.ic_route_attention_node_attention_start : R.drawable.ic_route_node_start);
+            holder.routeStart.setImageResource(cancelled ? R.drawable.ic_route_attention_node_attention_start : R.drawable.ic_route_node_start);
             holder.routeBefore.setVisibility(View.INVISIBLE);
         } else {
-            holder.routeStart.setImageResource(archived ? R.drawable.ic_route_attention_node_attention_start_gray : R.drawable.ic_route_node_start_gray);
+            holder.routeStart.setImageResource(cancelled ? R.drawable.ic_route_attention_node_attention_start_gray : R.drawable.ic_route_node_start_gray);
             holder.routeBefore.setVisibility(View.VISIBLE);
         }
 
         if (travelPart.position == 0 || travelPart.position == 3) {
-            holder.routeEnd.setImageResource(archived ? R.drawable.ic_route_attention_node_attention_end : R.drawable.ic_route_node_end);
+            holder.routeEnd.setImageResource(cancelled ? R.drawable.ic_route_attention_node_attention_end : R.drawable.ic_route_node_end);
             holder.routeAfter.setVisibility(View.INVISIBLE);
         } else {
-            holder.routeEnd.setImageResource(archived ? R.drawable.ic_route_attention_node_attention_end_gray : R.drawable.ic_route_node_end_gray);
+            holder.routeEnd.setImageResource(cancelled ? R.drawable.ic_route_attention_node_attention_end_gray : R.drawable.ic_route_node_end_gray);
             holder.routeAfter.setVisibility(View.VISIBLE);
         }
 
-        holder.routeIntermediate.setImageResource(archived ? R.drawable.ic_route_line_attention : R.drawable.ic_route_line);
+        holder.routeIntermediate.setImageResource(cancelled ? R.drawable.ic_route_line_attention : R.drawable.ic_route_line);
     }
 
     /**
