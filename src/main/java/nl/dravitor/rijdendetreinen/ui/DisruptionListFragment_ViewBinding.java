@@ -14,13 +14,13 @@ import butterknife.internal.Utils;
 import nl.dravitor.rijdendetreinen.R;
 
 public class DisruptionListFragment_ViewBinding implements Unbinder {
-    public DisruptionListFragment_ViewBinding(DisruptionListFragment disruptionListFragment, View view) {
-        disruptionListFragment.mEmptyContainer = Utils.findRequiredView(view, R.id.empty_container, "field 'mEmptyContainer'");
-        disruptionListFragment.mEmptyIcon = Utils.findRequiredViewAsType(view, R.id.icon, "field 'mEmptyIcon'", ImageView.class);
-        disruptionListFragment.mEmptyHeader = Utils.findRequiredViewAsType(view, R.id.tip_empty_header, "field 'mEmptyHeader'", TextView.class);
-        disruptionListFragment.mEmptyExplanation = Utils.findRequiredViewAsType(view, R.id.tip_empty_explanation, "field 'mEmptyExplanation'", TextView.class);
-        disruptionListFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.disruptions, "field 'mRecyclerView'", RecyclerView.class);
-        disruptionListFragment.mPullToRefreshLayout = Utils.findRequiredViewAsType(view, R.id.ptr_layout, "field 'mPullToRefreshLayout'", SwipeRefreshLayout.class);
+    public DisruptionListFragment_ViewBinding(DisruptionListFragment target, View source) {
+        target.mEmptyContainer = Utils.findRequiredView(source, R.id.empty_container, "field 'mEmptyContainer'");
+        target.mEmptyIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mEmptyIcon'", ImageView.class);
+        target.mEmptyHeader = Utils.findRequiredViewAsType(source, R.id.tip_empty_header, "field 'mEmptyHeader'", TextView.class);
+        target.mEmptyExplanation = Utils.findRequiredViewAsType(source, R.id.tip_empty_explanation, "field 'mEmptyExplanation'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.disruptions, "field 'mRecyclerView'", RecyclerView.class);
+        target.mPullToRefreshLayout = Utils.findRequiredViewAsType(source, R.id.ptr_layout, "field 'mPullToRefreshLayout'", SwipeRefreshLayout.class);
     }
 
 

@@ -15,10 +15,10 @@ import nl.dravitor.rijdendetreinen.R;
 public class FavoriteStationsFragment_ViewBinding implements Unbinder {
     private FavoriteStationsFragment target;
 
-    public FavoriteStationsFragment_ViewBinding(FavoriteStationsFragment favoriteStationsFragment, View view) {
-        this.target = favoriteStationsFragment;
-        favoriteStationsFragment.addStationButton = Utils.findRequiredViewAsType(view, R.id.add_station_button, "field 'addStationButton'", FloatingActionButton.class);
-        favoriteStationsFragment.stationList = Utils.findRequiredViewAsType(view, R.id.station_list, "field 'stationList'", RecyclerView.class);
+    public FavoriteStationsFragment_ViewBinding(FavoriteStationsFragment target, View source) {
+        this.target = target;
+        target.addStationButton = Utils.findRequiredViewAsType(source, R.id.add_station_button, "field 'addStationButton'", FloatingActionButton.class);
+        target.stationList = Utils.findRequiredViewAsType(source, R.id.station_list, "field 'stationList'", RecyclerView.class);
     }
 
 

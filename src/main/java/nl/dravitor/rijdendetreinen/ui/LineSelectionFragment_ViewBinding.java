@@ -13,9 +13,9 @@ import nl.dravitor.rijdendetreinen.R;
 public class LineSelectionFragment_ViewBinding implements Unbinder {
     private LineSelectionFragment target;
 
-    public LineSelectionFragment_ViewBinding(LineSelectionFragment lineSelectionFragment, View view) {
-        this.target = lineSelectionFragment;
-        lineSelectionFragment.addLineButton = Utils.findRequiredViewAsType(view, R.id.add_line_button, "field 'addLineButton'", FloatingActionButton.class);
+    public LineSelectionFragment_ViewBinding(LineSelectionFragment target, View source) {
+        this.target = target;
+        target.addLineButton = Utils.findRequiredViewAsType(source, R.id.add_line_button, "field 'addLineButton'", FloatingActionButton.class);
     }
 
 

@@ -18,15 +18,15 @@ import butterknife.internal.Utils;
 import nl.dravitor.rijdendetreinen.R;
 
 public class MainActivity_ViewBinding implements Unbinder {
-    public MainActivity_ViewBinding(MainActivity mainActivity, View view) {
-        mainActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        mainActivity.mViewPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
-        mainActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
-        mainActivity.drawerLayout = Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        mainActivity.navigationView = Utils.findRequiredViewAsType(view, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-        mainActivity.findConnectionsButton = Utils.findRequiredViewAsType(view, R.id.find_connections_button, "field 'findConnectionsButton'", FloatingActionButton.class);
-        mainActivity.adView = Utils.findRequiredViewAsType(view, R.id.adView, "field 'adView'", AdManagerAdView.class);
-        mainActivity.bannerBlock = Utils.findRequiredView(view, R.id.banner_block, "field 'bannerBlock'");
+    public MainActivity_ViewBinding(MainActivity target, View source) {
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+        target.findConnectionsButton = Utils.findRequiredViewAsType(source, R.id.find_connections_button, "field 'findConnectionsButton'", FloatingActionButton.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdManagerAdView.class);
+        target.bannerBlock = Utils.findRequiredView(source, R.id.banner_block, "field 'bannerBlock'");
     }
 
 

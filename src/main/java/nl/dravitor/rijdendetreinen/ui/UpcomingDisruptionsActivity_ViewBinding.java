@@ -11,7 +11,7 @@ import nl.dravitor.rijdendetreinen.R;
 
 public class UpcomingDisruptionsActivity_ViewBinding implements Unbinder {
   public UpcomingDisruptionsActivity_ViewBinding(UpcomingDisruptionsActivity target, View source) {
-    // Assigns swipeRefreshLayout from this id; the activity null-checks the field before use.
+    // Optional: swipeRefreshLayout stays null when the layout has no view with this id.
     target.swipeRefreshLayout = Utils.findOptionalViewAsType(source, R.id.ptr_disruption_details, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 

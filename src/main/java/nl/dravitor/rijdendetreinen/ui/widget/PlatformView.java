@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import nl.dravitor.rijdendetreinen.R;
 
-import res.StyleableAttrs;
-
 import androidx.core.content.ContextCompat;
 
 public class PlatformView extends TextView {
@@ -24,7 +22,7 @@ public class PlatformView extends TextView {
     
     public PlatformView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.PLATFORM_VIEW, 0, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PlatformView, 0, 0);
         // setBorder and dayNight must be set before setPlatformChanged, because only
         // setPlatformChanged redraws the background and it reads both.
         setBorder(ta.getBoolean(R.styleable.PlatformView_border, false));
